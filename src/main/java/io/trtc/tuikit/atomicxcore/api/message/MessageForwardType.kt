@@ -1,0 +1,6 @@
+package io.trtc.tuikit.atomicxcore.api.message
+
+enum class MessageForwardType {
+    SINGLE,
+    MERGE
+}

@@ -1,0 +1,10 @@
+package io.trtc.tuikit.atomicxcore.impl.call
+
+/**
+ * Each invocation returns a new CallParticipantStoreImpl, typed as Any.
+ */
+internal object ImplStateFactory : () -> Any {
+    override fun invoke(): Any {
+        return CallParticipantStoreImpl()
+    }
+}

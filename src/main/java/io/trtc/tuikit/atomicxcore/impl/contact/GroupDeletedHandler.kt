@@ -1,0 +1,23 @@
+package io.trtc.tuikit.atomicxcore.impl.contact
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.impl.common.CoreException
+import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
+
+// GroupDeleted 事件处理
+internal class GroupDeletedHandler(
+    private val store: GroupSettingStoreImpl,
+    private val handler: CompletionHandler?
+) {
+    suspend fun handle() {
+        try {
+            // If quit throws, the event is not sent and only the failure is reported.
+            store.quit()
+            // 发送 GroupDeleted 事件
+            EventCenter.notifyObservers("GroupDeleted", mapOf("groupID" to store.groupID))
+            handler?.onSuccess()
+        } catch (e: CoreException) {
+            handler?.onFailure(e.errorCode, e.errorMessage)
+        }
+    }
+}

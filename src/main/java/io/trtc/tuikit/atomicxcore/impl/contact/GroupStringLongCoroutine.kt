@@ -1,0 +1,18 @@
+package io.trtc.tuikit.atomicxcore.impl.contact
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.impl.common.CoreException
+
+internal suspend fun GroupSettingStoreImpl.groupStringLongCoroutine(
+    userID: String,
+    mute: Long,
+    handler: CompletionHandler?
+) {
+    try {
+        // Only CoreException is caught. Any other exception from muteMember reaches the caller.
+        muteMember(userID, mute)
+        handler?.onSuccess()
+    } catch (e: CoreException) {
+        handler?.onFailure(e.code, e.desc)
+    }
+}

@@ -1,0 +1,17 @@
+package io.trtc.tuikit.atomicxcore.impl.contact
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.contact.GroupJoinOption
+import io.trtc.tuikit.atomicxcore.impl.common.CoreException
+
+internal suspend fun GroupSettingStoreImpl.joinGroupCoroutine(option: GroupJoinOption?, handler: CompletionHandler?) {
+    try {
+        // joinOption is written only if setJoinOption returns. On a CoreException the handler gets
+        // its code and description instead.
+        setJoinOption(option)
+        joinOption.value = option
+        handler?.onSuccess()
+    } catch (e: CoreException) {
+        handler?.onFailure(e.code, e.desc)
+    }
+}

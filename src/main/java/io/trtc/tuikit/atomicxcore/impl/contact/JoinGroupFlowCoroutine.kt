@@ -1,0 +1,20 @@
+package io.trtc.tuikit.atomicxcore.impl.contact
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.contact.GroupJoinOption
+import io.trtc.tuikit.atomicxcore.impl.common.CoreException
+
+internal suspend fun GroupSettingStoreImpl.joinGroupFlowCoroutine(
+    option: GroupJoinOption?,
+    handler: CompletionHandler?
+) {
+    try {
+        // inviteOption takes the option only after setJoinOption succeeds. A CoreException leaves
+        // it unchanged.
+        setJoinOption(option)
+        inviteOption.value = option
+        handler?.onSuccess()
+    } catch (e: CoreException) {
+        handler?.onFailure(e.code, e.desc)
+    }
+}

@@ -1,0 +1,25 @@
+package io.trtc.tuikit.atomicxcore.impl.live
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+
+/**
+ * Only logs and relays the reject result; no store state changes here. A null handler leaves just
+ * the log.
+ */
+internal class RejectBattleCallback(
+    private val state: BattleStoreImpl,
+    private val completionHandler: CompletionHandler?
+) : TUIRoomDefine.ActionCallback {
+    override fun onSuccess() {
+        state.logger.log(0, "Response: rejectBattle success")
+        completionHandler?.onSuccess()
+    }
+
+    override fun onError(error: TUICommonDefine.Error, s: String) {
+        state.logger.log(2, "Response: rejectBattle failed code=${error.value}, message=$s")
+        completionHandler?.onFailure(error.value, s)
+    }
+}

@@ -1,0 +1,12 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * Each call overwrites flag with the received value, so the last call decides.
+ */
+class FlagElementSetterTwo(val flag: Ref.BooleanRef) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        flag.element = value
+    }
+}

@@ -1,0 +1,13 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
+import io.trtc.tuikit.atomicxcore.api.room.RoomUser
+
+/**
+ * Passed to notify so each RoomParticipantListener receives the newly set admin.
+ */
+internal class AdminSetNotify(private val roomUser: RoomUser) : (RoomParticipantListener) -> Unit {
+    override fun invoke(listener: RoomParticipantListener) {
+        listener.onAdminSet(roomUser)
+    }
+}

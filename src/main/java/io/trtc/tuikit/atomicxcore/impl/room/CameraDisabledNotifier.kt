@@ -1,0 +1,17 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
+
+/**
+ * Applied to each participant listener. The owner is read from the store at each call, not when
+ * the notifier is built.
+ */
+internal class CameraDisabledNotifier(
+    private val enabled: Boolean,
+    private val store: RoomParticipantStoreImpl,
+) : (RoomParticipantListener) -> Unit {
+    override fun invoke(listener: RoomParticipantListener) {
+        listener.onAllDevicesDisabled(DeviceType.CAMERA, enabled, store.roomOwner.roomUser)
+    }
+}

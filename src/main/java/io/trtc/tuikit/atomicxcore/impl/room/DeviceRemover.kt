@@ -1,0 +1,15 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+
+/**
+ * Callable as a plain function. It clears all received requests stored under this device type.
+ */
+internal class DeviceRemover(
+    private val store: RoomParticipantStoreImpl,
+    private val deviceType: DeviceType
+) : () -> Unit {
+    override fun invoke() {
+        store.deviceRequestStore.receivedRequestsByUser.remove(deviceType)
+    }
+}

@@ -1,0 +1,16 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+
+/**
+ * Callable as a plain function. It drops the pending invitation for this device type and ID.
+ */
+internal class DeviceStateUpdater(
+    private val store: RoomParticipantStoreImpl,
+    private val deviceId: String,
+    private val deviceType: DeviceType
+) : () -> Unit {
+    override fun invoke() {
+        store.deviceRequestStore.removeInvitation(deviceType, deviceId)
+    }
+}

@@ -1,0 +1,8 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+/**
+ * Each call builds a new RoomListStoreImpl; no instance is shared between calls.
+ */
+object ParticipantSnapshotFactory : () -> Any {
+    override fun invoke() = RoomListStoreImpl()
+}

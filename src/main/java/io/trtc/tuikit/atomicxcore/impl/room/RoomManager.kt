@@ -1,0 +1,35 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+import io.trtc.tuikit.atomicxcore.impl.live.LiveModule
+import java.util.concurrent.ConcurrentHashMap
+
+class RoomManager {
+    private val roomSessions = ConcurrentHashMap<String, Map<String, ParticipantStoreContract>>()
+
+    init {
+        // Accessed only for its side effect, so LiveModule is set up whenever RoomManager is.
+        LiveModule.instance
+    }
+
+    fun populateRoomOwner(roomInfo: RoomInfo) {
+        // Does nothing for a room ID with no sessions. Every store must be a
+        // RoomParticipantStoreImpl or the cast throws.
+        roomSessions[roomInfo.roomID]?.values?.forEach { store ->
+            (store as RoomParticipantStoreImpl).updateRoomOwner(roomInfo)
+        }
+    }
+
+    fun removeRoom(roomID: String) {
+        // Removing before destroying means a second call for the same ID returns early, so each
+        // store is destroyed only once.
+        val stores = roomSessions.remove(roomID) ?: return
+        stores.values.forEach { store ->
+            (store as RoomParticipantStoreImpl).destroy(roomID)
+        }
+    }
+
+    companion object {
+        val instance: RoomManager by lazy { RoomManager() }
+    }
+}

@@ -1,0 +1,55 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomObserver
+import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+import kotlinx.coroutines.flow.update
+
+/**
+ * Applies room events to the store, but only for the room held as current.
+ */
+internal class RoomObserver(private val store: RoomListStoreImpl) : TUIRoomObserver() {
+
+    override fun onRoomDismissed(roomId: String, reason: TUIRoomDefine.RoomDismissedReason) {
+        // The room is dropped and current state reset before listeners run, so they never see the
+        // dismissed room as current.
+        RoomManager.shared().removeRoom(roomId)
+        if (roomId == store.roomInfoFlow.value.roomID) {
+            // An empty RoomInfo marks that no room is current.
+            store.roomInfoFlow.value = RoomInfo()
+        }
+        store.roomListListeners.notify(RoomEndedNotify(roomId, reason))
+    }
+
+    override fun onRoomNameChanged(roomId: String, roomName: String) {
+        // Events for rooms other than the current one are ignored.
+        if (roomId == store.roomInfoFlow.value.roomID) {
+            store.roomInfoFlow.update { it.copy(roomName = roomName) }
+        }
+    }
+
+    override fun onAllUserCameraDisableChanged(roomId: String, isDisable: Boolean) {
+        if (roomId == store.roomInfoFlow.value.roomID) {
+            store.roomInfoFlow.update { it.copy(allUserCameraDisabled = isDisable) }
+        }
+    }
+
+    override fun onAllUserMicrophoneDisableChanged(roomId: String, isDisable: Boolean) {
+        if (roomId == store.roomInfoFlow.value.roomID) {
+            store.roomInfoFlow.update { it.copy(allUserMicrophoneDisabled = isDisable) }
+        }
+    }
+
+    override fun onScreenShareForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
+        if (roomId == store.roomInfoFlow.value.roomID) {
+            store.roomInfoFlow.update { it.copy(screenShareForAllUserDisabled = isDisable) }
+        }
+    }
+
+    override fun onSendMessageForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
+        if (roomId == store.roomInfoFlow.value.roomID) {
+            store.roomInfoFlow.update { it.copy(sendMessageForAllUserDisabled = isDisable) }
+        }
+    }
+
+}

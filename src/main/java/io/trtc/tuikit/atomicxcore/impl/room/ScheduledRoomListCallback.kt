@@ -1,0 +1,59 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager
+
+import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomStatus
+
+import kotlinx.coroutines.flow.update
+
+/**
+ * Handles one scheduled-list fetch; completionHandler may be null, and then results only update
+ * the store.
+ */
+internal class ScheduledRoomListCallback(
+    private val keyword: String?,
+    private val store: RoomListStoreImpl,
+    private val completionHandler: ListResultCompletionHandler?,
+) : TUIConferenceListManager.FetchScheduledConferenceListCallback {
+
+    override fun onError(error: TUICommonDefine.Error, message: String) {
+        completionHandler?.onFailure(error.value, message)
+    }
+
+    override fun onSuccess(result: TUIConferenceListManager.ScheduledConferenceListResult) {
+        val keyword = this.keyword
+        // A null entry in conferenceInfoList throws; the converter never returns null, so
+        // mapNotNull drops nothing.
+        val fetchedRooms = result.conferenceInfoList.mapNotNull { conferenceInfo ->
+            RoomModelConverter.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo!!)
+        }
+        val cursor = result.cursor
+        // With a keyword, append only rooms not already listed; otherwise replace the list.
+        if (!keyword.isNullOrEmpty()) {
+            if (fetchedRooms.isNotEmpty()) {
+                // Deduplicates by roomID; with existing [A, B] and fetched [B, C], only C is
+                // appended.
+                val newRooms = store.participantListFlow.value.let { existingRooms ->
+                    val existingIds = existingRooms.map { it.roomID }.toSet()
+                    fetchedRooms.filter { !existingIds.contains(it.roomID) }
+                }
+
+                // When every fetched room is already listed, the flow is left untouched.
+                if (newRooms.isNotEmpty()) {
+                    store.participantListFlow.update { existingRooms ->
+                        existingRooms + newRooms
+                    }
+                }
+            }
+        } else {
+            // Without a keyword the list is replaced, even by an empty result.
+            store.participantListFlow.value = fetchedRooms
+        }
+        // The cursor must be non-null or this throws, after the list has already been updated.
+        store.currentRoomIdFlow.value = cursor!!
+        // The handler gets only this page's rooms, not the merged list.
+        completionHandler?.onSuccess(fetchedRooms, cursor)
+    }
+}

@@ -1,0 +1,13 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+import io.trtc.tuikit.atomicxcore.api.room.RoomListListener
+
+/**
+ * Passed to notify so each RoomListListener receives the soon-starting room.
+ */
+internal class ScheduledRoomStartingSoonNotify(private val roomInfo: RoomInfo) : (RoomListListener) -> Unit {
+    override fun invoke(listener: RoomListListener) {
+        listener.onScheduledRoomStartingSoon(roomInfo)
+    }
+}
