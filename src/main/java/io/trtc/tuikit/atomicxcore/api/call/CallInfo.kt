@@ -15,6 +15,6 @@ data class CallInfo(
     var chatGroupId: String = "",
     var mediaType: TUICallDefine.MediaType = TUICallDefine.MediaType.Unknown,
     var result: TUICallDefine.CallRecords.Result = TUICallDefine.CallRecords.Result.Unknown,
-    var startTime: Long = 0,
+    var beginTime: Long = 0,
     var duration: Long = 0
 )

@@ -1,11 +1,19 @@
 package io.trtc.tuikit.atomicxcore.api.room
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.impl.room.RoomListStoreImpl
 
 /**
  * Each operation reports through a completion handler, and every handler parameter accepts null.
  */
 abstract class RoomListStore {
+    companion object {
+        /**
+         * The one store of the process; it is built on the first read.
+         */
+        @JvmStatic
+        val shared: RoomListStore get() = RoomListStoreImpl.instance
+    }
 
     abstract fun getRoomListState(): RoomListState
 

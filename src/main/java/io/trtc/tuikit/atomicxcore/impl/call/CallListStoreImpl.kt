@@ -87,7 +87,7 @@ class CallListStoreImpl : CallListStore() {
         TUICallEngine.createInstance(context).addObserver(CallEventObserver(this))
     }
 
-    override fun calls(userIdList: List<String>, mediaType: MediaType, params: CallParams?, callback: Callback?) {
+    override fun calls(userIdList: List<String>, mediaType: MediaType, params: CallParams, callback: Callback?) {
         CallLogger.info("calls, userIdList: $userIdList mediaType: $mediaType params: $params")
         // Duplicates are removed before the checks, so [a, a, b] becomes two ids. The HashSet does
         // not keep input order.
@@ -113,7 +113,7 @@ class CallListStoreImpl : CallListStore() {
         CallLogger.info("enablePIP, enable: $enable")
     }
 
-    override fun invite(participantIds: List<String>, params: CallParams?, callback: Callback?) {
+    override fun invite(participantIds: List<String>, params: CallParams, callback: Callback?) {
         CallLogger.info("invite, participantIds: $participantIds params: $params")
         TUICallEngine.createInstance(context).inviteUser(participantIds, params, InviteCallback(callback))
     }
@@ -132,7 +132,7 @@ class CallListStoreImpl : CallListStore() {
 
     override fun deleteRecentCalls(callIdList: List<String>, callback: Callback?) {
         CallLogger.info("deleteRecentCalls, callIdList: $callIdList")
-        TUICallEngine.createInstance(context).deleteRecordCalls(callIdList, DeleteRecordsCallback(this, callback))
+        TUICallEngine.createInstance(context).deleteRecordCalls(callIdList, DeleteRecordsCallback(this, callback, callIdList))
     }
 
     override fun accept(callback: Callback?) {

@@ -3,6 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.call
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine
 import com.tencent.cloud.tuikit.engine.call.TUICallEngine
 import com.tencent.cloud.tuikit.engine.common.ContextProvider
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantInfo
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantState
@@ -25,9 +26,9 @@ class CallParticipantStoreImpl : CallParticipantStore() {
          * Built on first getInstance() under a lock. Construction registers an engine observer and
          * starts a coroutine, so a second instance would do both again.
          */
-        private val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CallParticipantStoreImpl() }
+        internal val sharedInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CallParticipantStoreImpl() }
 
-        fun getInstance(): CallParticipantStoreImpl = instance
+        fun getInstance(): CallParticipantStoreImpl = sharedInstance.value
 
         internal fun upsertParticipant(
             storeImpl: CallParticipantStoreImpl,
@@ -90,12 +91,12 @@ class CallParticipantStoreImpl : CallParticipantStore() {
      * Initial self info: four empty strings, Role.None, Status.None and both flags false.
      * resetState restores the last four of these.
      */
-    private val selfInfoFlow = MutableStateFlow(
+    internal val selfInfoFlow = MutableStateFlow(
         CallParticipantInfo("", "", "", "", TUICallDefine.Role.None, TUICallDefine.Status.None, false, false)
     )
-    private val participantsFlow = MutableStateFlow<LinkedHashSet<CallParticipantInfo>>(LinkedHashSet())
-    private val extraInfoFlow = MutableStateFlow<Map<String, Any>>(mutableMapOf())
-    private val networkStatusFlow = MutableStateFlow<Map<String, Any>>(mutableMapOf())
+    internal val participantsFlow = MutableStateFlow<LinkedHashSet<CallParticipantInfo>>(LinkedHashSet())
+    internal val extraInfoFlow = MutableStateFlow<MutableMap<String, Int>>(mutableMapOf())
+    internal val networkStatusFlow = MutableStateFlow<MutableMap<String, TUICommonDefine.NetworkQuality>>(mutableMapOf())
 
     /**
      * Read-only views of the private flows. Callers observe the state but cannot write it.
@@ -105,6 +106,13 @@ class CallParticipantStoreImpl : CallParticipantStore() {
         extraInfoFlow.asStateFlow(), networkStatusFlow.asStateFlow()
     )
 
+    internal fun upsertParticipant(userId: String?, role: TUICallDefine.Role, status: TUICallDefine.Status) =
+        upsertParticipant(this, userId, role, status)
+
+    internal fun removeParticipant(userId: String?) = removeParticipant(this, userId)
+
+    internal fun resetState() = resetState(this)
+
     init {
         val callObserver = CallStoreObserver(this)
         // The engine is obtained with the application context, so ContextProvider must already
@@ -113,7 +121,7 @@ class CallParticipantStoreImpl : CallParticipantStore() {
         // ProfileSyncCoroutine runs on the main dispatcher in a scope that is never cancelled
         // here.
         CoroutineScope(Dispatchers.Main).launch {
-            ProfileSyncCoroutine(this@CallParticipantStoreImpl)
+            ProfileSyncCoroutine(this@CallParticipantStoreImpl).run()
         }
     }
 

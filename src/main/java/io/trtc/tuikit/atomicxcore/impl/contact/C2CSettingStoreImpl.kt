@@ -40,6 +40,17 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
     private val _isGroupFriend = MutableStateFlow(false)
     private val _isBlacklisted = MutableStateFlow(false)
 
+    // The names under which ContactInfoLoader, AddToBlackListAction and the listeners and callbacks
+    // of this package write the flows above. groupFlag is the contact (friend) flag.
+    internal val allowType get() = _allowType
+    internal val addFriendMode get() = _addFriendMode
+    internal val addRequestMode get() = _addRequestMode
+    internal val remark get() = _remark
+    internal val isMuted get() = _isMuted
+    internal val isPinned get() = _isFriend
+    internal val groupFlag get() = _isGroupFriend
+    internal val blacklisted get() = _isBlacklisted
+
     private val _c2cSettingState = C2CSettingState(
         _allowType.asStateFlow(),
         _addFriendMode.asStateFlow(),
@@ -105,7 +116,7 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
                 loadBlacklistStatus()
                 completion?.onSuccess()
             } catch (e: CoreException) {
-                completion?.onFailure(e.code, e.desc)
+                completion?.onFailure(e.errorCode, e.errorMessage)
             }
         }
     }
@@ -118,7 +129,7 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
                 _remark.value = remark
                 completion?.onSuccess()
             } catch (e: CoreException) {
-                completion?.onFailure(e.code, e.desc)
+                completion?.onFailure(e.errorCode, e.errorMessage)
             }
         }
     }
@@ -130,7 +141,7 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
                 _isBlacklisted.value = true
                 completion?.onSuccess()
             } catch (e: CoreException) {
-                completion?.onFailure(e.code, e.desc)
+                completion?.onFailure(e.errorCode, e.errorMessage)
             }
         }
     }
@@ -148,7 +159,7 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
                 _isBlacklisted.value = false
                 completion?.onSuccess()
             } catch (e: CoreException) {
-                completion?.onFailure(e.code, e.desc)
+                completion?.onFailure(e.errorCode, e.errorMessage)
             }
         }
     }
@@ -157,10 +168,10 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
         scope.launch {
             try {
                 deleteFromFriendList()
-                _isFriend.value = false
+                _isGroupFriend.value = false
                 completion?.onSuccess()
             } catch (e: CoreException) {
-                completion?.onFailure(e.code, e.desc)
+                completion?.onFailure(e.errorCode, e.errorMessage)
             }
         }
     }
@@ -180,5 +191,37 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
                 completion?.onFailure(code, desc)
             }
         })
+    }
+
+    // Profile, relation and remark, through ContactInfoLoader; its failure stops the caller's chain.
+    private suspend fun getFriendInfo() = throwOnFailure { ContactInfoLoader(this, it).load() }
+
+    private suspend fun loadBlacklistStatus() {
+        val list = suspendCancellableCoroutine<List<V2TIMFriendInfo>> { continuation ->
+            V2TIMManager.getFriendshipManager().getBlackList(BlackListStatusCallback(continuation))
+        }
+        _isBlacklisted.value = list.any { it.userID == userID }
+    }
+
+    private suspend fun addToBlackList() = throwOnFailure { AddToBlackListAction(this, it).execute() }
+
+    private suspend fun deleteFromFriendList() {
+        suspendCancellableCoroutine<Unit> { continuation ->
+            // 2: the relation is removed on both sides.
+            V2TIMManager.getFriendshipManager().deleteFromFriendList(listOf(userID), 2, DeleteFriendCallback(continuation))
+        }
+    }
+
+    // Runs a step that reports through a handler and rethrows its failure as a CoreException.
+    private suspend fun throwOnFailure(step: suspend (CompletionHandler) -> Unit) {
+        var failure: CoreException? = null
+        step(object : CompletionHandler {
+            override fun onSuccess() {}
+
+            override fun onFailure(code: Int, desc: String) {
+                failure = CoreException(code, desc)
+            }
+        })
+        failure?.let { throw it }
     }
 }

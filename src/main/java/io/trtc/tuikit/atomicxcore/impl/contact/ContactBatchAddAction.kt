@@ -2,12 +2,15 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
+import kotlinx.coroutines.CoroutineScope
 
 class ContactBatchAddAction(
     private val store: GroupSettingStoreImpl,
     private val contactIds: List<String>,
     private val handler: CompletionHandler?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = execute()
+
     /**
      * onSuccess fires before the group state reload. A CoreException thrown by the reload still
      * reaches onFailure after success was reported.

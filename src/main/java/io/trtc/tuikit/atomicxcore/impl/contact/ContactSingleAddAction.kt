@@ -2,12 +2,15 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
+import kotlinx.coroutines.CoroutineScope
 
 class ContactSingleAddAction(
     private val store: GroupSettingStoreImpl,
     private val contactId: String,
     private val handler: CompletionHandler?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = execute()
+
     /**
      * Transfers ownership to contactId and does not reload group state. Only CoreException is
      * reported; other exceptions propagate to the caller.

@@ -3,11 +3,14 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
+import kotlinx.coroutines.CoroutineScope
 
 internal class DismissGroupAction(
     private val store: GroupSettingStoreImpl,
     private val handler: CompletionHandler?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = execute()
+
     suspend fun execute() {
         try {
             store.dismiss()

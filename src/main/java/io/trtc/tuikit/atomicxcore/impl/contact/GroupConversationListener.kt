@@ -6,9 +6,9 @@ import com.tencent.imsdk.v2.V2TIMMessage
 
 class GroupConversationListener(private val store: GroupSettingStoreImpl) : V2TIMConversationListener() {
     override fun onConversationChanged(conversationList: List<V2TIMConversation>) {
-        // Only the conversation whose ID is "group_" plus store.groupId is applied. muted is true
+        // Only the conversation whose ID is "group_" plus store.groupID is applied. muted is true
         // only for the receive-without-notify option.
-        conversationList.find { it.conversationID == "group_${store.groupId}" }?.let { conversation ->
+        conversationList.find { it.conversationID == "group_${store.groupID}" }?.let { conversation ->
             store.showMemberList.value = conversation.isPinned
             store.muted.value = conversation.recvOpt == V2TIMMessage.V2TIM_RECEIVE_NOT_NOTIFY_MESSAGE
         }

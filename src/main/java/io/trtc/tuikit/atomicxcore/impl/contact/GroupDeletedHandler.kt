@@ -3,12 +3,15 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
+import kotlinx.coroutines.CoroutineScope
 
 // GroupDeleted 事件处理
 internal class GroupDeletedHandler(
     private val store: GroupSettingStoreImpl,
     private val handler: CompletionHandler?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = handle()
+
     suspend fun handle() {
         try {
             // If quit throws, the event is not sent and only the failure is reported.

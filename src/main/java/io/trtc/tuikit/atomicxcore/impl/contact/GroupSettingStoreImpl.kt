@@ -139,11 +139,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun setGroupInviteOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch(block = JoinGroupCoroutine(this, option, completion))
+        scope.launch { joinGroupCoroutine(option, completion) }
     }
 
     override fun setGroupJoinOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch(block = JoinGroupFlowCoroutine(this, option, completion))
+        scope.launch { joinGroupFlowCoroutine(option, completion) }
     }
 
     override fun updateGroupProfile(
@@ -164,7 +164,7 @@ class GroupSettingStoreImpl(
     }
 
     override fun setGroupMemberMuteTime(userID: String, muteTime: Long, completion: CompletionHandler?) {
-        scope.launch(block = GroupStringLongCoroutine(this, userID, muteTime, completion))
+        scope.launch { groupStringLongCoroutine(userID, muteTime, completion) }
     }
 
     override fun setMuteAllMembers(muted: Boolean, completion: CompletionHandler?) {
@@ -190,6 +190,17 @@ class GroupSettingStoreImpl(
     override fun quitGroup(completion: CompletionHandler?) {
         scope.launch(block = GroupDeletedHandler(this, completion))
     }
+
+    // Member forms of the companion functions below, for the helpers that call them on a store.
+    internal suspend fun fetchMemberPage(role: GroupMemberRole, seq: Long) = GroupSettingStoreImpl.fetchMemberPage(this, role, seq)
+    internal fun toGroupMember(item: V2TIMGroupMemberInfo) = GroupSettingStoreImpl.toGroupMember(this, item)
+    internal fun loadGroupState() = GroupSettingStoreImpl.loadGroupState(this)
+    internal fun getSelfUserId() = GroupSettingStoreImpl.getSelfUserId(this)
+    internal suspend fun dismiss() = GroupSettingStoreImpl.dismiss(this)
+    internal suspend fun quit() = GroupSettingStoreImpl.quit(this)
+    internal suspend fun setJoinOption(option: GroupJoinOption) = GroupSettingStoreImpl.setJoinOption(this, option)
+    internal suspend fun setInviteOption(option: GroupJoinOption) = GroupSettingStoreImpl.setInviteOption(this, option)
+    internal suspend fun muteMember(userID: String, time: Long) = GroupSettingStoreImpl.muteMember(this, userID, time)
 
     // MARK: - Companion
 

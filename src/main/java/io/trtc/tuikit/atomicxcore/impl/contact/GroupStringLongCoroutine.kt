@@ -13,6 +13,6 @@ internal suspend fun GroupSettingStoreImpl.groupStringLongCoroutine(
         muteMember(userID, mute)
         handler?.onSuccess()
     } catch (e: CoreException) {
-        handler?.onFailure(e.code, e.desc)
+        handler?.onFailure(e.errorCode, e.errorMessage)
     }
 }

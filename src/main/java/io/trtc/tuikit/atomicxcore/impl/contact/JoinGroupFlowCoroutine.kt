@@ -5,16 +5,16 @@ import io.trtc.tuikit.atomicxcore.api.contact.GroupJoinOption
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 
 internal suspend fun GroupSettingStoreImpl.joinGroupFlowCoroutine(
-    option: GroupJoinOption?,
+    option: GroupJoinOption,
     handler: CompletionHandler?
 ) {
     try {
-        // inviteOption takes the option only after setJoinOption succeeds. A CoreException leaves
+        // joinOption takes the option only after setJoinOption succeeds. A CoreException leaves
         // it unchanged.
         setJoinOption(option)
-        inviteOption.value = option
+        joinOption.value = option
         handler?.onSuccess()
     } catch (e: CoreException) {
-        handler?.onFailure(e.code, e.desc)
+        handler?.onFailure(e.errorCode, e.errorMessage)
     }
 }

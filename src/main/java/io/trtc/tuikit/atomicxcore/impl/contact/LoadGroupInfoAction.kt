@@ -11,11 +11,14 @@ import io.trtc.tuikit.atomicxcore.api.contact.GroupType
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CoroutineScope
 
 internal class LoadGroupInfoAction(
     private val store: GroupSettingStoreImpl,
     private val handler: CompletionHandler?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = execute()
+
     /**
      * Group info is loaded before the conversation; a CoreException from either step skips
      * onSuccess and reports the failure instead.
@@ -38,8 +41,8 @@ internal class LoadGroupInfoAction(
                 store.groupNotification.value = info.notification ?: ""
                 store.memberCount.value = info.memberCount.toInt()
                 store.selfRole.value = GroupMemberRole.parse(info.role)
-                store.inviteOption.value = GroupJoinOption.parse(info.groupAddOpt)
-                store.joinOption.value = GroupJoinOption.parse(info.groupApproveOpt)
+                store.inviteOption.value = GroupJoinOption.parse(info.groupApproveOpt)
+                store.joinOption.value = GroupJoinOption.parse(info.groupAddOpt)
                 store.allMuted.value = info.isAllMuted
                 store.groupType.value = GroupType.parse(info.groupType)
                 // receive option 2: messages are received without notification

@@ -3,12 +3,15 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.contact.GroupMemberRole
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
+import kotlinx.coroutines.CoroutineScope
 
 internal class LoadGroupMembersAction(
     private val store: GroupSettingStoreImpl,
     private val role: GroupMemberRole,
     private val handler: CompletionHandler?
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = execute()
+
     suspend fun execute() {
         try {
             // Paging restarts at sequence 0 for the requested role before the first page is

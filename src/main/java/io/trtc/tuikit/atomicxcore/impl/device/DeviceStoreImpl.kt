@@ -85,9 +85,9 @@ class DeviceStoreImpl : DeviceStore() {
         }
         if (context == null) {
             logger.log(2, "init callEngine fail, invalid context.")
-            return
+        } else {
+            callEngine = TUICallEngine.createInstance(context)
         }
-        callEngine = TUICallEngine.createInstance(context)
     }
 
     override fun setFocus(owner: DeviceFocusOwner) {
@@ -210,7 +210,7 @@ class DeviceStoreImpl : DeviceStore() {
 
     override fun setOutputVolume(volume: Int) {
         logger.log(0, "API: setOutputVolume called with volume=$volume")
-        roomEngine.getTRTCCloud().audioEffectManager.setVoiceCaptureVolume(volume)
+        roomEngine.getTRTCCloud().setAudioPlayoutVolume(volume)
         outputVolume.value = volume
     }
 

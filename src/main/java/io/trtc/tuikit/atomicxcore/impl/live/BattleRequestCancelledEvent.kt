@@ -10,8 +10,8 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleListener
  */
 internal class BattleRequestCancelledEvent(
     private val battleInfo: TUILiveBattleManager.BattleInfo,
-    private val inviter: TUILiveBattleManager.BattleUser,
-    private val invitee: TUILiveBattleManager.BattleUser
+    private val inviter: TUILiveBattleManager.BattleUser?,
+    private val invitee: TUILiveBattleManager.BattleUser?
 ) : (BattleListener) -> Unit {
     override fun invoke(listener: BattleListener) {
         listener.onBattleRequestCancelled(

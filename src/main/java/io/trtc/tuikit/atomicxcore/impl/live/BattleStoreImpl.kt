@@ -10,7 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleRequestCallback
 import io.trtc.tuikit.atomicxcore.api.live.BattleState
 import io.trtc.tuikit.atomicxcore.api.live.BattleStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
-import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
+import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
 import io.trtc.tuikit.atomicxcore.impl.common.ListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.common.ListenerRemovalFilter
@@ -23,11 +23,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 internal class BattleStoreImpl(liveID: String) : BattleStore(), RoomLifecycle {
     // MARK: - State (Internal)
     internal val battleInfoState = MutableStateFlow(BattleInfo())
-    internal val battleUserList = MutableStateFlow<List<LiveUserInfo>>(emptyList())
-    internal val battleUserMap = MutableStateFlow<Map<String, LiveUserInfo>>(emptyMap())
+    internal val battleUserList = MutableStateFlow<List<SeatUserInfo>>(emptyList())
+    internal val battleUserMap = MutableStateFlow<Map<String, Int>>(emptyMap())
 
     // MARK: - Dependencies
-    private val logger = LoggerFactory.getLogger("BattleStoreImpl")
+    internal val logger = LoggerFactory.createLogger("BattleStoreImpl", "file", "BattleStoreImpl")
 
     // MARK: - TUIRoom Dependencies
     private val battleManager = TUIRoomEngine.sharedInstance().liveBattleManager
@@ -38,7 +38,7 @@ internal class BattleStoreImpl(liveID: String) : BattleStore(), RoomLifecycle {
     private val battleEventObserver = BattleEventObserver(this)
 
     // MARK: - Listener Management
-    private val listenerRegistry = ListenerRegistry<BattleListener?>()
+    internal val listenerRegistry = ListenerRegistry<BattleListener?>()
 
     // MARK: - Public Properties
     override val battleState: BattleState = BattleState(

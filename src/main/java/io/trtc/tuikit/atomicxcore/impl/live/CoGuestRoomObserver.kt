@@ -43,8 +43,8 @@ internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRo
             store.tempSeatInfo = TUIRoomDefine.SeatInfo()
         }
 
-        if (store.isSeatLayoutTemplateValid()) {
-            store.updateSeatList(seatList)
+        if (LiveSeatStoreImpl.isSeatLayoutTemplateValid(store)) {
+            LiveSeatStoreImpl.updateSeatList(store, seatList)
         }
     }
 
@@ -59,7 +59,7 @@ internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRo
             store.hasAudioStreamUserList.remove(userID)
         }
 
-        if (store.isSeatLayoutTemplateValid()) {
+        if (LiveSeatStoreImpl.isSeatLayoutTemplateValid(store)) {
             val deviceStatus = if (hasAudio) DeviceStatus.ON else DeviceStatus.OFF
             // Builds a new list so flow collectors see a new value. Seats of other users are kept
             // as they are.

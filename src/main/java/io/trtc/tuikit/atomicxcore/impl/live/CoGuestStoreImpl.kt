@@ -25,26 +25,26 @@ class CoGuestStoreImpl(private val liveID: String) : CoGuestStore(), LiveRoomLif
     private var liveInfo: LiveInfo? = null
     private val roomEngine = TUIRoomEngine.sharedInstance()
     private val seatList = MutableStateFlow<List<SeatUserInfo>>(emptyList())
-    private val inviteeList = MutableStateFlow<List<LiveUserInfo>>(emptyList())
-    private val applicantList = MutableStateFlow<List<LiveUserInfo>>(emptyList())
-    private val logger = Logger("CoGuestStoreImpl")
+    internal val inviteeList = MutableStateFlow<List<LiveUserInfo>>(emptyList())
+    internal val applicantList = MutableStateFlow<List<LiveUserInfo>>(emptyList())
+    internal val logger = Logger("CoGuestStoreImpl")
     /**
      * Set by applyForSeat and read by cancelApplication. While it is null, cancelling fails at
      * once with FAILED and no engine call.
      */
-    private var pendingApplyRequest: TUIRoomDefine.Request? = null
+    internal var pendingApplyRequest: TUIRoomDefine.Request? = null
     /**
      * Keyed by applicant user ID, so a second request from the same user replaces the first.
      */
-    private val applicationRequests = mutableMapOf<String, TUIRoomDefine.Request>()
-    private val invitationRequests = mutableMapOf<String, TUIRoomDefine.Request>()
+    internal val applicationRequests = mutableMapOf<String, TUIRoomDefine.Request>()
+    internal val invitationRequests = mutableMapOf<String, TUIRoomDefine.Request>()
     /**
      * Only one received invitation is held, and acceptInvitation and rejectInvitation both answer
      * it.
      */
-    private var receivedInvitation: TUIRoomDefine.Request? = null
-    private val hostListeners = ListenerRegistry<HostListener>()
-    private val guestListeners = ListenerRegistry<GuestListener>()
+    internal var receivedInvitation: TUIRoomDefine.Request? = null
+    internal val hostListeners = ListenerRegistry<HostListener>()
+    internal val guestListeners = ListenerRegistry<GuestListener>()
     private val roomEngineObserver = RoomEngineObserver(this)
     /**
      * Read by updateSeatList, so a change here shows in seatList only after the next seat list

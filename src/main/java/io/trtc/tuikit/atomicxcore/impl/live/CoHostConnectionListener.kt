@@ -10,7 +10,7 @@ import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
  * Turns connection-manager callbacks into store state plus observer notifications; state is always
  * written before notifying, so observers read updated flows.
  */
-class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConnectionManager.Observer() {
+internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConnectionManager.Observer() {
 
     override fun onConnectionUserListChanged(
         userList: List<TUILiveConnectionManager.ConnectionUser?>?,
@@ -37,7 +37,7 @@ class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConn
                 "message",
                 "Listener: onCoHostUserJoined called"
             )
-            store.dispatch(Notify { observer -> observer.onCoHostUserJoined(user) })
+            store.listeners.notifyListeners(CoHostUserJoinedLambda(user))
         }
         left?.filterNotNull()?.forEach { user ->
             BarrageLogHelper.log(
@@ -47,7 +47,7 @@ class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConn
                 "message",
                 "Listener: onCoHostUserLeft called"
             )
-            store.dispatch(Notify { observer -> observer.onCoHostUserLeft(user) })
+            store.listeners.notifyListeners(CoHostUserLeftLambda(user))
         }
     }
 
@@ -66,7 +66,7 @@ class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConn
             "message",
             "Listener: onCoHostRequestReceived called"
         )
-        store.dispatch(Notify { observer -> observer.onCoHostRequestReceived(inviter, extensionInfo) })
+        store.listeners.notifyListeners(CoHostRequestReceivedNotifier(inviter, extensionInfo))
     }
 
     override fun onConnectionRequestCancelled(
@@ -92,9 +92,7 @@ class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConn
                 "message",
                 "Listener: onCoHostRequestCancelled called"
             )
-            store.dispatch(Notify { observer ->
-                observer.onCoHostRequestCancelled(inviter, currentHostUser)
-            })
+            store.listeners.notifyListeners(CoHostRequestCancelledNotifier(inviter, currentHostUser))
         }
     }
 
@@ -117,7 +115,7 @@ class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConn
             "message",
             "Listener: onCoHostRequestTimeout called"
         )
-        store.dispatch(Notify { observer -> observer.onCoHostRequestTimeout(inviter, invitee) })
+        store.listeners.notifyListeners(CoHostRequestTimeoutNotifier(inviter, invitee))
     }
 
     override fun onConnectionRequestAccept(
@@ -133,7 +131,7 @@ class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConn
             "message",
             "Listener: onCoHostRequestAccepted called"
         )
-        store.dispatch(Notify { observer -> observer.onCoHostRequestAccepted(invitee) })
+        store.listeners.notifyListeners(CoHostRequestAcceptedNotifier(invitee))
     }
 
     override fun onConnectionRequestReject(
@@ -148,6 +146,6 @@ class CoHostConnectionListener(private val store: CoHostStoreImpl) : TUILiveConn
             "message",
             "Listener: onCoHostRequestRejected called"
         )
-        store.dispatch(Notify { observer -> observer.onCoHostRequestRejected(invitee) })
+        store.listeners.notifyListeners(CoHostRequestRejectedNotifier(invitee))
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Store for host-to-host connections. All five state flows are exposed together through one
  * CoHostState instance.
  */
-internal class CoHostStoreImpl(private val liveId: String) : CoHostStore(), BarrageService {
+internal class CoHostStoreImpl(internal val liveId: String) : CoHostStore(), BarrageService {
 
     internal val roomEngine = TUIRoomEngine.sharedInstance()
     internal val connectionManager: TUILiveConnectionManager =
@@ -43,7 +43,7 @@ internal class CoHostStoreImpl(private val liveId: String) : CoHostStore(), Barr
         pendingRequestFlow,
         requestsFlow
     )
-    internal val logger = LoggerFactory.getLogger("CoHostStoreImpl", "file", "CoHostStoreImpl")
+    internal val logger = LoggerFactory.createLogger("CoHostStoreImpl", "file", "CoHostStoreImpl")
     internal val listeners = ListenerRegistry<CoHostListener>()
 
     override val coHostState: CoHostState
@@ -117,7 +117,7 @@ internal class CoHostStoreImpl(private val liveId: String) : CoHostStore(), Barr
             listOf(targetHostLiveID), 
             timeout, 
             extraInfo, 
-            RequestHostConnectionCallback(this, targetHostLiveID, completion)
+            RequestHostConnectionCallback(this, targetHostLiveID ?: "", completion)
         )
     }
 

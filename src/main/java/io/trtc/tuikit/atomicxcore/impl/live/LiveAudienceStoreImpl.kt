@@ -26,10 +26,10 @@ class LiveAudienceStoreImpl(val liveID: String) : LiveAudienceStore(), RoomLifec
     internal val audienceCount = MutableStateFlow(0)
 
     // MARK: - Dependencies
-    private val logger = LoggerFactory.getLogger("LiveAudienceStoreImpl")
+    internal val logger = LoggerFactory.createLogger("LiveAudienceStoreImpl", "file", "LiveAudienceStoreImpl")
 
     // MARK: - Listener Management
-    private val listenerRegistry = ListenerRegistry<LiveAudienceListener>()
+    internal val listenerRegistry = ListenerRegistry<LiveAudienceListener>()
 
     // MARK: - Observers
     private val audienceObserver = RoomUserObserver(this)

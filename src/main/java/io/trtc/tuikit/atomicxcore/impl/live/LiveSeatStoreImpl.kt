@@ -31,17 +31,19 @@ import kotlinx.coroutines.flow.update
 class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
 
     private val roomEngine = TUIRoomEngine.sharedInstance()
-    private val seatListFlow = MutableStateFlow<List<SeatInfo>>(emptyList())
-    private val canvasFlow = MutableStateFlow(LiveCanvas())
+    internal val seatListFlow = MutableStateFlow<List<SeatInfo>>(emptyList())
+    internal val canvasFlow = MutableStateFlow(LiveCanvas())
     private var liveInfo: LiveInfo? = null
-    private val userStateFlow = MutableStateFlow(mutableMapOf<String, LiveUserInfo>())
-    private val logger: Logger = LoggerFactory.create("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
-    private val listenerManager = ListenerRegistry<LiveSeatListener>()
+    internal val userStateFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
+    internal val logger: Logger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
+    internal val listenerManager = ListenerRegistry<LiveSeatListener>()
     private val roomEngineObserver = CoGuestRoomObserver(this)
     private val layoutObserver = SeatLayoutObserver(this)
     private val layoutManager =
         roomEngine.getExtension(TUICommonDefine.ExtensionType.LIVE_LAYOUT_MANAGER) as TUILiveLayoutManager
-    private var tempSeatInfo = TUIRoomDefine.SeatInfo()
+    internal var tempSeatInfo = TUIRoomDefine.SeatInfo()
+    internal val hasAudioStreamUserList = mutableSetOf<String>()
+    internal val hasVideoStreamUserList = mutableSetOf<String>()
     override val liveSeatState: LiveSeatState =
         LiveSeatState(seatListFlow, canvasFlow, userStateFlow)
 
@@ -80,7 +82,7 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
         // user's current mic permission so closing the camera leaves the microphone as it was.
         val params = TUIRoomDefine.SeatLockParams().apply {
             lockVideo = true
-            lockAudio = !seatInfo.userInfo.allowOpenMicrophone
+            lockAudio = !seatInfo.userInfo.microphoneIsAvailable
         }
         roomEngine.lockSeatByAdmin(seatInfo.index, params, CompletionAdapter(handler))
     }
@@ -98,7 +100,7 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
         // only audio changes.
         val params = TUIRoomDefine.SeatLockParams().apply {
             lockAudio = true
-            lockVideo = !seatInfo.userInfo.allowOpenCamera
+            lockVideo = !seatInfo.userInfo.cameraIsAvailable
         }
         roomEngine.lockSeatByAdmin(seatInfo.index, params, CompletionAdapter(handler))
     }
@@ -170,7 +172,7 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
             // unchanged.
             val params = TUIRoomDefine.SeatLockParams().apply {
                 lockVideo = false
-                lockAudio = !seatInfo.userInfo.allowOpenMicrophone
+                lockAudio = !seatInfo.userInfo.microphoneIsAvailable
             }
             roomEngine.lockSeatByAdmin(seatInfo.index, params, CompletionAdapter(handler))
         }
@@ -193,7 +195,7 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
             // stays unchanged.
             val params = TUIRoomDefine.SeatLockParams().apply {
                 lockAudio = false
-                lockVideo = !seatInfo.userInfo.allowOpenCamera
+                lockVideo = !seatInfo.userInfo.cameraIsAvailable
             }
             roomEngine.lockSeatByAdmin(seatInfo.index, params, CompletionAdapter(handler))
         }

@@ -20,8 +20,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Store for one live room's summary. The observer is registered before entering the room, and the
  * statistics are fetched once after entering.
  */
-class LiveSummaryStoreImpl(private val liveId: String) : LiveSummaryStore(), BarrageService {
-    internal val logger = LoggerFactory.getLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
+class LiveSummaryStoreImpl(internal val liveId: String) : LiveSummaryStore(), BarrageService {
+    internal val logger = LoggerFactory.createLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
     internal val liveListManager: TUILiveListManager =
             TUIRoomEngine.sharedInstance()
                     .getExtension(TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER) as TUILiveListManager

@@ -60,18 +60,18 @@ class SeatLayoutObserver(
                 SeatInfo().apply {
                     // Each layout replaces the whole seat list; no earlier entries are kept.
                     index = v2SeatInfo.seatIndex
-                    locked = v2SeatInfo.isSeatLocked
+                    isLocked = v2SeatInfo.isSeatLocked
                     // the fourth constructor argument keeps its default
                     userInfo = SeatUserInfo(
                         v2SeatInfo.userId!!,
                         v2SeatInfo.userName!!,
                         v2SeatInfo.userAvatar!!,
-                        roomId = v2SeatInfo.roomId!!,
+                        liveID = v2SeatInfo.roomId!!,
                         microphoneStatus = if (v2SeatInfo.userMicrophoneStatus == TUIRoomDefine.DeviceStatus.OPENED) DeviceStatus.ON else DeviceStatus.OFF,
-                        isMicrophoneDisableForAdmin =
+                        microphoneIsAvailable =
                             v2SeatInfo.userMicrophoneStatus != TUIRoomDefine.DeviceStatus.CLOSED_BY_ADMIN,
                         cameraStatus = if (v2SeatInfo.userCameraStatus == TUIRoomDefine.DeviceStatus.OPENED) DeviceStatus.ON else DeviceStatus.OFF,
-                        isCameraDisableForAdmin =
+                        cameraIsAvailable =
                             v2SeatInfo.userCameraStatus != TUIRoomDefine.DeviceStatus.CLOSED_BY_ADMIN
                     )
                     // x, y, width, height and zorder are passed in that order.

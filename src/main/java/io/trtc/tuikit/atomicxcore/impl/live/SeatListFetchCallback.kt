@@ -16,8 +16,8 @@ internal class SeatListFetchCallback(
     }
 
     override fun onSuccess(seatList: List<TUIRoomDefine.SeatInfo>) {
-        if (store.isSeatLayoutTemplateValid()) {
-            store.updateSeatList(seatList)
+        if (LiveSeatStoreImpl.isSeatLayoutTemplateValid(store)) {
+            LiveSeatStoreImpl.updateSeatList(store, seatList)
         }
     }
 }

@@ -132,7 +132,7 @@ class MessageInputStoreImpl(override val conversationID: String) : MessageInputS
         msgInfo.sender = LoginStore.shared.loginState.loginUserInfo.value?.userID
         EventCenter.notifyObservers(
             "onMessageSendBegin",
-            params = mapOf(
+            data = mapOf(
                 "conversationID" to this.conversationID,
                 "message" to msgInfo
             )

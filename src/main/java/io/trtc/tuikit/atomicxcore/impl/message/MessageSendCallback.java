@@ -14,7 +14,7 @@ import kotlin.collections.MapsKt;
  * Reports one send's lifecycle as events keyed by the input store's conversation ID and the
  * message's ID, then informs the optional handler.
  */
-public final class MessageSendCallback implements V2TIMSendCallback {
+public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage> {
     public final MessageInputStoreImpl context;
     public final MessageInfo messageInfo;
     public final CompletionHandler callback;
@@ -31,7 +31,7 @@ public final class MessageSendCallback implements V2TIMSendCallback {
         // becomes an empty string for the handler.
         EventCenter.notifyObservers("onMessageSendFailed",
                 MapsKt.mapOf(
-                        TuplesKt.to("conversationID", this.context.conversationID),
+                        TuplesKt.to("conversationID", this.context.getConversationID()),
                         TuplesKt.to("messageID", messageInfo.getMsgID())
                 ));
         CompletionHandler callback = this.callback;
@@ -45,20 +45,19 @@ public final class MessageSendCallback implements V2TIMSendCallback {
         // Progress reaches observers only. The handler never gets progress calls.
         EventCenter.notifyObservers("onMessageSendProgress",
                 MapsKt.mapOf(
-                        TuplesKt.to("conversationID", this.context.conversationID),
+                        TuplesKt.to("conversationID", this.context.getConversationID()),
                         TuplesKt.to("messageID", messageInfo.getMsgID()),
                         TuplesKt.to("progress", Integer.valueOf(progress))
                 ));
     }
 
     @Override
-    public final void onSuccess(Object data) {
-        V2TIMMessage message = (V2TIMMessage) data;
+    public final void onSuccess(V2TIMMessage message) {
         // Observers hear of success before the handler completes. Both IDs come from the
         // MessageInfo given at construction, not from the SDK message passed in.
         EventCenter.notifyObservers("onMessageSendSuccess",
                 MapsKt.mapOf(
-                        TuplesKt.to("conversationID", this.context.conversationID),
+                        TuplesKt.to("conversationID", this.context.getConversationID()),
                         TuplesKt.to("messageID", messageInfo.getMsgID())
                 ));
         CompletionHandler callback = this.callback;

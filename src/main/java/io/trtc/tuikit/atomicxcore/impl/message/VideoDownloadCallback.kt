@@ -27,7 +27,7 @@ class VideoDownloadCallback(
     }
 
     override fun onSuccess() {
-        store.updateMessageBody(info) { it.copy(text = localPath) }
+        store.updateMessageBody(info) { it.copy(videoPath = localPath) }
         handler?.onSuccess()
     }
 }

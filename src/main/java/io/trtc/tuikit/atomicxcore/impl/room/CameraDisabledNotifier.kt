@@ -12,6 +12,6 @@ internal class CameraDisabledNotifier(
     private val store: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.CAMERA, enabled, store.roomOwner.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.CAMERA, enabled, store.stateHelper.roomUser)
     }
 }

@@ -14,7 +14,7 @@ internal class ConferenceListObserver(
 ) : TUIConferenceListManager.Observer() {
 
     override fun onConferenceScheduled(conferenceInfo: TUIConferenceListManager.ConferenceInfo) {
-        val info = toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
+        val info = RoomModelConverter.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
         // Entries are keyed by roomID, so a repeated schedule event reuses the existing entry.
         store.participantListFlow.merge(info) { it.roomID }
         store.roomListListeners.notify(ScheduledRoomAddedNotify(info))
@@ -24,22 +24,22 @@ internal class ConferenceListObserver(
         conferenceInfo: TUIConferenceListManager.ConferenceInfo,
         modifyList: List<TUIConferenceListManager.ConferenceModifyFlag>
     ) {
-        val info = toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
+        val info = RoomModelConverter.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
         val updated = info.copy(
             roomName = if (modifyList.contains(TUIConferenceListManager.ConferenceModifyFlag.ROOM_NAME)) {
                 info.roomName
             } else {
                 info.roomName
             },
-            scheduledStartTime = if (modifyList.contains(TUIConferenceListManager.ConferenceModifyFlag.SCHEDULE_START_TIME)) {
-                info.scheduledStartTime
+            scheduleStartTime = if (modifyList.contains(TUIConferenceListManager.ConferenceModifyFlag.SCHEDULE_START_TIME)) {
+                info.scheduleStartTime
             } else {
-                info.scheduledStartTime
+                info.scheduleStartTime
             },
-            scheduledEndTime = if (modifyList.contains(TUIConferenceListManager.ConferenceModifyFlag.SCHEDULE_END_TIME)) {
-                info.scheduledEndTime
+            scheduleEndTime = if (modifyList.contains(TUIConferenceListManager.ConferenceModifyFlag.SCHEDULE_END_TIME)) {
+                info.scheduleEndTime
             } else {
-                info.scheduledEndTime
+                info.scheduleEndTime
             }
         )
         // The current room is replaced only when its ID matches.
@@ -55,7 +55,7 @@ internal class ConferenceListObserver(
     }
 
     override fun onConferenceWillStart(conferenceInfo: TUIConferenceListManager.ConferenceInfo) {
-        val info = toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
+        val info = RoomModelConverter.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
         store.roomListListeners.notify(ScheduledRoomStartingSoonNotify(info))
     }
 

@@ -19,10 +19,10 @@ internal class DeviceRequestManager(
     /**
      * Each map is keyed by user ID, and each entry holds at most one request per device.
      */
-    private val receivedRequestsByUser = mutableMapOf<String, UserDeviceRequests>()
-    private val applicationsByUser = mutableMapOf<String, UserDeviceRequests>()
-    private val invitationsByUser = mutableMapOf<String, UserDeviceRequests>()
-    private val cancelledRequestsByUser = mutableMapOf<String, UserDeviceRequests>()
+    internal val receivedRequestsByUser = mutableMapOf<DeviceType, TUIRoomDefine.Request>()
+    internal val applicationsByUser = mutableMapOf<String, UserDeviceRequests>()
+    internal val invitationsByUser = mutableMapOf<String, UserDeviceRequests>()
+    internal val receivedInvitationsByUser = mutableMapOf<String, UserDeviceRequests>()
 
     // ========== Applications (user-sent camera/mic applications) ==========
 
@@ -51,28 +51,28 @@ internal class DeviceRequestManager(
             applicationsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
         }
         // Drops every pending entry from this sender, whichever device it was for.
-        pendingDeviceApplications.value = pendingDeviceApplications.value.filter { it.senderUserID != userID }
+        pendingDeviceApplications.value = pendingDeviceApplications.value.filter { it.userId != userID }
     }
 
     // ========== Cancelled requests ==========
 
     fun storeCancelledRequest(device: DeviceType, userID: String, request: TUIRoomDefine.Request) {
         // Keyed by the caller-supplied userID, not by request.userId.
-        val userReqs = cancelledRequestsByUser[userID]
+        val userReqs = receivedInvitationsByUser[userID]
             ?: UserDeviceRequests(userId = userID, deviceRequests = emptyMap())
         val deviceRequests = userReqs.deviceRequests.toMutableMap()
         deviceRequests[device] = request
-        cancelledRequestsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
+        receivedInvitationsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
     }
 
     fun removeCancelledRequest(device: DeviceType, userID: String) {
-        val userReqs = cancelledRequestsByUser[userID] ?: return
+        val userReqs = receivedInvitationsByUser[userID] ?: return
         val deviceRequests = userReqs.deviceRequests.toMutableMap()
         deviceRequests.remove(device)
         if (deviceRequests.isEmpty()) {
-            cancelledRequestsByUser.remove(userID)
+            receivedInvitationsByUser.remove(userID)
         } else {
-            cancelledRequestsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
+            receivedInvitationsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
         }
     }
 
@@ -96,6 +96,6 @@ internal class DeviceRequestManager(
         }
         // Like applications, this removes all of the sender's pending invitations, not only those
         // for this device.
-        pendingDeviceInvitations.value = pendingDeviceInvitations.value.filter { it.senderUserID != userID }
+        pendingDeviceInvitations.value = pendingDeviceInvitations.value.filter { it.userId != userID }
     }
 }

@@ -8,6 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.room.ParticipantRole;
  */
 public abstract class ParticipantRoleSwitchMap {
     public static final int[] $SwitchMap$io$trtc$tuikit$atomicxcore$api$room$ParticipantRole;
+    public static final int[] roleIndices;
 
     static {
         int[] is = new int[ParticipantRole.values().length];
@@ -21,6 +22,7 @@ public abstract class ParticipantRoleSwitchMap {
             is[ParticipantRole.GENERAL_USER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$io$trtc$tuikit$atomicxcore$api$room$ParticipantRole = is;
+        roleIndices = is;
         int[] is1 = new int[MediaType.values().length];
         try {
             is1[0] = 1;

@@ -29,13 +29,13 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                 store.listenerRegistry.dispatch(MicrophoneRequestReceivedEvent(request))
             }
             3 -> {
-                // Stored under the local user's ID rather than the request sender's ID, so the
-                // matching clear in onRequestCancelled uses the same key.
-                store.deviceRequestStore.storeCancelledRequest(DeviceType.CAMERA, store.stateHelper.selfUser.userID, request)
+                // Stored under the inviting sender's ID, the key that accept and decline look up
+                // and that the matching clear in onRequestCancelled uses.
+                store.deviceRequestStore.storeCancelledRequest(DeviceType.CAMERA, request.userId, request)
                 store.listenerRegistry.dispatch(CameraRequestStoredEvent(request, store))
             }
             4 -> {
-                store.deviceRequestStore.storeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.selfUser.userID, request)
+                store.deviceRequestStore.storeCancelledRequest(DeviceType.MICROPHONE, request.userId, request)
                 store.listenerRegistry.dispatch(MicrophoneRequestStoredEvent(request, store))
             }
         }
@@ -53,11 +53,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                 store.listenerRegistry.dispatch(MicrophoneRequestCancelledEvent(request))
             }
             3 -> {
-                store.deviceRequestStore.removeCancelledRequest(DeviceType.CAMERA, store.stateHelper.selfUser.userID)
+                store.deviceRequestStore.removeCancelledRequest(DeviceType.CAMERA, request.userId)
                 store.listenerRegistry.dispatch(CameraRequestClearedEvent(request, store))
             }
             4 -> {
-                store.deviceRequestStore.removeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.selfUser.userID)
+                store.deviceRequestStore.removeCancelledRequest(DeviceType.MICROPHONE, request.userId)
                 store.listenerRegistry.dispatch(MicrophoneRequestClearedEvent(request, store))
             }
         }
@@ -165,7 +165,7 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
     override fun onUserVideoStateChanged(userId: String, streamType: TUIRoomDefine.VideoStreamType, hasVideo: Boolean, reason: TUIRoomDefine.ChangeReason) {
         when (streamType) {
             TUIRoomDefine.VideoStreamType.CAMERA_STREAM -> {
-                RoomParticipantStoreImpl.applyDeviceStatus(store, userId, MediaKind.VIDEO, hasVideo)
+                RoomParticipantStoreImpl.applyDeviceStatus(store, userId, MediaKind.CAMERA, hasVideo)
                 // The revoke event fires only when the local user's camera turns off and the
                 // change reason is BY_ADMIN.
                 if (!hasVideo && TUIRoomEngine.getSelfInfo().userId == userId && reason == TUIRoomDefine.ChangeReason.BY_ADMIN) {
@@ -180,7 +180,7 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
     }
 
     override fun onUserAudioStateChanged(userId: String, hasAudio: Boolean, reason: TUIRoomDefine.ChangeReason) {
-        RoomParticipantStoreImpl.applyDeviceStatus(store, userId, MediaKind.AUDIO, hasAudio)
+        RoomParticipantStoreImpl.applyDeviceStatus(store, userId, MediaKind.MICROPHONE, hasAudio)
         if (!hasAudio && TUIRoomEngine.getSelfInfo().userId == userId && reason == TUIRoomDefine.ChangeReason.BY_ADMIN) {
             store.listenerRegistry.dispatch(SelfAudioRevokedEvent(store))
         }

@@ -11,9 +11,9 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomStatus
 /**
  * Turns the engine's invitation page into API RoomInvitation items for the given roomId.
  */
-class RoomInvitationListCallback(
+internal class RoomInvitationListCallback(
     val roomId: String,
-    val completionHandler: ListResultCompletionHandler?
+    val completionHandler: ListResultCompletionHandler<RoomInvitation>?
 ) : TUIConferenceInvitationManager.GetInvitationListCallback {
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
@@ -27,7 +27,7 @@ class RoomInvitationListCallback(
             RoomInvitation(
                 roomInfo = RoomInfo(
                     roomID = roomId,
-                    status = RoomStatus.RUNNING
+                    roomStatus = RoomStatus.RUNNING
                 ),
                 inviter = it.inviter.toRoomUser(),
                 invitee = it.invitee.toRoomUser(),

@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.RoomStatus
 
-class RoomJoinCallback(
+internal class RoomJoinCallback(
     private val store: RoomListStoreImpl,
     private val handler: CompletionHandler?
 ) : TUIRoomDefine.GetRoomInfoCallback {
@@ -17,13 +17,12 @@ class RoomJoinCallback(
 
     override fun onSuccess(roomInfo: TUIRoomDefine.RoomInfo) {
         store.logger.sendLog(0, "joinRoom onSuccess")
-        // Runs before the flow is replaced, so room owners are populated from the previous room
-        // info, not from the one just joined.
-        RoomManager.instance.populateRoomOwner(store.roomInfoFlow.value)
-        store.roomInfoFlow.value = RoomModelConverter.toRoomInfo(
-            status = RoomStatus.RUNNING,
+        val joinedRoom = RoomModelConverter.toRoomInfo(
+            roomStatus = RoomStatus.RUNNING,
             roomInfo = roomInfo
         )
+        RoomManager.instance.populateRoomOwner(joinedRoom)
+        store.roomInfoFlow.value = joinedRoom
         handler?.onSuccess()
     }
 }

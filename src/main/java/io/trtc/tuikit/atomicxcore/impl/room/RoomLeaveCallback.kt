@@ -5,7 +5,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
 
-class RoomLeaveCallback(
+internal class RoomLeaveCallback(
     private val store: RoomListStoreImpl,
     private val handler: CompletionHandler?
 ) : TUIRoomDefine.ActionCallback {

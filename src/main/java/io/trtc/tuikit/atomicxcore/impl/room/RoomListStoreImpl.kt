@@ -11,6 +11,7 @@ import io.trtc.tuikit.atomicxcore.api.room.CallUserToRoomCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.InvitationRejectedReason
 import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
 import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+import io.trtc.tuikit.atomicxcore.api.room.RoomInvitation
 import io.trtc.tuikit.atomicxcore.api.room.RoomListListener
 import io.trtc.tuikit.atomicxcore.api.room.RoomListState
 import io.trtc.tuikit.atomicxcore.api.room.RoomListStore
@@ -41,15 +42,15 @@ internal class RoomListStoreImpl : RoomListStore() {
          * matches.
          */
         private val instanceLazy  = lazy { RoomListStoreImpl() }
-        private val instance: RoomListStoreImpl by instanceLazy
+        internal val instance: RoomListStoreImpl by instanceLazy
     }
 
     /**
      * Merge two lists, deduplicating by userID (first list takes priority).
      */
     internal fun mergeUniqueUsers(
-        list1: ArrayList<RoomUser>,
-        list2: ArrayList<RoomUser>
+        list1: List<RoomUser>,
+        list2: List<RoomUser>
     ): List<RoomUser> {
         // Keeps list1 whole, then adds list2 entries whose userID is not in list1. Example: list1
         // [a, b], list2 [b, c, c] gives [a, b, c, c]. Repeats inside either list are not removed.
@@ -59,16 +60,16 @@ internal class RoomListStoreImpl : RoomListStore() {
     }
 
     // region Fields
-    private val participantListFlow      = MutableStateFlow<List<RoomUser>>(emptyList())
-    private val currentRoomIdFlow         = MutableStateFlow("")
-    private val roomInfoFlow  = MutableStateFlow(RoomInfo())
-    override val roomListState = RoomListState(
+    internal val participantListFlow      = MutableStateFlow<List<RoomInfo>>(emptyList())
+    internal val currentRoomIdFlow         = MutableStateFlow("")
+    internal val roomInfoFlow  = MutableStateFlow(RoomInfo())
+    private val roomListState = RoomListState(
                     participantListFlow.asStateFlow(),
                     currentRoomIdFlow.asStateFlow(),
                     roomInfoFlow.asStateFlow())
 
     // region Logger
-    private val logger = TrtcLogSender("RoomListStoreImpl")
+    internal val logger = TrtcLogSender("RoomListStoreImpl")
     /**
      * Page size for pending invitations, scheduled attendees and scheduled room lists.
      */
@@ -88,7 +89,7 @@ internal class RoomListStoreImpl : RoomListStore() {
             as TUIConferenceInvitationManager
 
     // region Listeners
-    private val roomListListeners = ListenerRegistry<RoomListListener>()
+    internal val roomListListeners = ListenerRegistry<RoomListListener>()
 
     private val roomObserver          = RoomObserver(this)
     private val conferenceListObserver      = ConferenceListObserver(this)
@@ -103,6 +104,8 @@ internal class RoomListStoreImpl : RoomListStore() {
         conferenceListManager.addObserver(conferenceListObserver)
         invitationManager.addObserver(invitationObserver)
     }
+
+    override fun getRoomListState() = roomListState
 
     override fun acceptRoomInvitation(roomID: String, handler: CompletionHandler?) {
         invitationManager.accept(roomID, CompletionAdapter(handler))
@@ -160,19 +163,19 @@ internal class RoomListStoreImpl : RoomListStore() {
         roomEngine.destroyRoom(DestroyRoomCallback(this, handler))
     }
 
-    override fun getPendingInvitations(roomID: String, cursor: String?, handler: ListResultCompletionHandler?) {
+    override fun getPendingInvitations(roomID: String, cursor: String, handler: ListResultCompletionHandler<RoomInvitation>?) {
         // The cursor is passed through unchanged; roomID travels with the callback.
         invitationManager.getInvitationList(roomID, cursor, pageSize, RoomInvitationListCallback(roomID, handler))
     }
 
-    override fun getScheduledAttendees(roomID: String, cursor: String?, handler: ListResultCompletionHandler?) {
+    override fun getScheduledAttendees(roomID: String, cursor: String, handler: ListResultCompletionHandler<RoomUser>?) {
         conferenceListManager.fetchAttendeeList(
             roomID, cursor, pageSize,
             ScheduledAttendeesCallback(roomID, this, handler)
         )
     }
 
-    override fun getScheduledRoomList(cursor: String?, handler: ListResultCompletionHandler?) {
+    override fun getScheduledRoomList(cursor: String, handler: ListResultCompletionHandler<RoomInfo>?) {
         // Only NOT_STARTED and RUNNING conferences are requested. The cursor also goes to the
         // callback.
         conferenceListManager.fetchScheduledConferenceList(
@@ -195,7 +198,7 @@ internal class RoomListStoreImpl : RoomListStore() {
         // Other stores are cached per room in factory.storeMap under the room ID, then under the
         // class name. getOrPut builds one only on the first lookup.
         val store: RoomListStore =
-            if (RoomListStore::class.java.name == RoomListStoreImpl::class.java.name) {
+            if (RoomListStore::class.java.name == RoomListStore::class.java.name) {
                 instance
             } else {
                 val roomStores = factory.storeMap.getOrPut(roomID) { ConcurrentHashMap() }

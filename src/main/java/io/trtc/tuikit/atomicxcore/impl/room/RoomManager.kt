@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveModule
 import java.util.concurrent.ConcurrentHashMap
 
 class RoomManager {
-    private val roomSessions = ConcurrentHashMap<String, Map<String, ParticipantStoreContract>>()
+    private val roomSessions = RoomStoreFactory.shared.storeMap
 
     init {
         // Accessed only for its side effect, so LiveModule is set up whenever RoomManager is.
@@ -30,6 +30,9 @@ class RoomManager {
     }
 
     companion object {
-        val instance: RoomManager by lazy { RoomManager() }
+        @JvmField
+        val lazyHolder: Lazy<RoomManager> = lazy(DefaultRoomFactory)
+        val instance: RoomManager by lazyHolder
+        fun shared() = instance
     }
 }

@@ -30,25 +30,25 @@ internal class RoomObserver(private val store: RoomListStoreImpl) : TUIRoomObser
 
     override fun onAllUserCameraDisableChanged(roomId: String, isDisable: Boolean) {
         if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(allUserCameraDisabled = isDisable) }
+            store.roomInfoFlow.update { it.copy(isCameraDisabledForAllUser = isDisable) }
         }
     }
 
     override fun onAllUserMicrophoneDisableChanged(roomId: String, isDisable: Boolean) {
         if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(allUserMicrophoneDisabled = isDisable) }
+            store.roomInfoFlow.update { it.copy(isMicrophoneDisabledForAllUser = isDisable) }
         }
     }
 
     override fun onScreenShareForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
         if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(screenShareForAllUserDisabled = isDisable) }
+            store.roomInfoFlow.update { it.copy(isScreenShareDisabledForAllUser = isDisable) }
         }
     }
 
     override fun onSendMessageForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
         if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(sendMessageForAllUserDisabled = isDisable) }
+            store.roomInfoFlow.update { it.copy(isMessageDisabledForAllUser = isDisable) }
         }
     }
 

@@ -6,7 +6,10 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo
+import io.trtc.tuikit.atomicxcore.api.room.DeviceRequestInfo
 import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipant
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantState
@@ -16,8 +19,10 @@ import io.trtc.tuikit.atomicxcore.impl.common.ListenerRegistry
 import io.trtc.tuikit.atomicxcore.impl.room.log.TrtcLogSender
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.update
 
 /**
@@ -33,25 +38,25 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
     val cameraOnParticipantsFlow = MutableStateFlow<List<RoomParticipant>>(emptyList())
     val screenShareParticipantFlow = MutableStateFlow<RoomParticipant?>(null)
     /**
-     * Kept private and published as receivedRequests. Outside code can read it only through
+     * Kept private and published as pendingDeviceApplications. Outside code can read it only through
      * participantState.
      */
     private val pendingApplications = MutableStateFlow<List<DeviceRequestInfo>>(emptyList())
     /**
-     * Kept private and published as receivedInvitations, read-only like the applications above.
+     * Kept private and published as pendingDeviceInvitations, read-only like the applications above.
      */
     private val pendingInvitations = MutableStateFlow<List<DeviceRequestInfo>>(emptyList())
-    val pendingInvitationsFlow = MutableStateFlow<Map<String, List<DeviceType>>>(LinkedHashMap())
-    val pendingRequestsFlow = MutableStateFlow<Map<DeviceType, String>>(LinkedHashMap())
+    val pendingInvitationsFlow = MutableStateFlow<Map<String, Int>>(LinkedHashMap())
+    val pendingRequestsFlow = MutableStateFlow<Map<String, NetworkInfo>>(LinkedHashMap())
     val selfParticipantFlow = MutableStateFlow(RoomParticipant())
 
     val logger = TrtcLogSender("RoomParticipantStoreImpl")
     val scope = CoroutineScope(Dispatchers.Main)
 
-    val stateHelper = RoomOwner()
+    internal val stateHelper = RoomOwner()
     val listenerRegistry = ListenerRegistry<RoomParticipantListener>()
     val observer = RoomEventObserver(this)
-    val deviceRequestStore = DeviceRequestManager(pendingApplications, pendingInvitations)
+    internal val deviceRequestStore = DeviceRequestManager(pendingApplications, pendingInvitations)
 
     /**
      * Built once. getRoomParticipantState always returns this same instance, so collectors keep
@@ -59,15 +64,19 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
      */
     private val participantState = RoomParticipantState(
         participantList = participantListFlow.asStateFlow(),
-        roomId = roomIdFlow.asStateFlow(),
-        cameraOnParticipants = cameraOnParticipantsFlow.asStateFlow(),
-        screenShareParticipant = screenShareParticipantFlow.asStateFlow(),
-        receivedRequests = pendingApplications.asStateFlow(),
-        receivedInvitations = pendingInvitations.asStateFlow(),
-        pendingInvitations = pendingInvitationsFlow.asStateFlow(),
-        pendingRequests = pendingRequestsFlow.asStateFlow(),
-        selfParticipant = selfParticipantFlow.asStateFlow()
+        participantListCursor = roomIdFlow.asStateFlow(),
+        participantListWithVideo = cameraOnParticipantsFlow.asStateFlow(),
+        participantWithScreen = screenShareParticipantFlow.asStateFlow(),
+        pendingDeviceApplications = pendingApplications.asStateFlow(),
+        pendingDeviceInvitations = pendingInvitations.asStateFlow(),
+        speakingUsers = pendingInvitationsFlow.asStateFlow(),
+        networkQualities = pendingRequestsFlow.asStateFlow(),
+        localParticipant = selfParticipantFlow.asStateFlow()
     )
+
+    init {
+        roomEngine.addObserver(observer)
+    }
 
     companion object {
 
@@ -78,7 +87,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
             } else null
             // The copy is edited, not the instance already held in the flow, so observers see a
             // new element rather than an in-place change.
-            val updated = existing?.copy() ?: RoomParticipant().also { it.roomUser.userID = userID }
+            val updated = existing?.copy() ?: RoomParticipant().also { it.roomUser.userID = userID.orEmpty() }
 
             when (mediaKind) {
                 MediaKind.MICROPHONE -> {
@@ -126,7 +135,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         roomEngine.changeUserRole(userID, TUIRoomDefine.Role.ROOM_OWNER, CompletionAdapter(handler))
     }
 
-    override fun getParticipantList(cursor: String?, handler: ListResultCompletionHandler?) {
+    override fun getParticipantList(cursor: String?, handler: ListResultCompletionHandler<RoomParticipant>?) {
         // The cursor is read as a sequence number. Null or non-numeric text starts from 0: "25"
         // gives 25, "next" gives 0.
         val seq = cursor?.toLongOrNull() ?: 0L
@@ -158,7 +167,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         val deviceRequests = existing.deviceRequests.toMutableMap()
         deviceRequests[device] = req
         store.invitationsByUser[userID] = existing.copy(deviceRequests = deviceRequests)
-        store.pendingInvitations.update { it + req.toDeviceRequestInfo() }
+        pendingInvitations.update { it + req.toDeviceRequestInfo() }
     }
 
     override fun cancelOpenDeviceInvitation(userID: String, device: DeviceType, handler: CompletionHandler?) {
@@ -282,5 +291,28 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
 
     override fun getRoomParticipantState(): RoomParticipantState {
         return participantState
+    }
+
+    // Takes the room's owner as the operator of events, then fetches the owner's name card.
+    override fun updateRoomOwner(roomInfo: RoomInfo) {
+        stateHelper.roomUser.apply {
+            userID = roomInfo.roomOwner.userID
+            userName = roomInfo.roomOwner.userName
+            avatarURL = roomInfo.roomOwner.avatarURL
+        }
+        scope.launch { FetchRoomUserNameCoroutine(this@RoomParticipantStoreImpl, roomInfo.roomOwner).fetch() }
+    }
+
+    // The room was left: stop following its events and drop its state.
+    override fun destroy(roomID: String) {
+        roomEngine.removeObserver(observer)
+        scope.cancel()
+        participantListFlow.value = emptyList()
+        cameraOnParticipantsFlow.value = emptyList()
+        screenShareParticipantFlow.value = null
+        pendingApplications.value = emptyList()
+        pendingInvitations.value = emptyList()
+        pendingInvitationsFlow.value = emptyMap()
+        pendingRequestsFlow.value = emptyMap()
     }
 }

@@ -9,6 +9,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine;
 public abstract class RoomRequestSwitchMaps {
     public static final int[] $SwitchMap$com$tencent$cloud$tuikit$engine$room$TUIRoomDefine$VideoStreamType;
     public static final int[] $SwitchMap$com$tencent$cloud$tuikit$engine$room$TUIRoomDefine$RequestAction;
+    public static final int[] requestActionMap;
 
     static {
         // CAMERA_STREAM=1, SCREEN_STREAM=2. Any other stream type reads 0.
@@ -36,5 +37,6 @@ public abstract class RoomRequestSwitchMaps {
             is1[TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$tencent$cloud$tuikit$engine$room$TUIRoomDefine$RequestAction = is1;
+        requestActionMap = is1;
     }
 }

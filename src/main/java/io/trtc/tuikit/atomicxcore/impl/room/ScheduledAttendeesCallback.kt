@@ -3,12 +3,13 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUIConferenceListManager
 import io.trtc.tuikit.atomicxcore.api.room.ListResultCompletionHandler
+import io.trtc.tuikit.atomicxcore.api.room.RoomUser
 import kotlinx.coroutines.flow.update
 
 /**
  * Stores fetched attendees on the matching room, then reports them with the paging cursor.
  */
-class ScheduledAttendeesCallback(val roomId: String, val store: RoomListStoreImpl, val completionHandler: ListResultCompletionHandler?) : TUIConferenceListManager.FetchScheduledAttendeesCallback {
+internal class ScheduledAttendeesCallback(val roomId: String, val store: RoomListStoreImpl, val completionHandler: ListResultCompletionHandler<RoomUser>?) : TUIConferenceListManager.FetchScheduledAttendeesCallback {
 
     override fun onError(error: TUICommonDefine.Error, message: String) {
         completionHandler?.onFailure(error.value, message)

@@ -1,0 +1,6 @@
+package io.trtc.tuikit.atomicxcore.api.live
+
+enum class CoHostStatus {
+    CONNECTED,
+    DISCONNECTED
+}

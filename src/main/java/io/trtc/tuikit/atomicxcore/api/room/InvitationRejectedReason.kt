@@ -1,0 +1,6 @@
+package io.trtc.tuikit.atomicxcore.api.room
+
+enum class InvitationRejectedReason {
+    REJECTED,
+    BUSY
+}

@@ -1,0 +1,9 @@
+package io.trtc.tuikit.atomicxcore.api.room
+
+/**
+ * A room is SCHEDULED until someone enters it, then RUNNING.
+ */
+enum class RoomStatus {
+    SCHEDULED,
+    RUNNING
+}

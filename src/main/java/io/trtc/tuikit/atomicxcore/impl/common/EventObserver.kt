@@ -1,0 +1,5 @@
+package io.trtc.tuikit.atomicxcore.impl.common
+
+fun interface EventObserver {
+    fun onEvent(name: String, data: Any)
+}

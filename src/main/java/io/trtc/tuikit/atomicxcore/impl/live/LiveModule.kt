@@ -1,0 +1,89 @@
+package io.trtc.tuikit.atomicxcore.impl.live
+
+import android.content.Context
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
+import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
+import io.trtc.tuikit.atomicxcore.impl.common.CompletionAdapter
+import io.trtc.tuikit.atomicxcore.impl.common.Logger
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * The live side of the process: the room-engine login, and per liveID one store of each live store
+ * kind, whose hooks it runs when that live is joined and left.
+ */
+class LiveModule private constructor() {
+
+    internal val logger = Logger("LiveModule")
+
+    /** The credentials of the last successful room-engine login. */
+    internal var loginParam: LoginParam? = null
+
+    fun login(context: Context?, sdkAppId: Int, userId: String, userSig: String, completion: CompletionHandler?) {
+        val onSuccess = LoginSuccessAction(this, sdkAppId, userId, userSig, context)
+        val onFailure = LoginFailureHandler(this)
+        TUIRoomEngine.login(context, sdkAppId, userId, userSig, object : TUIRoomDefine.ActionCallback {
+            override fun onSuccess() {
+                onSuccess()
+                completion?.onSuccess()
+            }
+
+            override fun onError(error: TUICommonDefine.Error, message: String) {
+                onFailure(error, message)
+                completion?.onFailure(error.value, message)
+            }
+        })
+    }
+
+    fun logout() {
+        TUIRoomEngine.logout(CompletionAdapter(null, LogoutSuccessAction(this)))
+    }
+
+    // [common-call-login]
+
+    // ---- Live stores ([live]) ----
+
+    /** Stores by liveID, then by the api class of the store. */
+    private val liveStores = ConcurrentHashMap<String, MutableMap<Class<*>, Any>>()
+
+    /** The live being joined or joined, or null. */
+    @Volatile
+    internal var currentLiveID: String? = null
+
+    /** The joined live's info, set once the room is entered. */
+    @Volatile
+    internal var currentLive: LiveInfo? = null
+
+    val liveListStore: LiveListStore by lazy { LiveListStoreImpl(this) }
+
+    /**
+     * The one store of [kind] for [liveID], built by [factory] on first use. A store built while its
+     * live is joined runs its hooks at once.
+     */
+    fun <T : Any> store(liveID: String, kind: Class<T>, factory: (String) -> T): T {
+        val stores = liveStores.getOrPut(liveID) { ConcurrentHashMap() }
+        synchronized(stores) {
+            stores[kind]?.let { return kind.cast(it) }
+            val store = factory(liveID)
+            stores[kind] = store
+            val hooks = store as? BarrageService ?: return store
+            if (currentLiveID == liveID) hooks.beforeEnterRoom(liveID)
+            currentLive?.takeIf { it.liveID == liveID }?.let { hooks.afterEnterRoom(it) }
+            return store
+        }
+    }
+
+    /** The hooks of every store of [liveID] built so far. */
+    internal fun hooksOf(liveID: String): List<BarrageService> =
+        liveStores[liveID]?.values?.filterIsInstance<BarrageService>().orEmpty()
+
+    // [live]
+
+    companion object {
+        @JvmStatic
+        val instance: LiveModule by lazy { LiveModule() }
+    }
+}

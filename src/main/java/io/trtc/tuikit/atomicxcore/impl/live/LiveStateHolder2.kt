@@ -1,0 +1,6 @@
+package io.trtc.tuikit.atomicxcore.impl.live
+
+/**
+ * Built by BattleStateHolderFactory; holds nothing.
+ */
+internal class LiveStateHolder2

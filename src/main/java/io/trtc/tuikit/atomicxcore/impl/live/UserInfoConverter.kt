@@ -1,0 +1,20 @@
+package io.trtc.tuikit.atomicxcore.impl.live
+
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
+
+/**
+ * Engine users and request senders as LiveUserInfo. convert and toLiveUserInfo are the same
+ * conversion under the two names the callers use.
+ */
+object UserInfoConverter {
+    fun toLiveUserInfo(request: TUIRoomDefine.Request): LiveUserInfo =
+        LiveUserInfo(request.userId ?: "", request.userName ?: "", request.avatarUrl ?: "")
+
+    fun toLiveUserInfo(userInfo: TUIRoomDefine.UserInfo): LiveUserInfo =
+        LiveUserInfo(userInfo.userId ?: "", userInfo.userName ?: "", userInfo.avatarUrl ?: "")
+
+    fun convert(request: TUIRoomDefine.Request): LiveUserInfo = toLiveUserInfo(request)
+
+    fun convert(sender: TUIRoomDefine.UserInfo): LiveUserInfo = toLiveUserInfo(sender)
+}

@@ -1,0 +1,13 @@
+package io.trtc.tuikit.atomicxcore.impl.room
+
+import io.trtc.tuikit.atomicxcore.api.device.DeviceType
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
+
+/**
+ * An admin turned the local user's camera off; the owner is the operator.
+ */
+internal class SelfVideoRevokedEvent(private val store: RoomParticipantStoreImpl) : (RoomParticipantListener) -> Unit {
+    override fun invoke(listener: RoomParticipantListener) {
+        listener.onParticipantDeviceClosed(DeviceType.CAMERA, store.stateHelper.roomUser)
+    }
+}

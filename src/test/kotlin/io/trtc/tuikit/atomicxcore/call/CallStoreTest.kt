@@ -1,0 +1,118 @@
+package io.trtc.tuikit.atomicxcore.call
+
+import android.os.Looper
+import com.tencent.cloud.tuikit.engine.call.TUICallDefine
+import com.tencent.cloud.tuikit.engine.call.TUICallEngine
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.call.CallListStore
+import io.trtc.tuikit.atomicxcore.api.call.CallParticipantStore
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import io.trtc.tuikit.atomicxcore.api.view.ParticipantView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class CallStoreTest {
+
+    private class Result : TUICommonDefine.Callback {
+        var code: Int? = null
+        override fun onSuccess() { code = 0 }
+        override fun onError(code: Int, message: String?) { this.code = code }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun run(action: (TUICommonDefine.Callback) -> Unit): Int? = Result().also { action(it); idle() }.code
+
+    private val id = UUID.randomUUID().toString().take(6)
+    private val me = "me_$id"
+    private val bob = "bob_$id"
+    private val engine get() = TUICallEngine.createInstance(RuntimeEnvironment.getApplication())
+    private val calls get() = CallListStore.shared
+    private val participants get() = CallParticipantStore.shared.observerState
+
+    @Before
+    fun login() {
+        val done = object : CompletionHandler {
+            override fun onSuccess() {}
+            override fun onFailure(code: Int, desc: String) {}
+        }
+        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, me, "sig", done)
+        participants
+        idle()
+        calls.hangup(null)
+        idle()
+    }
+
+    @Test
+    fun callAcceptedByBobTicksAndHangupLeavesARecord() {
+        assertEquals(0, run { calls.calls(listOf(bob, bob), TUICallDefine.MediaType.Video, TUICallDefine.CallParams(), it) })
+        assertEquals(linkedSetOf(bob), calls.observerState.activeCall.value.inviteeIds)
+        assertEquals(me, calls.observerState.activeCall.value.inviterId)
+
+        // bob accepts, as the server reports it to this process
+        engine.observers.forEach { it.onUserJoin(bob); it.onCallBegin("c_$id", TUICallDefine.MediaType.Video, null) }
+        idle()
+        val bobInfo = participants.allParticipants.value.single { it.id == bob }
+        assertEquals(TUICallDefine.Status.Accept, bobInfo.status)
+        assertEquals(bob, bobInfo.name)
+        assertEquals(me, participants.selfInfo.value.id)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(200)
+        assertTrue(calls.observerState.activeCall.value.duration >= 2)
+
+        assertEquals(0, run { calls.hangup(it) })
+        assertEquals("", calls.observerState.activeCall.value.callId)
+        assertTrue(participants.allParticipants.value.isEmpty())
+
+        assertEquals(0, run { calls.queryRecentCalls("", 10, it) })
+        val record = calls.observerState.recentCalls.value.first()
+        assertEquals(linkedSetOf(bob), record.inviteeIds)
+        assertEquals(0, run { calls.deleteRecentCalls(listOf(record.callId), it) })
+        assertTrue(calls.observerState.recentCalls.value.none { it.callId == record.callId })
+    }
+
+    @Test
+    fun callsWithNoOrTooManyUsersFailAndLeaveTheStateAlone() {
+        val before = calls.observerState.activeCall.value
+        assertEquals(TUICallDefine.ERROR_PARAM_INVALID, run { calls.calls(emptyList(), TUICallDefine.MediaType.Audio, TUICallDefine.CallParams(), it) })
+        val nine = (1..9).map { "u${it}_$id" }
+        assertEquals(TUICallDefine.ERROR_PARAM_INVALID, run { calls.calls(nine, TUICallDefine.MediaType.Audio, TUICallDefine.CallParams(), it) })
+        assertEquals(before, calls.observerState.activeCall.value)
+    }
+
+    @Test
+    fun incomingCallAcceptedThenEndedByTheCaller() {
+        engine.observers.forEach { it.onCallReceived("in_$id", bob, listOf(me), TUICallDefine.MediaType.Audio, null) }
+        idle()
+        assertEquals(bob, calls.observerState.activeCall.value.inviterId)
+        assertEquals(0, run { calls.accept(it) })
+        assertEquals("in_$id", calls.observerState.activeCall.value.callId)
+        assertEquals(TUICallDefine.Status.Accept, participants.selfInfo.value.status)
+
+        engine.observers.forEach { it.onCallEnd("in_$id", TUICallDefine.MediaType.Audio, TUICallDefine.CallEndReason.Hangup, bob, 3, null) }
+        idle()
+        assertEquals("", calls.observerState.activeCall.value.callId)
+        assertEquals(TUICallDefine.Status.None, participants.selfInfo.value.status)
+    }
+
+    @Test
+    fun participantViewBindsTheLocalViewForSelfAndARemoteOneForOthers() {
+        val context = RuntimeEnvironment.getApplication()
+        val local = ParticipantView(context, me, TUIRoomDefine.VideoStreamType.CAMERA_STREAM)
+        val remote = ParticipantView(context, bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM)
+        idle()
+        assertEquals(1, local.childCount)
+        assertEquals(1, remote.childCount)
+    }
+}

@@ -1,0 +1,228 @@
+package io.trtc.tuikit.atomicxcore.device
+
+import android.os.Looper
+import com.tencent.cloud.tuikit.engine.call.TUICallDefine
+import com.tencent.cloud.tuikit.engine.call.TUICallEngine
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager
+import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
+import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
+import com.tencent.trtc.TRTCCloudDef
+import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.call.CallListStore
+import io.trtc.tuikit.atomicxcore.api.call.CallParticipantStore
+import io.trtc.tuikit.atomicxcore.api.device.AudioRoute
+import io.trtc.tuikit.atomicxcore.api.device.DeviceFocusOwner
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
+import io.trtc.tuikit.atomicxcore.api.device.DeviceStore
+import io.trtc.tuikit.atomicxcore.api.device.MirrorType
+import io.trtc.tuikit.atomicxcore.api.device.NetworkInfo
+import io.trtc.tuikit.atomicxcore.api.device.VideoQuality
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceStoreTest {
+
+    private class Done : CompletionHandler {
+        var ok: Boolean? = null
+        var code = 0
+        override fun onSuccess() { ok = true }
+        override fun onFailure(code: Int, desc: String) { ok = false; this.code = code }
+    }
+
+    private val id = UUID.randomUUID().toString().take(8)
+    private val self = "dev_$id"
+    private val engine = TUIRoomEngine.sharedInstance()
+    private lateinit var store: DeviceStore
+    private val state get() = store.deviceState
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun run(action: (CompletionHandler) -> Unit): Done = Done().also { action(it); idle() }
+
+    @Before
+    fun setUp() {
+        LoginStore.shared.logout(Done())
+        idle()
+        val done = run { LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, self, "sig", it) }
+        assertEquals(true, done.ok)
+        // Built after login, so the store finds the app's Context for its call engine.
+        store = DeviceStore.shared()
+        store.setFocus(DeviceFocusOwner.NONE)
+        store.reset()
+    }
+
+    @After
+    fun tearDown() {
+        store.setFocus(DeviceFocusOwner.NONE)
+        if (engine.currentRoom() != null) engine.exitRoom(false, object : TUIRoomDefine.ActionCallback {
+            override fun onSuccess() {}
+            override fun onError(error: TUICommonDefine.Error, message: String) {}
+        })
+        idle()
+    }
+
+    /** Plays another user who owns a room with the camera locked for all, and enters it as a member. */
+    private fun enterRoomWithCameraLocked() {
+        val roomId = "locked_$id"
+        TUIRoomEngine.rooms[roomId] = TUIRoomEngine.ServerRoom(TUIRoomDefine.RoomInfo().apply {
+            this.roomId = roomId
+            ownerId = "owner_$id"
+            isCameraDisableForAllUser = true
+        })
+        var entered = false
+        engine.enterRoom(roomId, TUIRoomDefine.RoomType.CONFERENCE, null, object : TUIRoomDefine.GetRoomInfoCallback {
+            override fun onSuccess(roomInfo: TUIRoomDefine.RoomInfo) { entered = true }
+            override fun onError(error: TUICommonDefine.Error, message: String) {}
+        })
+        idle()
+        assertTrue(entered)
+    }
+
+    @Test
+    fun microphone_opensThroughTheRoomEngine_andCloses() {
+        val done = run { store.openLocalMicrophone(it) }
+        assertEquals(true, done.ok)
+        assertEquals(DeviceStatus.ON, state.microphoneStatus.value)
+        assertTrue(engine.microphoneOpened)
+
+        store.closeLocalMicrophone()
+        assertEquals(DeviceStatus.OFF, state.microphoneStatus.value)
+        assertFalse(engine.microphoneOpened)
+    }
+
+    @Test
+    fun camera_opensOnTheChosenSide_atTheStoredQuality() {
+        store.updateVideoQuality(VideoQuality.QUALITY_720P)
+        assertEquals(VideoQuality.QUALITY_720P, state.videoQuality.value)
+
+        val done = run { store.openLocalCamera(false, it) }
+        assertEquals(true, done.ok)
+        assertEquals(DeviceStatus.ON, state.cameraStatus.value)
+        assertFalse(state.isFrontCamera.value)
+        assertTrue(engine.cameraOpened)
+        assertFalse(engine.cameraFront)
+        assertEquals(TUIRoomDefine.VideoQuality.Q_720P, engine.videoQuality)
+
+        store.closeLocalCamera()
+        assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
+        assertFalse(engine.cameraOpened)
+    }
+
+    @Test
+    fun camera_lockedForAllByTheRoomAdmin_failsAndStaysOff() {
+        enterRoomWithCameraLocked()
+
+        val done = run { store.openLocalCamera(true, it) }
+        assertEquals(false, done.ok)
+        assertEquals(TUICommonDefine.Error.PERMISSION_DENIED.value, done.code)
+        assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
+        assertFalse(engine.cameraOpened)
+    }
+
+    @Test
+    fun callFocus_sendsMicrophoneAndCameraToTheCallEngine_andTheCallsSelfShowsThem() {
+        val callEngine = TUICallEngine.createInstance(RuntimeEnvironment.getApplication())
+        val callSelf = CallParticipantStore.shared.observerState.selfInfo
+        CallListStore.shared.calls(listOf("peer_$id"), TUICallDefine.MediaType.Video, TUICallDefine.CallParams(), null)
+        idle()
+        store.setFocus(DeviceFocusOwner.CALL)
+
+        assertEquals(true, run { store.openLocalMicrophone(it) }.ok)
+        assertEquals(DeviceStatus.ON, state.microphoneStatus.value)
+        assertTrue(callEngine.microphoneOpened)
+        assertFalse(engine.microphoneOpened)
+        assertTrue(callSelf.value.isMicrophoneOpened)
+
+        assertEquals(true, run { store.openLocalCamera(false, it) }.ok)
+        assertTrue(callEngine.cameraOpened)
+        assertFalse(callEngine.cameraFront)
+        assertFalse(engine.cameraOpened)
+        assertTrue(callSelf.value.isCameraOpened)
+
+        store.closeLocalMicrophone()
+        store.closeLocalCamera()
+        idle()
+        assertFalse(callEngine.microphoneOpened || callEngine.cameraOpened)
+        assertFalse(callSelf.value.isMicrophoneOpened || callSelf.value.isCameraOpened)
+        assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
+        CallListStore.shared.hangup(null)
+    }
+
+    @Test
+    fun volumesRouteMirrorAndScreenShare_reachTheEngine_andShowInState() {
+        val trtc = engine.getTRTCCloud()
+        store.setCaptureVolume(30)
+        store.setOutputVolume(60)
+        assertEquals(30, state.captureVolume.value)
+        assertEquals(60, state.outputVolume.value)
+        assertEquals(30, trtc.audioCaptureVolume)
+        assertEquals(60, trtc.audioPlayoutVolume)
+
+        store.switchCamera(false)
+        store.switchMirror(MirrorType.DISABLE)
+        store.setAudioRoute(AudioRoute.EARPIECE)
+        store.startScreenShare()
+        assertFalse(state.isFrontCamera.value)
+        assertFalse(engine.getMediaDeviceManager().frontCamera)
+        assertEquals(MirrorType.DISABLE, state.mirrorType.value)
+        assertEquals(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE, trtc.localRenderParams.mirrorType)
+        assertEquals(AudioRoute.EARPIECE, state.currentAudioRoute.value)
+        assertEquals(TUIRoomDeviceManager.AudioRoute.EARPIECE, engine.getMediaDeviceManager().audioRoute)
+        assertEquals(DeviceStatus.ON, state.screenShareStatus.value)
+        assertTrue(engine.screenSharing)
+
+        store.stopScreenShare()
+        assertEquals(DeviceStatus.OFF, state.screenShareStatus.value)
+        assertFalse(engine.screenSharing)
+    }
+
+    @Test
+    fun engineEvents_forSelf_setAudioLevelAndNetworkInfo_othersAreIgnored() {
+        val mine = TUICommonDefine.NetworkInfo().apply { userId = self; quality = 2; upLoss = 5; delay = 80 }
+        val theirs = TUICommonDefine.NetworkInfo().apply { userId = "other_$id"; quality = 6 }
+        engine.observers.forEach {
+            it.onUserVoiceVolumeChanged(mapOf(self to 42, "other_$id" to 90))
+            it.onUserNetworkQualityChanged(mapOf(self to mine, "other_$id" to theirs))
+        }
+        assertEquals(42, state.audioLevel.value)
+        assertEquals(NetworkInfo(userID = self, quality = 2, upLoss = 5, delay = 80), state.networkInfo.value)
+    }
+
+    @Test
+    fun reset_restoresDefaults_andClosesDevices() {
+        run { store.openLocalMicrophone(it) }
+        run { store.openLocalCamera(false, it) }
+        store.setCaptureVolume(10)
+        store.setOutputVolume(20)
+        store.setAudioRoute(AudioRoute.EARPIECE)
+        store.switchMirror(MirrorType.ENABLE)
+        store.updateVideoQuality(VideoQuality.QUALITY_360P)
+        store.startScreenShare()
+        engine.observers.forEach { it.onUserVoiceVolumeChanged(mapOf(self to 70)) }
+
+        store.reset()
+        assertEquals(DeviceStatus.OFF, state.microphoneStatus.value)
+        assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
+        assertEquals(100, state.captureVolume.value)
+        assertEquals(100, state.outputVolume.value)
+        assertEquals(0, state.audioLevel.value)
+        assertTrue(state.isFrontCamera.value)
+        assertEquals(AudioRoute.SPEAKERPHONE, state.currentAudioRoute.value)
+        assertEquals(MirrorType.AUTO, state.mirrorType.value)
+        assertEquals(VideoQuality.QUALITY_1080P, state.videoQuality.value)
+        assertEquals(DeviceStatus.OFF, state.screenShareStatus.value)
+        assertFalse(engine.microphoneOpened || engine.cameraOpened || engine.screenSharing)
+    }
+}

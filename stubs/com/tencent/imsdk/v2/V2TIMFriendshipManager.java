@@ -1,0 +1,364 @@
+/*
+ * Stand-in for the vendor SDK friendship manager (not the real SDK). It keeps, in memory for this
+ * process, every user's friend list with remarks, blacklist and friend applications, and answers for
+ * the logged-in user. Writes raise the friendship events on the registered listeners; callbacks and
+ * events are posted to the main looper, except getFriendsInfo, which answers at once.
+ */
+package com.tencent.imsdk.v2;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class V2TIMFriendshipManager {
+    static final int ERR_NOT_LOGGED_IN = 6014;
+    static final int ERR_INVALID_PARAMETERS = 6017;
+    static final int ERR_NOT_FRIEND = 30001;
+    static final int ERR_NO_APPLICATION = 30002;
+
+    /** Listeners of this process; a test may call them to play another user, as the server would. */
+    public final List<V2TIMFriendshipListener> listeners = new CopyOnWriteArrayList<>();
+
+    /** owner -> (friend -> remark), in the order they were added. */
+    private final Map<String, Map<String, String>> friends = new HashMap<>();
+    private final Map<String, LinkedHashSet<String>> blackLists = new HashMap<>();
+    /** owner -> (other user -> application as the owner sees it). */
+    private final Map<String, Map<String, V2TIMFriendApplication>> applications = new HashMap<>();
+    private final Map<String, Integer> unreadApplications = new HashMap<>();
+    /** "applicant\ntarget" -> the remark the applicant gave the target, applied on acceptance. */
+    private final Map<String, String> pendingRemarks = new HashMap<>();
+
+    public void addFriendListener(V2TIMFriendshipListener listener) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void removeFriendListener(V2TIMFriendshipListener listener) {
+        listeners.remove(listener);
+    }
+
+    public synchronized void getFriendList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMFriendInfo> result = new ArrayList<>();
+        for (String userID : friendsOf(self).keySet()) {
+            result.add(friendInfo(self, userID));
+        }
+        postSuccess(callback, result);
+    }
+
+    public synchronized void getFriendsInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            callback.onError(ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMFriendInfoResult> results = new ArrayList<>();
+        for (String userID : userIDList) {
+            V2TIMFriendInfoResult result = new V2TIMFriendInfoResult();
+            boolean mine = friendsOf(self).containsKey(userID);
+            boolean theirs = friendsOf(userID).containsKey(self);
+            result.relation = (mine ? 1 : 0) | (theirs ? 2 : 0);
+            result.friendInfo = friendInfo(self, userID);
+            results.add(result);
+        }
+        callback.onSuccess(results);
+    }
+
+    public synchronized void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        Map<String, String> mine = friendsOf(self);
+        if (!mine.containsKey(info.getUserID())) {
+            postError(callback, ERR_NOT_FRIEND, "not a friend: " + info.getUserID());
+            return;
+        }
+        mine.put(info.getUserID(), info.getFriendRemark() == null ? "" : info.getFriendRemark());
+        List<V2TIMFriendInfo> changed = Collections.singletonList(friendInfo(self, info.getUserID()));
+        postSuccess(callback);
+        post(() -> {
+            for (V2TIMFriendshipListener listener : listeners) {
+                listener.onFriendInfoChanged(changed);
+            }
+        });
+    }
+
+    public synchronized void addFriend(V2TIMFriendAddApplication application, V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        String target = application.getUserID();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        if (isEmpty(target) || target.equals(self)) {
+            postError(callback, ERR_INVALID_PARAMETERS, "invalid user: " + target);
+            return;
+        }
+        // The target gets an incoming application, the sender keeps the outgoing one and the remark
+        // it chose, to be applied when the target accepts.
+        V2TIMFriendApplication incoming = new V2TIMFriendApplication(self, application.getAddWording(), application.getAddSource(), 1);
+        applicationsOf(target).put(self, incoming);
+        unreadApplications.put(target, unreadApplications.getOrDefault(target, 0) + 1);
+        V2TIMFriendApplication outgoing = new V2TIMFriendApplication(target, application.getAddWording(), application.getAddSource(), 2);
+        applicationsOf(self).put(target, outgoing);
+        pendingRemarks.put(self + "\n" + target, application.getFriendRemark() == null ? "" : application.getFriendRemark());
+        postSuccess(callback, new V2TIMFriendOperationResult(target, 0, ""));
+        List<V2TIMFriendApplication> added = Collections.singletonList(outgoing);
+        post(() -> {
+            for (V2TIMFriendshipListener listener : listeners) {
+                listener.onFriendApplicationListAdded(added);
+            }
+        });
+    }
+
+    public synchronized void getFriendApplicationList(V2TIMValueCallback<V2TIMFriendApplicationResult> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        V2TIMFriendApplicationResult result = new V2TIMFriendApplicationResult();
+        result.friendApplicationList = new ArrayList<>(applicationsOf(self).values());
+        result.unreadCount = unreadApplications.getOrDefault(self, 0);
+        postSuccess(callback, result);
+    }
+
+    public synchronized void setFriendApplicationRead(V2TIMCallback callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        unreadApplications.put(self, 0);
+        postSuccess(callback);
+        post(() -> {
+            for (V2TIMFriendshipListener listener : listeners) {
+                listener.onFriendApplicationListRead();
+            }
+        });
+    }
+
+    /** responseType 0 agrees only (the applicant gets this user), 1 agrees and adds back. */
+    public synchronized void acceptFriendApplication(V2TIMFriendApplication application, int responseType,
+                                                     V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        String applicant = application.getUserID();
+        V2TIMFriendApplication stored = applicationsOf(self).get(applicant);
+        if (stored == null || stored.getType() != 1) {
+            postError(callback, ERR_NO_APPLICATION, "no application from " + applicant);
+            return;
+        }
+        removeApplication(self, applicant);
+        String key = applicant + "\n" + self;
+        friendsOf(applicant).put(self, pendingRemarks.getOrDefault(key, ""));
+        pendingRemarks.remove(key);
+        List<V2TIMFriendInfo> added = new ArrayList<>();
+        if (responseType == 1) {
+            friendsOf(self).put(applicant, "");
+            added.add(friendInfo(self, applicant));
+        }
+        postSuccess(callback, new V2TIMFriendOperationResult(applicant, 0, ""));
+        List<String> deleted = Collections.singletonList(applicant);
+        post(() -> {
+            for (V2TIMFriendshipListener listener : listeners) {
+                listener.onFriendApplicationListDeleted(deleted);
+                if (!added.isEmpty()) {
+                    listener.onFriendListAdded(added);
+                }
+            }
+        });
+    }
+
+    public synchronized void refuseFriendApplication(V2TIMFriendApplication application,
+                                                     V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        String applicant = application.getUserID();
+        V2TIMFriendApplication stored = applicationsOf(self).get(applicant);
+        if (stored == null || stored.getType() != 1) {
+            postError(callback, ERR_NO_APPLICATION, "no application from " + applicant);
+            return;
+        }
+        removeApplication(self, applicant);
+        pendingRemarks.remove(applicant + "\n" + self);
+        postSuccess(callback, new V2TIMFriendOperationResult(applicant, 0, ""));
+        List<String> deleted = Collections.singletonList(applicant);
+        post(() -> {
+            for (V2TIMFriendshipListener listener : listeners) {
+                listener.onFriendApplicationListDeleted(deleted);
+            }
+        });
+    }
+
+    /** deleteType 1 removes the user from this user's list only, 2 from both lists. */
+    public synchronized void deleteFromFriendList(List<String> userIDList, int deleteType,
+                                                  V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMFriendOperationResult> results = new ArrayList<>();
+        List<String> deleted = new ArrayList<>();
+        for (String userID : userIDList) {
+            if (friendsOf(self).remove(userID) != null) {
+                deleted.add(userID);
+                results.add(new V2TIMFriendOperationResult(userID, 0, ""));
+            } else {
+                results.add(new V2TIMFriendOperationResult(userID, ERR_NOT_FRIEND, "not a friend"));
+            }
+            if (deleteType == 2) {
+                friendsOf(userID).remove(self);
+            }
+        }
+        postSuccess(callback, results);
+        if (!deleted.isEmpty()) {
+            post(() -> {
+                for (V2TIMFriendshipListener listener : listeners) {
+                    listener.onFriendListDeleted(deleted);
+                }
+            });
+        }
+    }
+
+    public synchronized void getBlackList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMFriendInfo> result = new ArrayList<>();
+        for (String userID : blackListOf(self)) {
+            result.add(friendInfo(self, userID));
+        }
+        postSuccess(callback, result);
+    }
+
+    public synchronized void addToBlackList(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMFriendOperationResult> results = new ArrayList<>();
+        List<V2TIMFriendInfo> added = new ArrayList<>();
+        for (String userID : userIDList) {
+            if (blackListOf(self).add(userID)) {
+                added.add(friendInfo(self, userID));
+            }
+            results.add(new V2TIMFriendOperationResult(userID, 0, ""));
+        }
+        postSuccess(callback, results);
+        if (!added.isEmpty()) {
+            post(() -> {
+                for (V2TIMFriendshipListener listener : listeners) {
+                    listener.onBlackListAdd(added);
+                }
+            });
+        }
+    }
+
+    public synchronized void deleteFromBlackList(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
+        String self = V2TIMManager.getInstance().getLoginUser();
+        if (isEmpty(self)) {
+            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        List<V2TIMFriendOperationResult> results = new ArrayList<>();
+        List<String> deleted = new ArrayList<>();
+        for (String userID : userIDList) {
+            if (blackListOf(self).remove(userID)) {
+                deleted.add(userID);
+            }
+            results.add(new V2TIMFriendOperationResult(userID, 0, ""));
+        }
+        postSuccess(callback, results);
+        if (!deleted.isEmpty()) {
+            post(() -> {
+                for (V2TIMFriendshipListener listener : listeners) {
+                    listener.onBlackListDeleted(deleted);
+                }
+            });
+        }
+    }
+
+    private void removeApplication(String self, String other) {
+        applicationsOf(self).remove(other);
+        applicationsOf(other).remove(self);
+    }
+
+    private V2TIMFriendInfo friendInfo(String owner, String userID) {
+        V2TIMFriendInfo info = new V2TIMFriendInfo();
+        info.setUserID(userID);
+        String remark = friendsOf(owner).get(userID);
+        info.setFriendRemark(remark == null ? "" : remark);
+        info.userProfile = new V2TIMUserFullInfo(userID);
+        return info;
+    }
+
+    private Map<String, String> friendsOf(String userID) {
+        return friends.computeIfAbsent(userID, k -> new LinkedHashMap<>());
+    }
+
+    private LinkedHashSet<String> blackListOf(String userID) {
+        return blackLists.computeIfAbsent(userID, k -> new LinkedHashSet<>());
+    }
+
+    private Map<String, V2TIMFriendApplication> applicationsOf(String userID) {
+        return applications.computeIfAbsent(userID, k -> new LinkedHashMap<>());
+    }
+
+    private static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    private <T> void postSuccess(V2TIMValueCallback<T> callback, T value) {
+        if (callback != null) {
+            post(() -> callback.onSuccess(value));
+        }
+    }
+
+    private void postSuccess(V2TIMCallback callback) {
+        if (callback != null) {
+            post(callback::onSuccess);
+        }
+    }
+
+    private <T> void postError(V2TIMValueCallback<T> callback, int code, String desc) {
+        if (callback != null) {
+            post(() -> callback.onError(code, desc));
+        }
+    }
+
+    private void postError(V2TIMCallback callback, int code, String desc) {
+        if (callback != null) {
+            post(() -> callback.onError(code, desc));
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the vendor SDK interface of the same name (not the real SDK). It keeps the two
+ * result methods that the library implements.
+ */
+package com.tencent.imsdk.v2;
+
+public interface V2TIMValueCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
+}
