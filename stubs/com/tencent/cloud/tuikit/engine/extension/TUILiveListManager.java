@@ -146,6 +146,52 @@ public class TUILiveListManager {
     /** The users other than the owner that each live room has had, by room id. */
     public static final Map<String, java.util.Set<String>> viewers = new ConcurrentHashMap<>();
 
+    /** The likes and messages that the server has counted for each live room. */
+    public static final Map<String, LiveStatisticsData> counted = new ConcurrentHashMap<>();
+
+    /** The server counts the viewers and messages of the rooms, and tells the change. */
+    private final com.tencent.cloud.tuikit.engine.room.TUIRoomObserver roomCounter =
+            new com.tencent.cloud.tuikit.engine.room.TUIRoomObserver() {
+        @Override
+        public void onRemoteUserEnterRoom(String roomId, TUIRoomDefine.UserInfo userInfo) {
+            TUIRoomEngine.ServerRoom room = TUIRoomEngine.rooms.get(roomId);
+            if (room != null && !userInfo.userId.equals(room.info.ownerId)
+                    && viewers.computeIfAbsent(roomId, k -> ConcurrentHashMap.newKeySet()).add(userInfo.userId)) {
+                changed(roomId, LiveStatisticsModifyFlag.TOTAL_VIEWERS);
+            }
+        }
+
+        @Override
+        public void onReceiveTextMessage(TUIRoomDefine.RoomTextMessage message) {
+            counted.computeIfAbsent(message.roomId, k -> new LiveStatisticsData()).totalMessageCount++;
+            changed(message.roomId, LiveStatisticsModifyFlag.TOTAL_MESSAGE_COUNT);
+        }
+    };
+
+    /** Likes messages carry the room's total of likes. */
+    private final TUILiveGiftManager.Observer likesCounter = new TUILiveGiftManager.Observer() {
+        @Override
+        public void onReceiveLikesMessage(String roomId, long count, TUIRoomDefine.UserInfo sender) {
+            counted.computeIfAbsent(roomId, k -> new LiveStatisticsData()).totalLikesReceived = count;
+            changed(roomId, LiveStatisticsModifyFlag.TOTAL_LIKES_RECEIVED);
+        }
+    };
+
+    {
+        TUIRoomEngine.sharedInstance().addObserver(roomCounter);
+        TUILiveGiftManager.INSTANCE.addObserver(likesCounter);
+    }
+
+    private void changed(String roomId, LiveStatisticsModifyFlag flag) {
+        LiveStatisticsData data = statistics(roomId);
+        if (data == null) return;
+        List<LiveStatisticsModifyFlag> flags = new ArrayList<>();
+        flags.add(flag);
+        post(() -> {
+            for (Observer o : observers) o.onLiveStatisticsChanged(roomId, data, flags);
+        });
+    }
+
     public void addObserver(Observer observer) {
         if (observer != null && !observers.contains(observer)) observers.add(observer);
     }
@@ -154,21 +200,30 @@ public class TUILiveListManager {
         observers.remove(observer);
     }
 
-    /** The live's totals as the server counts them now: its age and the viewers it has had. */
+    /** The live's totals as the server counts them now: its age, viewers, likes and messages. */
     public void getLiveStatistics(String roomId, LiveStatisticsCallback callback) {
-        TUIRoomEngine.ServerRoom room = roomId == null ? null : TUIRoomEngine.rooms.get(roomId);
-        if (room == null) {
+        LiveStatisticsData data = statistics(roomId);
+        if (data == null) {
             post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "live does not exist"));
             return;
         }
+        post(() -> callback.onSuccess(data));
+    }
+
+    private static LiveStatisticsData statistics(String roomId) {
+        TUIRoomEngine.ServerRoom room = roomId == null ? null : TUIRoomEngine.rooms.get(roomId);
+        if (room == null) return null;
         java.util.Set<String> seen = viewers.computeIfAbsent(roomId, k -> ConcurrentHashMap.newKeySet());
         for (String userId : room.users.keySet()) {
             if (!userId.equals(room.info.ownerId)) seen.add(userId);
         }
+        LiveStatisticsData count = counted.getOrDefault(roomId, new LiveStatisticsData());
         LiveStatisticsData data = new LiveStatisticsData();
         data.liveDuration = Math.max(0, System.currentTimeMillis() - room.info.createTime);
         data.totalViewers = seen.size();
-        post(() -> callback.onSuccess(data));
+        data.totalLikesReceived = count.totalLikesReceived;
+        data.totalMessageCount = count.totalMessageCount;
+        return data;
     }
 
     // [cohost-battle-audience]

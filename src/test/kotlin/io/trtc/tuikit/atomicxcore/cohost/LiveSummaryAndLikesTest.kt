@@ -2,7 +2,6 @@ package io.trtc.tuikit.atomicxcore.cohost
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager
-import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.live.LikesStore
@@ -39,13 +38,13 @@ class LiveSummaryAndLikesTest {
         }
         assertEquals(fetched + 1000, summary.value.totalDuration)
 
-        val manager = engine.getExtension(TUICommonDefine.ExtensionType.LIVE_LIST_MANAGER) as TUILiveListManager
-        val update = TUILiveListManager.LiveStatisticsData().apply { totalLikesReceived = 7; totalViewers = 9 }
-        manager.observers.forEach {
-            it.onLiveStatisticsChanged(world.liveA, update, listOf(TUILiveListManager.LiveStatisticsModifyFlag.TOTAL_LIKES_RECEIVED))
-        }
-        assertEquals(7L, summary.value.totalLikesReceived)
-        assertEquals(1L, summary.value.totalViewers)
+        val viewer = TUIRoomDefine.UserInfo().apply { userId = world.hostC }
+        TUIRoomEngine.rooms[world.liveA]!!.users[world.hostC] = viewer
+        engine.observers.forEach { it.onRemoteUserEnterRoom(world.liveA, viewer) }
+        idle()
+        assertEquals(2L, summary.value.totalViewers)
+        // The viewers update leaves the ticked duration alone: it still differs from the fetch by whole ticks.
+        assertEquals(0L, (summary.value.totalDuration - fetched) % 1000)
 
         world.leave()
         val atLeave = summary.value.totalDuration
@@ -63,6 +62,9 @@ class LiveSummaryAndLikesTest {
         gifts.observers.forEach { it.onReceiveLikesMessage(world.liveA, 5, sender) }
         gifts.observers.forEach { it.onReceiveLikesMessage(world.liveA, 3, sender) }
         assertEquals(3L, likes.likesState.likesCount.value)
+        val summary = LiveSummaryStore.create(world.liveA).liveSummaryState.summaryData
+        idle()
+        assertEquals(3L, summary.value.totalLikesReceived)
 
         world.leave()
         gifts.observers.forEach { it.onReceiveLikesMessage(world.liveA, 9, sender) }
