@@ -18,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import java.util.UUID
 
@@ -67,8 +69,8 @@ class CallStoreTest {
         assertEquals(TUICallDefine.Status.Accept, bobInfo.status)
         assertEquals(bob, bobInfo.name)
         assertEquals(me, participants.selfInfo.value.id)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        Thread.sleep(200)
+        val timer = ShadowLooper.getAllLoopers().first { it.thread.name == "call-duration-timer" }
+        shadowOf(timer).idleFor(Duration.ofSeconds(2))
         assertTrue(calls.observerState.activeCall.value.duration >= 2)
 
         assertEquals(0, run { calls.hangup(it) })
@@ -107,12 +109,19 @@ class CallStoreTest {
     }
 
     @Test
-    fun participantViewBindsTheLocalViewForSelfAndARemoteOneForOthers() {
+    fun participantViewBindsOnlyForASignedInUserAndStartsRemoteVideoForOthers() {
         val context = RuntimeEnvironment.getApplication()
+        ShadowLog.clear()
         val local = ParticipantView(context, me, TUIRoomDefine.VideoStreamType.CAMERA_STREAM)
-        val remote = ParticipantView(context, bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM)
         idle()
         assertEquals(1, local.childCount)
-        assertEquals(1, remote.childCount)
+        assertTrue(ShadowLog.getLogsForTag("CallStore").none { it.msg.contains("startRemoteView") })
+        ParticipantView(context, bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM)
+        idle()
+        assertTrue(ShadowLog.getLogsForTag("CallStore").any { it.msg == "startRemoteView success" })
+
+        LoginStore.shared.logout(null)
+        idle()
+        assertEquals(0, ParticipantView(context, bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM).childCount)
     }
 }
