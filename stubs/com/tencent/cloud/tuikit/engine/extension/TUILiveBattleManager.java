@@ -266,26 +266,30 @@ public class TUILiveBattleManager {
         if (battle.members.size() < 2) end(battle, BattleStoppedReason.OTHER_EXIT);
     }
 
-    /** The user enters the battle: it starts with its first invitee, later ones join it. */
+    /** The user enters the battle: it starts with its first invitee, later ones join it; all see the scores. */
     private void join(ServerBattle battle, BattleUser user) {
         BattleInfo info = battle.info;
+        boolean running = battle.started;
         battle.members.add(user);
         info.inviteeList.add(user);
-        if (battle.started) {
-            BattleInfo snapshot = info.copy();
-            for (BattleUser member : battle.members) {
-                if (member != user) deliver(member.roomId, o -> o.onUserJoinBattle(info.battleId, user));
-            }
-            deliver(user.roomId, o -> o.onBattleStarted(snapshot));
-            return;
+        if (!running) {
+            battle.started = true;
+            info.startTime = System.currentTimeMillis();
+            info.endTime = info.startTime + info.config.duration * 1000L;
+            new Handler(Looper.getMainLooper()).postDelayed(() -> end(battle, BattleStoppedReason.TIME_OVER),
+                    info.config.duration * 1000L);
         }
-        battle.started = true;
-        info.startTime = System.currentTimeMillis();
-        info.endTime = info.startTime + info.config.duration * 1000L;
         BattleInfo snapshot = info.copy();
-        for (BattleUser member : battle.members) deliver(member.roomId, o -> o.onBattleStarted(snapshot));
-        new Handler(Looper.getMainLooper()).postDelayed(() -> end(battle, BattleStoppedReason.TIME_OVER),
-                info.config.duration * 1000L);
+        List<BattleUser> scores = new ArrayList<>();
+        for (BattleUser member : battle.members) scores.add(member.copy());
+        for (BattleUser member : battle.members) {
+            if (running && member != user) {
+                deliver(member.roomId, o -> o.onUserJoinBattle(info.battleId, user));
+            } else {
+                deliver(member.roomId, o -> o.onBattleStarted(snapshot));
+            }
+            deliver(member.roomId, o -> o.onBattleScoreChanged(info.battleId, new ArrayList<>(scores)));
+        }
     }
 
     /** Ends the battle for the hosts still in it. */

@@ -76,6 +76,7 @@ class BattleStoreTest {
             events.log
         )
 
+        assertEquals(mapOf(world.me to 0, world.hostB to 0, world.hostC to 0), state.battleUserMap.value)
         val scores = listOf(world.hostB to 5, world.me to 3).map { (id, points) ->
             TUILiveBattleManager.BattleUser().apply { userId = id; score = points }
         }

@@ -57,6 +57,23 @@ class CoGuestStoreTest {
     }
 
     @Test
+    fun ownerStoreBuiltLaterFetchesThePendingApplications() {
+        val stage = LiveStage(TakeSeatMode.APPLY)
+        stage.guestEnters()
+        stage.actAs(stage.guest)
+        stage.engine.takeSeat(1, 30, EngineOutcome())
+        stage.actAs(stage.host)
+        idle()
+        val coGuest = open(stage)
+        idle()
+        assertEquals(listOf(stage.guest), coGuest.coGuestState.applicants.value.map { it.userID })
+        assertEquals(true, call { coGuest.rejectApplication(stage.guest, it) }.ok)
+        assertTrue(coGuest.coGuestState.applicants.value.isEmpty())
+        assertNull(stage.seatOf(stage.guest))
+        stage.leave()
+    }
+
+    @Test
     fun cancelledApplicationLeavesTheHostsListAndAnswersNeedARequest() {
         val stage = LiveStage(TakeSeatMode.APPLY)
         val coGuest = open(stage)

@@ -2,6 +2,7 @@ package io.trtc.tuikit.atomicxcore.message
 
 import android.os.Looper
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.api.message.CustomMessage
 import io.trtc.tuikit.atomicxcore.api.message.MessageActionStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageBody
@@ -25,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -148,6 +150,9 @@ class MessageStoresTest {
     @Test
     fun sendShowsSendingThenSentOrFailed() {
         val conversationID = conversation("c2c_ann")
+        val self = conversation("me")
+        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1, self, "sig", null)
+        idle()
         val store = loadList(conversationID)
         val input = MessageInputStore.create(conversationID)
         val ok = Result()
@@ -156,10 +161,12 @@ class MessageStoresTest {
         assertEquals(MessageStatus.SENDING, sending.status)
         assertNotNull(sending.msgID)
         assertTrue(sending.self && sending.timestamp > 0 && sending.rawMessage != null)
+        assertEquals(self, sending.sender)
         assertEquals(0, ok.success)
         idle()
         assertEquals(1, ok.success)
         assertEquals(MessageStatus.SEND_SUCCESS, store.list().single().status)
+        assertEquals(self, loadList(conversationID).list().single().sender)
 
         val failed = Result()
         input.sendMessage(image(File(file("gone").path).apply { delete() }.path), failed)

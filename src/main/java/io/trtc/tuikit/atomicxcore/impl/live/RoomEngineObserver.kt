@@ -23,7 +23,7 @@ internal class RoomEngineObserver(private val store: CoGuestStoreImpl) : TUIRoom
                 store.logger.info("Listener: onGuestApplicationReceived with userID=${request.userId}")
                 store.applicationRequests[request.userId] = request
                 store.applicantList.value = store.applicantList.value.filterNot { it.userID == user.userID } + user
-                Unit
+                store.hostListeners.notify { it.onGuestApplicationReceived(user) }
             }
             TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ON_SEAT -> {
                 store.logger.info("Listener: onHostInvitationReceived with userID=${request.userId}")

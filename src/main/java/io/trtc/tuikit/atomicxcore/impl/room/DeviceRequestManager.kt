@@ -17,7 +17,8 @@ internal class DeviceRequestManager(
     private val pendingDeviceInvitations: MutableStateFlow<List<DeviceRequestInfo>>,
 ) {
     /**
-     * Each map is keyed by user ID, and each entry holds at most one request per device.
+     * The local user's own applications are keyed by device. Each other map is keyed by user ID,
+     * and each entry holds at most one request per device.
      */
     internal val receivedRequestsByUser = mutableMapOf<DeviceType, TUIRoomDefine.Request>()
     internal val applicationsByUser = mutableMapOf<String, UserDeviceRequests>()
