@@ -16,9 +16,9 @@ public class TRTCCloud {
     // [room]
 
     /** Local audio and render settings as last set (0-100 volumes). */
-    public int audioCaptureVolume = 100;
-    public int audioPlayoutVolume = 100;
-    public TRTCCloudDef.TRTCRenderParams localRenderParams = new TRTCCloudDef.TRTCRenderParams();
+    private int audioCaptureVolume = 100;
+    private int audioPlayoutVolume = 100;
+    private TRTCCloudDef.TRTCRenderParams localRenderParams = new TRTCCloudDef.TRTCRenderParams();
 
     public void setAudioCaptureVolume(int volume) {
         audioCaptureVolume = volume;

@@ -8,7 +8,7 @@ public class V2TIMGroupChangeInfo {
     final String key;
     final String value;
 
-    public V2TIMGroupChangeInfo(String key, String value) {
+    V2TIMGroupChangeInfo(String key, String value) {
         this.key = key;
         this.value = value;
     }

@@ -8,7 +8,7 @@ public class V2TIMGroupMemberChangeInfo {
     private final String userID;
     private final long muteTime;
 
-    public V2TIMGroupMemberChangeInfo(String userID, long muteTime) {
+    V2TIMGroupMemberChangeInfo(String userID, long muteTime) {
         this.userID = userID;
         this.muteTime = muteTime;
     }

@@ -13,14 +13,6 @@ public class V2TIMMessage {
     public static final int V2TIM_MSG_STATUS_SEND_FAIL = 3;
     public static final int V2TIM_MSG_STATUS_LOCAL_REVOKED = 6;
 
-    public static final int V2TIM_ELEM_TYPE_TEXT = 1;
-    public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
-    public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
-    public static final int V2TIM_ELEM_TYPE_SOUND = 4;
-    public static final int V2TIM_ELEM_TYPE_VIDEO = 5;
-    public static final int V2TIM_ELEM_TYPE_FILE = 6;
-    public static final int V2TIM_ELEM_TYPE_FACE = 8;
-
     String msgID;
     long timestamp;
     String sender;
@@ -28,11 +20,9 @@ public class V2TIMMessage {
     String groupID;
     boolean self;
     int status;
-    final int elemType;
     final V2TIMElem elem;
 
-    V2TIMMessage(int elemType, V2TIMElem elem) {
-        this.elemType = elemType;
+    V2TIMMessage(V2TIMElem elem) {
         this.elem = elem;
     }
 
@@ -49,25 +39,12 @@ public class V2TIMMessage {
         return sender;
     }
 
-    /** The other user of a one-to-one message, or null in a group. */
-    public String getUserID() {
-        return userID;
-    }
-
-    public String getGroupID() {
-        return groupID;
-    }
-
     public boolean isSelf() {
         return self;
     }
 
     public int getStatus() {
         return status;
-    }
-
-    public int getElemType() {
-        return elemType;
     }
 
     public V2TIMTextElem getTextElem() {

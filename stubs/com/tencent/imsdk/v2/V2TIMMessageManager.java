@@ -48,33 +48,31 @@ public class V2TIMMessageManager {
     }
 
     public V2TIMMessage createTextMessage(String text) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_TEXT, new V2TIMTextElem(text));
+        return new V2TIMMessage(new V2TIMTextElem(text));
     }
 
     public V2TIMMessage createImageMessage(String imagePath) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE, new V2TIMImageElem(imagePath));
+        return new V2TIMMessage(new V2TIMImageElem(imagePath));
     }
 
     public V2TIMMessage createSoundMessage(String soundPath, int duration) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_SOUND, new V2TIMSoundElem(soundPath, duration));
+        return new V2TIMMessage(new V2TIMSoundElem(soundPath, duration));
     }
 
     public V2TIMMessage createFileMessage(String filePath, String fileName) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_FILE, new V2TIMFileElem(filePath, fileName));
+        return new V2TIMMessage(new V2TIMFileElem(filePath, fileName));
     }
 
     public V2TIMMessage createVideoMessage(String videoFilePath, String type, int duration, String snapshotPath) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO,
-                new V2TIMVideoElem(videoFilePath, type, duration, snapshotPath));
+        return new V2TIMMessage(new V2TIMVideoElem(videoFilePath, type, duration, snapshotPath));
     }
 
     public V2TIMMessage createFaceMessage(int index, byte[] data) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_FACE, new V2TIMFaceElem(index, data));
+        return new V2TIMMessage(new V2TIMFaceElem(index, data));
     }
 
     public V2TIMMessage createCustomMessage(byte[] data, String description, String extension) {
-        return new V2TIMMessage(V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM,
-                new V2TIMCustomElem(data, description, extension));
+        return new V2TIMMessage(new V2TIMCustomElem(data, description, extension));
     }
 
     /**

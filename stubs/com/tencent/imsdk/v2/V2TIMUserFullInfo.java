@@ -10,7 +10,7 @@ public class V2TIMUserFullInfo {
     String faceUrl;
     String selfSignature;
 
-    public V2TIMUserFullInfo(String userID) {
+    V2TIMUserFullInfo(String userID) {
         this.userID = userID;
     }
 

@@ -15,6 +15,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,6 +35,8 @@ public class TUICallEngine {
     private String callId = "";
     private String callerId = "";
     private final List<String> callees = new ArrayList<>();
+    /** The other users still in the call or still invited; when the last one goes, the call ends. */
+    private final LinkedHashSet<String> others = new LinkedHashSet<>();
     private TUICallDefine.MediaType mediaType = TUICallDefine.MediaType.Unknown;
     private TUICallDefine.CallObserverExtraInfo extraInfo = new TUICallDefine.CallObserverExtraInfo();
     private long createTime;
@@ -97,6 +100,7 @@ public class TUICallEngine {
         }
         List<String> invitees = new ArrayList<>(userIdList);
         callees.addAll(invitees);
+        others.addAll(invitees);
         post(() -> {
             callback.onSuccess();
             for (String userId : invitees) {
@@ -140,12 +144,13 @@ public class TUICallEngine {
         TUICallDefine.MediaType media = mediaType;
         TUICallDefine.CallObserverExtraInfo info = extraInfo;
         String user = self();
-        long totalTime = beginTime == 0 ? 0 : (System.currentTimeMillis() - beginTime) / 1000;
+        boolean begun = beginTime != 0;
+        long totalTime = begun ? (System.currentTimeMillis() - beginTime) / 1000 : 0;
         post(() -> {
             if (callback != null) callback.onSuccess();
             if (id.isEmpty()) return;
             for (TUICallObserver o : observers) {
-                if (beginTime == 0) {
+                if (!begun) {
                     o.onCallNotConnected(id, media, TUICallDefine.CallEndReason.Canceled, user, info);
                 } else {
                     o.onCallEnd(id, media, TUICallDefine.CallEndReason.Hangup, user, totalTime, info);
@@ -173,9 +178,11 @@ public class TUICallEngine {
         post(() -> callback.onSuccess(result));
     }
 
-    public void deleteRecordCalls(List<String> callIdList, TUICommonDefine.Callback callback) {
-        records.removeIf(record -> callIdList.contains(record.callId));
-        post(callback::onSuccess);
+    /** Answers the ids of the records it deleted. */
+    public void deleteRecordCalls(List<String> callIdList, TUICommonDefine.ValueCallback<List<String>> callback) {
+        List<String> deleted = new ArrayList<>();
+        records.removeIf(record -> callIdList.contains(record.callId) && deleted.add(record.callId));
+        post(() -> callback.onSuccess(deleted));
     }
 
     public void startRemoteView(String userId, TUIVideoView videoView, TUICommonDefine.Callback callback) {
@@ -195,6 +202,11 @@ public class TUICallEngine {
         callerId = caller == null ? "" : caller;
         callees.clear();
         for (String callee : calleeList) if (callee != null) callees.add(callee);
+        others.clear();
+        others.add(callerId);
+        others.addAll(callees);
+        others.remove(self());
+        others.remove("");
         mediaType = media == null ? TUICallDefine.MediaType.Unknown : media;
         extraInfo = info == null ? new TUICallDefine.CallObserverExtraInfo() : info;
         createTime = System.currentTimeMillis();
@@ -214,6 +226,7 @@ public class TUICallEngine {
         record.beginTime = beginTime == 0 ? createTime : beginTime;
         record.totalTime = beginTime == 0 ? 0 : (System.currentTimeMillis() - beginTime) / 1000;
         records.add(record);
+        others.clear();
         callId = "";
         callerId = "";
         callees.clear();
@@ -222,6 +235,47 @@ public class TUICallEngine {
 
     /** The server's view of the call, kept from the same events that the library sees. */
     private class CallTracker extends TUICallObserver {
+        /** When the last other user has gone, the server ends the call for this process too. */
+        private void userGone(String userId, TUICallDefine.CallEndReason reason) {
+            if (callId.isEmpty() || !others.remove(userId) || !others.isEmpty()) return;
+            String id = callId;
+            TUICallDefine.MediaType media = mediaType;
+            TUICallDefine.CallObserverExtraInfo info = extraInfo;
+            boolean begun = beginTime != 0;
+            long totalTime = begun ? (System.currentTimeMillis() - beginTime) / 1000 : 0;
+            post(() -> {
+                for (TUICallObserver o : observers) {
+                    if (begun) o.onCallEnd(id, media, reason, userId, totalTime, info);
+                    else o.onCallNotConnected(id, media, reason, userId, info);
+                }
+            });
+        }
+
+        @Override
+        public void onUserJoin(String userId) {
+            if (!callId.isEmpty() && userId != null && !userId.isEmpty() && !userId.equals(self())) others.add(userId);
+        }
+
+        @Override
+        public void onUserLeave(String userId) {
+            userGone(userId, TUICallDefine.CallEndReason.Hangup);
+        }
+
+        @Override
+        public void onUserReject(String userId) {
+            userGone(userId, TUICallDefine.CallEndReason.Reject);
+        }
+
+        @Override
+        public void onUserLineBusy(String userId) {
+            userGone(userId, TUICallDefine.CallEndReason.LineBusy);
+        }
+
+        @Override
+        public void onUserNoResponse(String userId) {
+            userGone(userId, TUICallDefine.CallEndReason.NoResponse);
+        }
+
         @Override
         public void onCallReceived(String id, String caller, List<String> calleeIdList,
                                    TUICallDefine.MediaType media, TUICallDefine.CallObserverExtraInfo info) {
@@ -256,9 +310,9 @@ public class TUICallEngine {
     // ---- Local microphone and camera during a call ([barrage-device]) ----
 
     /** The local devices as the call engine last set them; no hardware is used. */
-    public boolean microphoneOpened;
-    public boolean cameraOpened;
-    public boolean cameraFront = true;
+    private boolean microphoneOpened;
+    private boolean cameraOpened;
+    private boolean cameraFront = true;
 
     /** During a call, tells the call's observers that self's audio or video changed, as the server would. */
     private void localStreamChanged(boolean audio, boolean available) {

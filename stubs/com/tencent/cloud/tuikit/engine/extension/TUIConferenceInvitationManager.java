@@ -94,10 +94,6 @@ public class TUIConferenceInvitationManager {
         if (observer != null && !observers.contains(observer)) observers.add(observer);
     }
 
-    public void removeObserver(Observer observer) {
-        observers.remove(observer);
-    }
-
     /** Invites each user not yet invited nor in the room; after timeout seconds (if over 0) a pending one times out. */
     public synchronized void inviteUsers(String roomId, List<String> userIdList, int timeout, String extensionInfo,
                                          InviteUsersCallback callback) {

@@ -109,10 +109,6 @@ public class TUIConferenceListManager {
         if (observer != null && !observers.contains(observer)) observers.add(observer);
     }
 
-    public void removeObserver(Observer observer) {
-        observers.remove(observer);
-    }
-
     /** Stores the conference and books its room; self is its owner. */
     public synchronized void scheduleConference(ConferenceInfo conferenceInfo, TUIRoomDefine.ActionCallback callback) {
         String id = conferenceInfo.basicRoomInfo.roomId;

@@ -122,7 +122,7 @@ public class TUILiveBattleManager {
     }
 
     /** A battle on the server: its info, the invitees yet to answer, and the hosts in it. */
-    public static final class ServerBattle {
+    private static final class ServerBattle {
         public final BattleInfo info;
         public final Map<String, BattleUser> invited = new ConcurrentHashMap<>();
         public final List<BattleUser> members = new CopyOnWriteArrayList<>();
@@ -137,7 +137,7 @@ public class TUILiveBattleManager {
     public final List<Observer> observers = new CopyOnWriteArrayList<>();
 
     /** The battles of the server by id. */
-    public static final Map<String, ServerBattle> battles = new ConcurrentHashMap<>();
+    private static final Map<String, ServerBattle> battles = new ConcurrentHashMap<>();
 
     private static final AtomicLong battleSequence = new AtomicLong();
 

@@ -73,7 +73,7 @@ public class TUILiveConnectionManager {
     }
 
     /** An open request from a host to the live room inviteeRoomId. */
-    public static final class ConnectionRequest {
+    private static final class ConnectionRequest {
         public final ConnectionUser inviter;
         public final String inviteeRoomId;
         public final String extensionInfo;
@@ -89,10 +89,10 @@ public class TUILiveConnectionManager {
     public final List<Observer> observers = new CopyOnWriteArrayList<>();
 
     /** Open requests of the server. */
-    public static final List<ConnectionRequest> requests = new CopyOnWriteArrayList<>();
+    private static final List<ConnectionRequest> requests = new CopyOnWriteArrayList<>();
 
     /** The connections of the server, each the list of its hosts in order of joining. */
-    public static final List<List<ConnectionUser>> connections = new CopyOnWriteArrayList<>();
+    private static final List<List<ConnectionUser>> connections = new CopyOnWriteArrayList<>();
 
     /** The co-host layout template that each room's host chose last, by room id. */
     public static final Map<String, Integer> layoutTemplates = new ConcurrentHashMap<>();

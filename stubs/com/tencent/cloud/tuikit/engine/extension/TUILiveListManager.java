@@ -144,10 +144,10 @@ public class TUILiveListManager {
     public final List<Observer> observers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The users other than the owner that each live room has had, by room id. */
-    public static final Map<String, java.util.Set<String>> viewers = new ConcurrentHashMap<>();
+    private static final Map<String, java.util.Set<String>> viewers = new ConcurrentHashMap<>();
 
     /** The likes and messages that the server has counted for each live room. */
-    public static final Map<String, LiveStatisticsData> counted = new ConcurrentHashMap<>();
+    private static final Map<String, LiveStatisticsData> counted = new ConcurrentHashMap<>();
 
     /** The server counts the viewers and messages of the rooms, and tells the change. */
     private final com.tencent.cloud.tuikit.engine.room.TUIRoomObserver roomCounter =

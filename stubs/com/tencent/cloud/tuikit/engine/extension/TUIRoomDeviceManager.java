@@ -10,8 +10,8 @@ public class TUIRoomDeviceManager {
         EARPIECE,
     }
 
-    public boolean frontCamera = true;
-    public AudioRoute audioRoute = AudioRoute.SPEAKERPHONE;
+    private boolean frontCamera = true;
+    private AudioRoute audioRoute = AudioRoute.SPEAKERPHONE;
 
     public void switchCamera(boolean isFront) {
         frontCamera = isFront;

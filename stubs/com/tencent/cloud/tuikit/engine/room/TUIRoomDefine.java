@@ -136,7 +136,6 @@ public class TUIRoomDefine {
     public enum VideoStreamType {
         CAMERA_STREAM,
         SCREEN_STREAM,
-        CAMERA_STREAM_LOW,
     }
 
     public enum ChangeReason {

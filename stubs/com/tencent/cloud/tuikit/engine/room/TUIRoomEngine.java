@@ -589,7 +589,7 @@ public class TUIRoomEngine {
     // is signed in as that user when the event arrives.
 
     /** The seats of each live room by room id, made on first use from the room's maxSeatCount. */
-    public static final Map<String, List<TUIRoomDefine.SeatInfo>> seats = new ConcurrentHashMap<>();
+    private static final Map<String, List<TUIRoomDefine.SeatInfo>> seats = new ConcurrentHashMap<>();
 
     private List<TUIRoomDefine.SeatInfo> seatsOf(ServerRoom room) {
         return seats.computeIfAbsent(room.info.roomId, id -> {
@@ -1022,11 +1022,11 @@ public class TUIRoomEngine {
     private final Map<String, Long> messageSequences = new ConcurrentHashMap<>();
 
     /** Local devices of this process: the stand-in records what was asked, no hardware is used. */
-    public boolean microphoneOpened;
-    public boolean cameraOpened;
-    public boolean cameraFront = true;
-    public TUIRoomDefine.VideoQuality videoQuality = TUIRoomDefine.VideoQuality.Q_1080P;
-    public boolean screenSharing;
+    private boolean microphoneOpened;
+    private boolean cameraOpened;
+    private boolean cameraFront = true;
+    private TUIRoomDefine.VideoQuality videoQuality = TUIRoomDefine.VideoQuality.Q_1080P;
+    private boolean screenSharing;
 
     private final com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager deviceManager =
             new com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager();

@@ -109,6 +109,53 @@ class CallStoreTest {
     }
 
     @Test
+    fun invitedUserWaitsAndTheCallEndsWhenNoCalleeIsLeft() {
+        val carol = "carol_$id"
+        assertEquals(0, run { calls.calls(listOf(bob), TUICallDefine.MediaType.Audio, TUICallDefine.CallParams(), it) })
+        assertEquals(0, run { calls.invite(listOf(carol), TUICallDefine.CallParams(), it) })
+        val carolInfo = participants.allParticipants.value.single { it.id == carol }
+        assertEquals(TUICallDefine.Role.Called to TUICallDefine.Status.Waiting, carolInfo.role to carolInfo.status)
+
+        engine.observers.forEach { it.onUserReject(bob) }
+        idle()
+        assertEquals(setOf(me, carol), participants.allParticipants.value.map { it.id }.toSet())
+        assertEquals(me, calls.observerState.activeCall.value.inviterId)
+        engine.observers.forEach { it.onUserNoResponse(carol) }
+        idle()
+        assertEquals("", calls.observerState.activeCall.value.inviterId)
+        assertTrue(participants.allParticipants.value.isEmpty())
+    }
+
+    @Test
+    fun incomingCallRejectedAndJoinedCallKeepsItsId() {
+        engine.observers.forEach { it.onCallReceived("rj_$id", bob, listOf(me), TUICallDefine.MediaType.Video, null) }
+        idle()
+        assertEquals(TUICallDefine.Role.Called, participants.selfInfo.value.role)
+        assertEquals(0, run { calls.reject(it) })
+        assertEquals("", calls.observerState.activeCall.value.inviterId)
+        assertEquals(TUICallDefine.Role.None, participants.selfInfo.value.role)
+
+        assertEquals(0, run { calls.join("grp_$id", it) })
+        assertEquals("grp_$id", calls.observerState.activeCall.value.callId)
+        assertEquals(TUICallDefine.Status.Accept, participants.selfInfo.value.status)
+    }
+
+    @Test
+    fun volumesAreReplacedAndNetworkQualitiesMerged() {
+        fun quality(user: String, q: TUICommonDefine.NetworkQuality) =
+            TUICommonDefine.NetworkQualityInfo().apply { userId = user; quality = q }
+        engine.observers.forEach {
+            it.onUserVoiceVolumeChanged(mapOf(me to 10, bob to 20))
+            it.onUserVoiceVolumeChanged(mapOf(bob to 30))
+            it.onUserNetworkQualityChanged(listOf(quality(me, TUICommonDefine.NetworkQuality.Good)))
+            it.onUserNetworkQualityChanged(listOf(quality(bob, TUICommonDefine.NetworkQuality.Bad)))
+        }
+        assertEquals(mapOf(bob to 30), participants.speakerVolumes.value)
+        assertEquals(mapOf(me to TUICommonDefine.NetworkQuality.Good, bob to TUICommonDefine.NetworkQuality.Bad),
+            participants.networkQualities.value)
+    }
+
+    @Test
     fun participantViewBindsOnlyForASignedInUserAndStartsRemoteVideoForOthers() {
         val context = RuntimeEnvironment.getApplication()
         ShadowLog.clear()

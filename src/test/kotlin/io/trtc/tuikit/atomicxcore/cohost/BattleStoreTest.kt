@@ -8,6 +8,7 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleListener
 import io.trtc.tuikit.atomicxcore.api.live.BattleRequestCallback
 import io.trtc.tuikit.atomicxcore.api.live.BattleStore
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
+import io.trtc.tuikit.atomicxcore.live.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -63,9 +64,9 @@ class BattleStoreTest {
         assertEquals(mapOf(world.hostB to 0, world.hostC to 0), requested.results)
 
         world.actAs(world.hostB)
-        manager.acceptBattle(requested.battleID, Acted())
+        manager.acceptBattle(requested.battleID, EngineOutcome())
         world.actAs(world.hostC)
-        manager.acceptBattle(requested.battleID, Acted())
+        manager.acceptBattle(requested.battleID, EngineOutcome())
         world.actAs(world.me)
         idle()
         assertEquals(requested.battleID, state.battleInfo.value.battleID)
@@ -95,13 +96,15 @@ class BattleStoreTest {
         val requested = request(BattleConfig(duration = 60), world.hostB, world.hostC, "nobody_${world.me}")
         assertEquals(TUILiveBattleManager.BattleCode.USER_NOT_EXIST.value, requested.results["nobody_${world.me}"])
         world.actAs(world.hostB)
-        manager.rejectBattle(requested.battleID, Acted())
+        manager.rejectBattle(requested.battleID, EngineOutcome())
         world.actAs(world.me)
         idleFor(10)
         assertEquals(listOf("reject:${world.hostB}", "timeout:${world.hostC}"), events.log)
         assertEquals(BattleInfo(), state.battleInfo.value)
         assertEquals(false, call { store.acceptBattle(requested.battleID, it) }.ok)
 
+        val cancelled = request(BattleConfig(duration = 60), world.hostB)
+        assertEquals(true, call { store.cancelBattleRequest(cancelled.battleID, listOf(world.hostB), it) }.ok)
         val direct = request(BattleConfig(duration = 60, needResponse = false), world.hostB)
         assertEquals(listOf(world.me, world.hostB), state.battleUsers.value.map { it.userID })
         assertEquals(true, call { store.exitBattle(direct.battleID, it) }.ok)

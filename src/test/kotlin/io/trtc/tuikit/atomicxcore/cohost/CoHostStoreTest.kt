@@ -7,6 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
 import io.trtc.tuikit.atomicxcore.api.live.CoHostStatus
 import io.trtc.tuikit.atomicxcore.api.live.CoHostStore
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
+import io.trtc.tuikit.atomicxcore.live.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,7 +47,7 @@ class CoHostStoreTest {
     @Test
     fun acceptedRequestConnectsAndExitDisconnects() {
         start()
-        val done = Done()
+        val done = Outcome()
         store.requestHostConnection(world.liveB, CoHostLayoutTemplate.GRID, 30, "hi", done)
         assertEquals(listOf(world.liveB), state.seats.value.map { it.liveID })
         idle()
@@ -54,7 +55,7 @@ class CoHostStoreTest {
         assertEquals(CoHostLayoutTemplate.GRID.value, TUILiveConnectionManager.layoutTemplates[world.liveA])
 
         world.actAs(world.hostB)
-        manager.acceptConnection(world.liveA, Acted())
+        manager.acceptConnection(world.liveA, EngineOutcome())
         world.actAs(world.me)
         idle()
         assertEquals(CoHostStatus.CONNECTED, state.status.value)
@@ -82,6 +83,10 @@ class CoHostStoreTest {
         idleFor(5)
         assertEquals(emptyList<SeatUserInfo>(), state.seats.value)
         assertEquals(listOf("timeout:${world.liveA}:${world.liveC}"), events.log)
+
+        store.requestHostConnection(world.liveB, CoHostLayoutTemplate.GRID, 30, null, null)
+        assertEquals(true, call { store.cancelHostConnection(world.liveB, it) }.ok)
+        assertEquals(emptyList<SeatUserInfo>(), state.seats.value)
     }
 
     @Test
@@ -97,7 +102,7 @@ class CoHostStoreTest {
 
         world.actAs(world.hostC)
         manager.requestConnection(listOf(world.liveA), 30, "", Requested())
-        manager.cancelConnectionRequest(listOf(world.liveA), Acted())
+        manager.cancelConnectionRequest(listOf(world.liveA), EngineOutcome())
         world.actAs(world.me)
         idle()
         assertNull(state.pendingRequest.value)

@@ -3,31 +3,16 @@ package io.trtc.tuikit.atomicxcore.cohost
 import android.os.Looper
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager
-import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
-import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
+import io.trtc.tuikit.atomicxcore.live.*
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.UUID
-
-class Done : CompletionHandler {
-    var ok: Boolean? = null
-    var code = 0
-    override fun onSuccess() { ok = true }
-    override fun onFailure(code: Int, desc: String) { ok = false; this.code = code }
-}
-
-/** Engine action results, for the calls a test makes while playing another host. */
-class Acted : TUIRoomDefine.ActionCallback {
-    var ok: Boolean? = null
-    override fun onSuccess() { ok = true }
-    override fun onError(error: TUICommonDefine.Error, message: String) { ok = false }
-}
 
 /** Connection request results, for requests a test sends while playing another host. */
 class Requested : TUILiveConnectionManager.ConnectionRequestCallback {
@@ -35,11 +20,7 @@ class Requested : TUILiveConnectionManager.ConnectionRequestCallback {
     override fun onError(error: TUICommonDefine.Error, message: String) {}
 }
 
-fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
 fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-
-fun call(action: (CompletionHandler) -> Unit): Done = Done().also { action(it); idle() }
 
 /** Unique ids per test: me hosts liveA; hostB and hostC host liveB and liveC. */
 class LiveWorld {
@@ -52,7 +33,7 @@ class LiveWorld {
     val liveC = "liveC_$id"
 
     /** Signs this process in as another user, to play that user against the stand-in server. */
-    fun actAs(userID: String) = TUIRoomEngine.login(RuntimeEnvironment.getApplication(), 1, userID, "sig", Acted())
+    fun actAs(userID: String) = TUIRoomEngine.login(RuntimeEnvironment.getApplication(), 1, userID, "sig", EngineOutcome())
 
     /** hostB and hostC create their lives, then I log in, create liveA and join it. */
     fun start(vararg others: Pair<String, String> = arrayOf(hostB to liveB, hostC to liveC)) {

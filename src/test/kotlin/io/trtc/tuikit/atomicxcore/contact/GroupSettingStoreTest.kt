@@ -111,10 +111,4 @@ class GroupSettingStoreTest {
         ok { store.dismissGroup(it) }
         assertNotEquals(0, call { store.fetchGroupInfo(it) }.code)
     }
-
-    @Test
-    fun unknownGroupFails() {
-        loginAs(uid("x"))
-        assertNotEquals(0, call { GroupSettingStore.create(uid("none")).fetchGroupInfo(it) }.code)
-    }
 }

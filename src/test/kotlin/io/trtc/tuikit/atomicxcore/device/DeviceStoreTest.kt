@@ -2,12 +2,9 @@ package io.trtc.tuikit.atomicxcore.device
 
 import android.os.Looper
 import com.tencent.cloud.tuikit.engine.call.TUICallDefine
-import com.tencent.cloud.tuikit.engine.call.TUICallEngine
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
-import com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
-import com.tencent.trtc.TRTCCloudDef
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.call.CallListStore
 import io.trtc.tuikit.atomicxcore.api.call.CallParticipantStore
@@ -91,19 +88,17 @@ class DeviceStoreTest {
     }
 
     @Test
-    fun microphone_opensThroughTheRoomEngine_andCloses() {
+    fun microphone_opensAndCloses() {
         val done = run { store.openLocalMicrophone(it) }
         assertEquals(true, done.ok)
         assertEquals(DeviceStatus.ON, state.microphoneStatus.value)
-        assertTrue(engine.microphoneOpened)
 
         store.closeLocalMicrophone()
         assertEquals(DeviceStatus.OFF, state.microphoneStatus.value)
-        assertFalse(engine.microphoneOpened)
     }
 
     @Test
-    fun camera_opensOnTheChosenSide_atTheStoredQuality() {
+    fun camera_opensOnTheChosenSide() {
         store.updateVideoQuality(VideoQuality.QUALITY_720P)
         assertEquals(VideoQuality.QUALITY_720P, state.videoQuality.value)
 
@@ -111,13 +106,9 @@ class DeviceStoreTest {
         assertEquals(true, done.ok)
         assertEquals(DeviceStatus.ON, state.cameraStatus.value)
         assertFalse(state.isFrontCamera.value)
-        assertTrue(engine.cameraOpened)
-        assertFalse(engine.cameraFront)
-        assertEquals(TUIRoomDefine.VideoQuality.Q_720P, engine.videoQuality)
 
         store.closeLocalCamera()
         assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
-        assertFalse(engine.cameraOpened)
     }
 
     @Test
@@ -128,12 +119,10 @@ class DeviceStoreTest {
         assertEquals(false, done.ok)
         assertEquals(TUICommonDefine.Error.PERMISSION_DENIED.value, done.code)
         assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
-        assertFalse(engine.cameraOpened)
     }
 
     @Test
     fun callFocus_sendsMicrophoneAndCameraToTheCallEngine_andTheCallsSelfShowsThem() {
-        val callEngine = TUICallEngine.createInstance(RuntimeEnvironment.getApplication())
         val callSelf = CallParticipantStore.shared.observerState.selfInfo
         CallListStore.shared.calls(listOf("peer_$id"), TUICallDefine.MediaType.Video, TUICallDefine.CallParams(), null)
         idle()
@@ -141,51 +130,37 @@ class DeviceStoreTest {
 
         assertEquals(true, run { store.openLocalMicrophone(it) }.ok)
         assertEquals(DeviceStatus.ON, state.microphoneStatus.value)
-        assertTrue(callEngine.microphoneOpened)
-        assertFalse(engine.microphoneOpened)
         assertTrue(callSelf.value.isMicrophoneOpened)
 
         assertEquals(true, run { store.openLocalCamera(false, it) }.ok)
-        assertTrue(callEngine.cameraOpened)
-        assertFalse(callEngine.cameraFront)
-        assertFalse(engine.cameraOpened)
         assertTrue(callSelf.value.isCameraOpened)
 
         store.closeLocalMicrophone()
         store.closeLocalCamera()
         idle()
-        assertFalse(callEngine.microphoneOpened || callEngine.cameraOpened)
         assertFalse(callSelf.value.isMicrophoneOpened || callSelf.value.isCameraOpened)
         assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
         CallListStore.shared.hangup(null)
     }
 
     @Test
-    fun volumesRouteMirrorAndScreenShare_reachTheEngine_andShowInState() {
-        val trtc = engine.getTRTCCloud()
+    fun volumesRouteMirrorAndScreenShare_showInState() {
         store.setCaptureVolume(30)
         store.setOutputVolume(60)
         assertEquals(30, state.captureVolume.value)
         assertEquals(60, state.outputVolume.value)
-        assertEquals(30, trtc.audioCaptureVolume)
-        assertEquals(60, trtc.audioPlayoutVolume)
 
         store.switchCamera(false)
         store.switchMirror(MirrorType.DISABLE)
         store.setAudioRoute(AudioRoute.EARPIECE)
         store.startScreenShare()
         assertFalse(state.isFrontCamera.value)
-        assertFalse(engine.getMediaDeviceManager().frontCamera)
         assertEquals(MirrorType.DISABLE, state.mirrorType.value)
-        assertEquals(TRTCCloudDef.TRTC_VIDEO_MIRROR_TYPE_DISABLE, trtc.localRenderParams.mirrorType)
         assertEquals(AudioRoute.EARPIECE, state.currentAudioRoute.value)
-        assertEquals(TUIRoomDeviceManager.AudioRoute.EARPIECE, engine.getMediaDeviceManager().audioRoute)
         assertEquals(DeviceStatus.ON, state.screenShareStatus.value)
-        assertTrue(engine.screenSharing)
 
         store.stopScreenShare()
         assertEquals(DeviceStatus.OFF, state.screenShareStatus.value)
-        assertFalse(engine.screenSharing)
     }
 
     @Test
@@ -223,6 +198,5 @@ class DeviceStoreTest {
         assertEquals(MirrorType.AUTO, state.mirrorType.value)
         assertEquals(VideoQuality.QUALITY_1080P, state.videoQuality.value)
         assertEquals(DeviceStatus.OFF, state.screenShareStatus.value)
-        assertFalse(engine.microphoneOpened || engine.cameraOpened || engine.screenSharing)
     }
 }

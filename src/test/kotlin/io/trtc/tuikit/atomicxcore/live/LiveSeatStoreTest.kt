@@ -91,8 +91,6 @@ class LiveSeatStoreTest {
         val closed = Outcome().also { stage.seats.closeRemoteCamera(stage.guest, it) }
         assertEquals(false, closed.ok)
         assertEquals(TUICommonDefine.Error.FAILED.value to "user not find", closed.code to closed.desc)
-        val opened = Outcome().also { stage.seats.openRemoteMicrophone("", DeviceControlPolicy.UNLOCK_ONLY, it) }
-        assertEquals("user not find", opened.desc)
         stage.leave()
     }
 
@@ -119,6 +117,8 @@ class LiveSeatStoreTest {
         call { stage.seats.takeSeat(0, it) }
         assertEquals(true, call { stage.seats.unmuteMicrophone(it) }.ok)
         assertEquals(DeviceStatus.ON, stage.seatOf(stage.host)!!.userInfo.microphoneStatus)
+        stage.engine.observers.forEach { it.onUserVoiceVolumeChanged(mapOf(stage.host to 60)) }
+        assertEquals(mapOf(stage.host to 60), stage.seats.liveSeatState.speakingUsers.value)
         stage.seats.muteMicrophone()
         idle()
         assertEquals(DeviceStatus.OFF, stage.seatOf(stage.host)!!.userInfo.microphoneStatus)

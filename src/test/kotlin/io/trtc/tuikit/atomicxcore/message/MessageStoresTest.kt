@@ -10,7 +10,6 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageFetchDirection
 import io.trtc.tuikit.atomicxcore.api.message.MessageFetchOption
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 import io.trtc.tuikit.atomicxcore.api.message.MessageInputStore
-import io.trtc.tuikit.atomicxcore.api.message.MessageListChangeReason
 import io.trtc.tuikit.atomicxcore.api.message.MessageListStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageMediaFileType
 import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
@@ -75,8 +74,6 @@ class MessageStoresTest {
         assertEquals(listOf(1, 1, 1, 1), sent.map { it.success })
 
         val store = MessageListStore.create(conversationID)
-        val reasons = mutableListOf<MessageListChangeReason>()
-        store.addMessageListListener { reasons += it }
         val first = Result()
         store.fetchMessageList(MessageFetchOption(MessageFetchDirection.OLDER, 2), first)
         idle()
@@ -96,8 +93,6 @@ class MessageStoresTest {
         assertEquals(1, last.success)
         assertEquals(4, store.list().size)
         assertFalse(store.messageListState.hasMoreOlderMessage.value)
-        assertEquals(MessageListChangeReason.FETCH_MESSAGES, reasons.first())
-        assertEquals(MessageListChangeReason.FETCH_MORE_MESSAGES, reasons.last())
     }
 
     @Test
@@ -124,8 +119,6 @@ class MessageStoresTest {
             )
         )
         assertEquals(List(7) { 1 }, sent.map { it.success })
-        // The group's messages are not in the one-to-one conversation of the same name.
-        assertTrue(loadList("c2c_" + conversationID.removePrefix("group_")).list().isEmpty())
 
         val store = loadList(conversationID, MessageFetchOption(MessageFetchDirection.NEWER, 4))
         assertEquals(listOf(MessageType.TEXT, MessageType.IMAGE, MessageType.SOUND, MessageType.FILE), store.list().map { it.messageType })

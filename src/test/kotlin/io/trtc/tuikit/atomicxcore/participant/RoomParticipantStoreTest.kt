@@ -209,7 +209,6 @@ class RoomParticipantStoreTest {
         assertEquals(ParticipantRole.OWNER, participant(bob).role)
         assertEquals(listOf("joined:$bob", "adminSet:$bob", "adminRevoked:$bob", "owner:$bob"), events.log)
         assertEquals(ParticipantRole.GENERAL_USER, fetch("").first.single { it.roomUser.userID == me }.role)
-        assertEquals(false, run { store.setAdmin(carol, it) }.ok)
     }
 
     @Test

@@ -4,7 +4,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.message.MessageListManager
 
 /**
- * The messages of one conversation, loaded page by page. The list follows messages sent, received,
+ * The messages of one conversation, loaded page by page. The list follows messages sent,
  * recalled and deleted in this process while the store is alive.
  */
 abstract class MessageListStore(open val conversationID: String) {
@@ -22,10 +22,6 @@ abstract class MessageListStore(open val conversationID: String) {
         resourceType: MessageMediaFileType,
         completion: CompletionHandler? = null
     )
-
-    abstract fun addMessageListListener(listener: MessageListListener)
-
-    abstract fun removeMessageListListener(listener: MessageListListener)
 
     companion object {
         // Builds a new instance on every call.

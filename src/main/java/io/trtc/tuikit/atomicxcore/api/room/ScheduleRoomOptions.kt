@@ -19,9 +19,9 @@ data class ScheduleRoomOptions(
     /**
      * The fields updateScheduledRoom may change.
      */
-    enum class ModifyFlag(val value: Int) {
-        ROOM_NAME(1 shl 0),
-        SCHEDULE_START_TIME(1 shl 1),
-        SCHEDULE_END_TIME(1 shl 2)
+    enum class ModifyFlag {
+        ROOM_NAME,
+        SCHEDULE_START_TIME,
+        SCHEDULE_END_TIME
     }
 }

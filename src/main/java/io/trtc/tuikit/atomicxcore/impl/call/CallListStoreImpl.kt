@@ -132,7 +132,7 @@ class CallListStoreImpl : CallListStore() {
 
     override fun deleteRecentCalls(callIdList: List<String>, callback: Callback?) {
         CallLogger.info("deleteRecentCalls, callIdList: $callIdList")
-        TUICallEngine.createInstance(context).deleteRecordCalls(callIdList, DeleteRecordsCallback(this, callback, callIdList))
+        TUICallEngine.createInstance(context).deleteRecordCalls(callIdList, DeleteRecordsCallback(this, callback))
     }
 
     override fun accept(callback: Callback?) {

@@ -1,5 +1,6 @@
 package io.trtc.tuikit.atomicxcore.impl.call
 
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine.Callback
 
 /** Hands an engine result to the caller's callback; the state follows the engine's events. */
@@ -33,14 +34,17 @@ internal class JoinCallback(
     }
 }
 
-/** Takes the deleted calls out of the recent-call records, then reports success. */
+/** Takes the calls that the engine deleted out of the recent-call records, then reports success. */
 internal class DeleteRecordsCallback(
     private val store: CallListStoreImpl,
-    private val callback: Callback?,
-    private val callIdList: List<String>
-) : ForwardingCallback(callback) {
-    override fun onSuccess() {
-        store.recordsFlow.value = store.recordsFlow.value.filterNotTo(LinkedHashSet()) { it.callId in callIdList }
+    private val callback: Callback?
+) : TUICommonDefine.ValueCallback<List<String>> {
+    override fun onSuccess(deleted: List<String>?) {
+        store.recordsFlow.value = store.recordsFlow.value.filterNotTo(LinkedHashSet()) { it.callId in deleted.orEmpty() }
         callback?.onSuccess()
+    }
+
+    override fun onError(code: Int, message: String?) {
+        callback?.onError(code, message)
     }
 }

@@ -4,8 +4,4 @@ package io.trtc.tuikit.atomicxcore.impl.common
 object ListenerRemovalFilter : (Any?) -> Boolean {
 
     override fun invoke(listener: Any?): Boolean = true
-
-    val predicate: (Any?) -> Boolean get() = this
-
-    val INSTANCE: ListenerRemovalFilter get() = this
 }

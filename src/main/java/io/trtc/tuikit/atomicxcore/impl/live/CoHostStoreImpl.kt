@@ -123,9 +123,9 @@ internal class CoHostStoreImpl(internal val liveId: String) : CoHostStore(), Bar
 
     override fun leaveRoom(liveID: String) {
         ApiLogUtil.log(0, logger, "API: leaveRoom called with liveID=", liveID, "message")
-        // Only listeners matching ListenerRemovalFilter.predicate are dropped. Others stay
+        // Only listeners matching ListenerRemovalFilter are dropped. Others stay
         // registered across rooms.
-        listeners.listeners.removeAll(ListenerRemovalFilter.predicate)
+        listeners.listeners.removeAll(ListenerRemovalFilter)
         connectionManager.removeObserver(connectionObserver)
     }
 

@@ -57,13 +57,13 @@ class LiveModule private constructor() {
     @Volatile
     internal var currentLive: LiveInfo? = null
 
-    val liveListStore: LiveListStore by lazy { LiveListStoreImpl(this) }
+    internal val liveListStore: LiveListStore by lazy { LiveListStoreImpl(this) }
 
     /**
      * The one store of [kind] for [liveID], built by [factory] on first use. A store built while its
      * live is joined runs its hooks at once.
      */
-    fun <T : Any> store(liveID: String, kind: Class<T>, factory: (String) -> T): T {
+    internal fun <T : Any> store(liveID: String, kind: Class<T>, factory: (String) -> T): T {
         val stores = liveStores.getOrPut(liveID) { ConcurrentHashMap() }
         synchronized(stores) {
             stores[kind]?.let { return kind.cast(it) }

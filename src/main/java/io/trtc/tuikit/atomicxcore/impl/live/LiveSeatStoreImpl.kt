@@ -230,7 +230,7 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
         ApiLogUtil.log(0, logger, "API: leaveRoom called with liveID=", liveID, "message")
         // Listeners matching the filter are dropped first, then the observers attached in
         // beforeEnterRoom are removed.
-        listenerManager.listeners.removeAll(ListenerRemovalFilter.INSTANCE)
+        listenerManager.listeners.removeAll(ListenerRemovalFilter)
         roomEngine.removeObserver(roomEngineObserver)
         layoutManager.removeObserver(layoutObserver)
     }

@@ -26,7 +26,7 @@ class LoginStoreImpl : LoginStore() {
                 LiveModule.instance.login(context, sdkAppID, userID, userSig, object : CompletionHandler {
                     override fun onSuccess() {
                         userId = userID
-                        loginUserInfoFlow.value = UserProfile(userID, userID)
+                        loginUserInfoFlow.value = UserProfile(userID)
                         completion?.onSuccess()
                     }
 

@@ -12,14 +12,13 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageFetchDirection
 import io.trtc.tuikit.atomicxcore.api.message.MessageFetchOption
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 import io.trtc.tuikit.atomicxcore.api.message.MessageListChangeReason
-import io.trtc.tuikit.atomicxcore.api.message.MessageListListener
 import io.trtc.tuikit.atomicxcore.api.message.MessageListState
 import io.trtc.tuikit.atomicxcore.api.message.MessageListStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageMediaFileType
 import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
 import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
 import io.trtc.tuikit.atomicxcore.impl.common.EventObserver
-import io.trtc.tuikit.atomicxcore.impl.common.ListenerRegistry
+import io.trtc.tuikit.atomicxcore.impl.common.Logger
 import io.trtc.tuikit.atomicxcore.impl.common.WeakAdvancedMsgListener
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,7 +36,7 @@ class MessageListManager(override val conversationID: String) : MessageListStore
     internal val hasMoreNewerFlow = MutableStateFlow(false)
     // Transfer progress in percent by message ID: downloads and the upload of a send.
     internal val progressFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
-    private val listeners = ListenerRegistry<MessageListListener>()
+    private val logger = Logger("MessageListStore")
     private var pageCount = MessageFetchOption().pageCount
 
     override val messageListState = MessageListState(messageListFlow, hasMoreOlderFlow, hasMoreNewerFlow)
@@ -130,16 +129,13 @@ class MessageListManager(override val conversationID: String) : MessageListStore
         )
     }
 
-    override fun addMessageListListener(listener: MessageListListener) = listeners.add(listener)
-
-    override fun removeMessageListListener(listener: MessageListListener) = listeners.remove(listener)
-
+    // The list's StateFlow already tells its collectors; the reason is only logged.
     internal fun notifyListChanged(reason: MessageListChangeReason) {
-        listeners.notify { it.onMessageListChanged(reason) }
+        logger.info("message list changed: $reason")
     }
 
     internal fun updateMessageBody(message: MessageInfo, transform: (MessageBody) -> MessageBody) {
-        updateMessage(message.msgID, MessageListChangeReason.UPDATE_MESSAGE) {
+        updateMessage(message.msgID) {
             it.copy(messageBody = transform(it.messageBody ?: MessageBody()))
         }
     }
@@ -150,18 +146,12 @@ class MessageListManager(override val conversationID: String) : MessageListStore
 
     internal fun updateProgress(msgID: String?, progress: Int) = updateDownloadProgress(msgID, progress)
 
-    private fun updateMessage(msgID: String?, reason: MessageListChangeReason, transform: (MessageInfo) -> MessageInfo?) {
-        var changed = false
-        messageListFlow.update { list ->
-            list.mapNotNull { info ->
-                if (msgID != null && info.msgID == msgID) transform(info).also { changed = changed || it != info } else info
-            }
-        }
-        if (changed) notifyListChanged(reason)
+    private fun updateMessage(msgID: String?, transform: (MessageInfo) -> MessageInfo?) {
+        messageListFlow.update { list -> list.mapNotNull { if (msgID != null && it.msgID == msgID) transform(it) else it } }
     }
 
     private fun markRecalled(msgID: String?) {
-        updateMessage(msgID, MessageListChangeReason.RECALL_MESSAGE) { it.copy(status = MessageStatus.RECALLED) }
+        updateMessage(msgID) { it.copy(status = MessageStatus.RECALLED) }
     }
 
     private fun onEvent(name: String, data: Map<*, *>) {
@@ -171,16 +161,15 @@ class MessageListManager(override val conversationID: String) : MessageListStore
             "onMessageSendBegin" -> {
                 val message = data["message"] as MessageInfo
                 messageListFlow.update { list -> list.filter { it.msgID != message.msgID } + message }
-                notifyListChanged(MessageListChangeReason.SEND_MESSAGE)
             }
             "onMessageSendProgress" -> updateDownloadProgress(messageID, data["progress"] as Int)
-            "onMessageSendSuccess" -> updateMessage(messageID, MessageListChangeReason.UPDATE_MESSAGE) {
+            "onMessageSendSuccess" -> updateMessage(messageID) {
                 it.copy(status = MessageStatus.SEND_SUCCESS)
             }
-            "onMessageSendFailed" -> updateMessage(messageID, MessageListChangeReason.UPDATE_MESSAGE) {
+            "onMessageSendFailed" -> updateMessage(messageID) {
                 it.copy(status = MessageStatus.SEND_FAIL)
             }
-            "onMessageDeleted" -> updateMessage(messageID, MessageListChangeReason.DELETE_MESSAGE) { null }
+            "onMessageDeleted" -> updateMessage(messageID) { null }
             "onMessageRecalled" -> markRecalled(messageID)
         }
     }
