@@ -6,8 +6,10 @@
  */
 package com.tencent.imsdk.v2;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.imsdk.v2.V2TIMManager.isEmpty;
+import static com.tencent.imsdk.v2.V2TIMManager.post;
+import static com.tencent.imsdk.v2.V2TIMManager.postError;
+import static com.tencent.imsdk.v2.V2TIMManager.postSuccess;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -328,37 +330,5 @@ public class V2TIMFriendshipManager {
 
     private Map<String, V2TIMFriendApplication> applicationsOf(String userID) {
         return applications.computeIfAbsent(userID, k -> new LinkedHashMap<>());
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
-    }
-
-    private void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    private <T> void postSuccess(V2TIMValueCallback<T> callback, T value) {
-        if (callback != null) {
-            post(() -> callback.onSuccess(value));
-        }
-    }
-
-    private void postSuccess(V2TIMCallback callback) {
-        if (callback != null) {
-            post(callback::onSuccess);
-        }
-    }
-
-    private <T> void postError(V2TIMValueCallback<T> callback, int code, String desc) {
-        if (callback != null) {
-            post(() -> callback.onError(code, desc));
-        }
-    }
-
-    private void postError(V2TIMCallback callback, int code, String desc) {
-        if (callback != null) {
-            post(() -> callback.onError(code, desc));
-        }
     }
 }

@@ -6,8 +6,10 @@
  */
 package com.tencent.imsdk.v2;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.imsdk.v2.V2TIMManager.isEmpty;
+import static com.tencent.imsdk.v2.V2TIMManager.post;
+import static com.tencent.imsdk.v2.V2TIMManager.postError;
+import static com.tencent.imsdk.v2.V2TIMManager.postSuccess;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -564,34 +566,5 @@ public class V2TIMGroupManager {
                 listener.onGroupInfoChanged(groupID, changes);
             }
         });
-    }
-
-    private static boolean isEmpty(String value) {
-        return value == null || value.isEmpty();
-    }
-
-    private void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
-    }
-
-    private <T> void postSuccess(V2TIMValueCallback<T> callback, T value) {
-        if (callback != null) {
-            post(() -> callback.onSuccess(value));
-        }
-    }
-
-    private void postSuccess(V2TIMCallback callback) {
-        if (callback != null) {
-            post(callback::onSuccess);
-        }
-    }
-
-    /** callback is a V2TIMCallback or a V2TIMValueCallback. */
-    private void postError(Object callback, int code, String desc) {
-        if (callback instanceof V2TIMCallback) {
-            post(() -> ((V2TIMCallback) callback).onError(code, desc));
-        } else if (callback instanceof V2TIMValueCallback) {
-            post(() -> ((V2TIMValueCallback<?>) callback).onError(code, desc));
-        }
     }
 }

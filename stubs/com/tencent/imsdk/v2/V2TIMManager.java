@@ -33,6 +33,37 @@ public class V2TIMManager {
         return loginUser;
     }
 
+    // Posting helpers of the IM manager stand-ins: results go to the main looper.
+
+    static boolean isEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    static void post(Runnable runnable) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
+    }
+
+    static <T> void postSuccess(V2TIMValueCallback<T> callback, T value) {
+        if (callback != null) {
+            post(() -> callback.onSuccess(value));
+        }
+    }
+
+    static void postSuccess(V2TIMCallback callback) {
+        if (callback != null) {
+            post(callback::onSuccess);
+        }
+    }
+
+    /** callback is a V2TIMCallback or a V2TIMValueCallback. */
+    static void postError(Object callback, int code, String desc) {
+        if (callback instanceof V2TIMCallback) {
+            post(() -> ((V2TIMCallback) callback).onError(code, desc));
+        } else if (callback instanceof V2TIMValueCallback) {
+            post(() -> ((V2TIMValueCallback<?>) callback).onError(code, desc));
+        }
+    }
+
     // [common-call-login]
 
     private static final V2TIMFriendshipManager FRIENDSHIP_MANAGER = new V2TIMFriendshipManager();
