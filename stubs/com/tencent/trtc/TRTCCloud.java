@@ -1,6 +1,7 @@
 /*
  * Stand-in for the vendor SDK class of the same name (not the real SDK). It keeps only the members
- * that this library calls or overrides; server state lives in memory for this one process.
+ * that this library calls; there is no audio or video, so volumes and render settings are accepted
+ * and not kept.
  */
 package com.tencent.trtc;
 
@@ -13,23 +14,13 @@ public class TRTCCloud {
         return sharedCloud;
     }
 
-    // [room]
-
-    /** Local audio and render settings as last set (0-100 volumes). */
-    private int audioCaptureVolume = 100;
-    private int audioPlayoutVolume = 100;
-    private TRTCCloudDef.TRTCRenderParams localRenderParams = new TRTCCloudDef.TRTCRenderParams();
-
     public void setAudioCaptureVolume(int volume) {
-        audioCaptureVolume = volume;
     }
 
     public void setAudioPlayoutVolume(int volume) {
-        audioPlayoutVolume = volume;
     }
 
     public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams params) {
-        localRenderParams = params;
     }
 
     /**
@@ -51,6 +42,4 @@ public class TRTCCloud {
         }
         return "";
     }
-
-    // [barrage-device]
 }

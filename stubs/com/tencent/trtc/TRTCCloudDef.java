@@ -12,6 +12,4 @@ public class TRTCCloudDef {
     public static class TRTCRenderParams {
         public int mirrorType = TRTC_VIDEO_MIRROR_TYPE_AUTO;
     }
-
-    // [barrage-device]
 }

@@ -21,8 +21,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TUICallEngine {
-    // ---- The call server of this process ([common-call-login]) ----
-
     private static final TUICallEngine INSTANCE = new TUICallEngine();
 
     /**
@@ -31,22 +29,42 @@ public class TUICallEngine {
      */
     public final List<TUICallObserver> observers = new CopyOnWriteArrayList<>();
 
-    /** The current call; callId is "" when there is none. */
-    private String callId = "";
-    private String callerId = "";
-    private final List<String> callees = new ArrayList<>();
-    /** The other users still in the call or still invited; when the last one goes, the call ends. */
-    private final LinkedHashSet<String> others = new LinkedHashSet<>();
-    private TUICallDefine.MediaType mediaType = TUICallDefine.MediaType.Unknown;
-    private TUICallDefine.CallObserverExtraInfo extraInfo = new TUICallDefine.CallObserverExtraInfo();
-    private long createTime;
-    private long beginTime;
+    /** The calls on the server, by id. */
+    private final Map<String, ServerCall> calls = new HashMap<>();
+    /** The call that each user is in. */
+    private final Map<String, ServerCall> currentCalls = new HashMap<>();
+    /** Each user's call records, oldest first. */
+    private final Map<String, List<TUICallDefine.CallRecords>> records = new HashMap<>();
     private int callCount;
 
-    private final List<TUICallDefine.CallRecords> records = new ArrayList<>();
-    private final Map<String, TUIVideoView> remoteViews = new HashMap<>();
-    private final Map<String, TUICommonDefine.VideoRenderParams> renderParams = new HashMap<>();
-    private long localViewAddress;
+    /** A call as the server keeps it. */
+    private static class ServerCall {
+        final String id;
+        final String caller;
+        /** Everyone invited to or joining the call, the caller aside. */
+        final LinkedHashSet<String> members = new LinkedHashSet<>();
+        /** The users still in the call or still invited; when one user is left, the call is over. */
+        final LinkedHashSet<String> present = new LinkedHashSet<>();
+        /** The users who have been in the call, the caller from the start. */
+        final LinkedHashSet<String> joined = new LinkedHashSet<>();
+        TUICallDefine.MediaType mediaType;
+        final TUICallDefine.CallObserverExtraInfo extraInfo;
+        final long createTime = System.currentTimeMillis();
+        long beginTime;
+
+        ServerCall(String id, String caller, List<String> callees, TUICallDefine.MediaType mediaType,
+                   TUICallDefine.CallObserverExtraInfo extraInfo) {
+            this.id = id;
+            this.caller = caller == null ? "" : caller;
+            for (String callee : callees) if (callee != null && !callee.isEmpty()) members.add(callee);
+            present.add(this.caller);
+            present.addAll(members);
+            present.remove("");
+            joined.add(this.caller);
+            this.mediaType = mediaType == null ? TUICallDefine.MediaType.Unknown : mediaType;
+            this.extraInfo = extraInfo == null ? new TUICallDefine.CallObserverExtraInfo() : extraInfo;
+        }
+    }
 
     private TUICallEngine() {
         observers.add(new CallTracker());
@@ -71,19 +89,28 @@ public class TUICallEngine {
     private static TUICallDefine.CallObserverExtraInfo extraInfo(TUICallDefine.CallParams params, String callId) {
         TUICallDefine.CallObserverExtraInfo info = new TUICallDefine.CallObserverExtraInfo();
         info.roomId = params != null && params.roomId != null ? params.roomId : new TUICommonDefine.RoomId();
-        if (info.roomId.strRoomId.isEmpty() && info.roomId.intRoomId == 0) info.roomId.strRoomId = callId;
+        if (info.roomId.strRoomId.isEmpty()) info.roomId.strRoomId = callId;
         info.chatGroupId = params == null ? null : params.chatGroupId;
         return info;
     }
 
+    private ServerCall currentCall() {
+        return currentCalls.get(self());
+    }
+
+    private void enter(ServerCall call) {
+        calls.put(call.id, call);
+        currentCalls.put(self(), call);
+    }
+
     public void calls(List<String> userIdList, TUICallDefine.MediaType mediaType, TUICallDefine.CallParams params,
                       TUICommonDefine.Callback callback) {
-        if (!callId.isEmpty()) {
+        if (currentCall() != null) {
             post(() -> callback.onError(TUICommonDefine.Error.FAILED.getValue(), "already in a call"));
             return;
         }
         String id = "call_" + (++callCount) + "_" + System.currentTimeMillis();
-        startCall(id, self(), userIdList, mediaType, extraInfo(params, id));
+        enter(new ServerCall(id, self(), userIdList, mediaType, extraInfo(params, id)));
         List<String> invitees = new ArrayList<>(userIdList);
         post(() -> {
             callback.onSuccess();
@@ -94,13 +121,14 @@ public class TUICallEngine {
     }
 
     public void inviteUser(List<String> userIdList, TUICallDefine.CallParams params, TUICommonDefine.Callback callback) {
-        if (callId.isEmpty()) {
+        ServerCall call = currentCall();
+        if (call == null) {
             post(() -> callback.onError(TUICommonDefine.Error.FAILED.getValue(), "not in a call"));
             return;
         }
         List<String> invitees = new ArrayList<>(userIdList);
-        callees.addAll(invitees);
-        others.addAll(invitees);
+        call.members.addAll(invitees);
+        call.present.addAll(invitees);
         post(() -> {
             callback.onSuccess();
             for (String userId : invitees) {
@@ -110,70 +138,76 @@ public class TUICallEngine {
     }
 
     public void accept(TUICommonDefine.Callback callback) {
-        if (callId.isEmpty()) {
+        ServerCall call = currentCall();
+        if (call == null) {
             post(() -> callback.onError(TUICommonDefine.Error.FAILED.getValue(), "no call to accept"));
             return;
         }
-        String id = callId;
-        String caller = callerId;
-        TUICallDefine.MediaType media = mediaType;
-        TUICallDefine.CallObserverExtraInfo info = extraInfo;
         post(() -> {
             callback.onSuccess();
-            for (TUICallObserver o : observers) o.onCallBegin(id, media, info);
-            for (TUICallObserver o : observers) o.onUserJoin(caller);
+            for (TUICallObserver o : observers) o.onCallBegin(call.id, call.mediaType, call.extraInfo);
+            for (TUICallObserver o : observers) o.onUserJoin(call.caller);
         });
     }
 
     public void reject(TUICommonDefine.Callback callback) {
-        String id = callId;
-        TUICallDefine.MediaType media = mediaType;
-        TUICallDefine.CallObserverExtraInfo info = extraInfo;
+        ServerCall call = currentCall();
         String user = self();
         post(() -> {
             callback.onSuccess();
-            if (id.isEmpty()) return;
+            if (call == null) return;
             for (TUICallObserver o : observers) {
-                o.onCallNotConnected(id, media, TUICallDefine.CallEndReason.Reject, user, info);
+                o.onCallNotConnected(call.id, call.mediaType, TUICallDefine.CallEndReason.Reject, user, call.extraInfo);
             }
         });
     }
 
     public void hangup(TUICommonDefine.Callback callback) {
-        String id = callId;
-        TUICallDefine.MediaType media = mediaType;
-        TUICallDefine.CallObserverExtraInfo info = extraInfo;
+        ServerCall call = currentCall();
         String user = self();
-        boolean begun = beginTime != 0;
-        long totalTime = begun ? (System.currentTimeMillis() - beginTime) / 1000 : 0;
+        boolean begun = call != null && call.beginTime != 0;
+        long totalTime = begun ? (System.currentTimeMillis() - call.beginTime) / 1000 : 0;
         post(() -> {
             if (callback != null) callback.onSuccess();
-            if (id.isEmpty()) return;
+            if (call == null) return;
             for (TUICallObserver o : observers) {
                 if (!begun) {
-                    o.onCallNotConnected(id, media, TUICallDefine.CallEndReason.Canceled, user, info);
+                    o.onCallNotConnected(call.id, call.mediaType, TUICallDefine.CallEndReason.Canceled, user, call.extraInfo);
                 } else {
-                    o.onCallEnd(id, media, TUICallDefine.CallEndReason.Hangup, user, totalTime, info);
+                    o.onCallEnd(call.id, call.mediaType, TUICallDefine.CallEndReason.Hangup, user, totalTime, call.extraInfo);
                 }
             }
         });
     }
 
+    /** Self enters a call on the server as a member, and hears of the users already in it. */
     public void join(String callId, TUICommonDefine.Callback callback) {
-        if (callId == null || callId.isEmpty() || !this.callId.isEmpty()) {
-            post(() -> callback.onError(TUICallDefine.ERROR_PARAM_INVALID, "cannot join call " + callId));
+        ServerCall call = callId == null ? null : calls.get(callId);
+        if (currentCall() != null) {
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED.getValue(), "already in a call"));
             return;
         }
-        startCall(callId, "", new ArrayList<>(), TUICallDefine.MediaType.Audio, extraInfo(null, callId));
-        TUICallDefine.CallObserverExtraInfo info = extraInfo;
+        if (call == null) {
+            post(() -> callback.onError(TUICallDefine.ERROR_PARAM_INVALID, "call " + callId + " does not exist"));
+            return;
+        }
+        call.members.add(self());
+        call.present.add(self());
+        enter(call);
+        List<String> inCall = new ArrayList<>(call.joined);
+        inCall.retainAll(call.present);
         post(() -> {
             callback.onSuccess();
-            for (TUICallObserver o : observers) o.onCallBegin(callId, TUICallDefine.MediaType.Audio, info);
+            for (TUICallObserver o : observers) o.onCallBegin(call.id, call.mediaType, call.extraInfo);
+            for (String userId : inCall) {
+                for (TUICallObserver o : observers) o.onUserJoin(userId);
+            }
         });
     }
 
+    /** Answers the signed-in user's own records, newest first. */
     public void queryRecentCalls(Object filter, TUICommonDefine.ValueCallback<List<TUICallDefine.CallRecords>> callback) {
-        List<TUICallDefine.CallRecords> result = new ArrayList<>(records);
+        List<TUICallDefine.CallRecords> result = new ArrayList<>(records.getOrDefault(self(), new ArrayList<>()));
         Collections.reverse(result);
         post(() -> callback.onSuccess(result));
     }
@@ -181,79 +215,79 @@ public class TUICallEngine {
     /** Answers the ids of the records it deleted. */
     public void deleteRecordCalls(List<String> callIdList, TUICommonDefine.ValueCallback<List<String>> callback) {
         List<String> deleted = new ArrayList<>();
-        records.removeIf(record -> callIdList.contains(record.callId) && deleted.add(record.callId));
+        List<TUICallDefine.CallRecords> own = records.getOrDefault(self(), new ArrayList<>());
+        own.removeIf(record -> callIdList.contains(record.callId) && deleted.add(record.callId));
         post(() -> callback.onSuccess(deleted));
     }
 
     public void startRemoteView(String userId, TUIVideoView videoView, TUICommonDefine.Callback callback) {
-        remoteViews.put(userId, videoView);
         post(callback::onSuccess);
     }
 
     public void setVideoRenderParams(String userId, TUICommonDefine.VideoRenderParams params,
                                      TUICommonDefine.Callback callback) {
-        renderParams.put(userId, params);
         post(callback::onSuccess);
     }
 
-    private void startCall(String id, String caller, List<String> calleeList, TUICallDefine.MediaType media,
-                           TUICallDefine.CallObserverExtraInfo info) {
-        callId = id;
-        callerId = caller == null ? "" : caller;
-        callees.clear();
-        for (String callee : calleeList) if (callee != null) callees.add(callee);
-        others.clear();
-        others.add(callerId);
-        others.addAll(callees);
-        others.remove(self());
-        others.remove("");
-        mediaType = media == null ? TUICallDefine.MediaType.Unknown : media;
-        extraInfo = info == null ? new TUICallDefine.CallObserverExtraInfo() : info;
-        createTime = System.currentTimeMillis();
-        beginTime = 0;
+    /** Self's part in the call ends; once one user is left, the call is over and filed for everyone in it. */
+    private void endCall() {
+        String user = self();
+        ServerCall call = currentCalls.remove(user);
+        if (call == null) return;
+        call.present.remove(user);
+        record(user, call);
+        if (call.present.size() > 1) return;
+        calls.remove(call.id);
+        record(call.caller, call);
+        for (String member : call.members) record(member, call);
     }
 
-    private void endCall() {
-        if (callId.isEmpty()) return;
+    /** Files the call once among the user's records, with the user's own result. */
+    private void record(String user, ServerCall call) {
+        List<TUICallDefine.CallRecords> own = records.computeIfAbsent(user, key -> new ArrayList<>());
+        for (TUICallDefine.CallRecords filed : own) if (call.id.equals(filed.callId)) return;
         TUICallDefine.CallRecords record = new TUICallDefine.CallRecords();
-        record.callId = callId;
-        record.inviter = callerId;
-        record.inviteList = new ArrayList<>(callees);
-        record.groupId = extraInfo.chatGroupId;
-        record.mediaType = mediaType;
-        record.result = self().equals(callerId) ? TUICallDefine.CallRecords.Result.Outgoing
-                : beginTime == 0 ? TUICallDefine.CallRecords.Result.Missed : TUICallDefine.CallRecords.Result.Incoming;
-        record.beginTime = beginTime == 0 ? createTime : beginTime;
-        record.totalTime = beginTime == 0 ? 0 : (System.currentTimeMillis() - beginTime) / 1000;
-        records.add(record);
-        others.clear();
-        callId = "";
-        callerId = "";
-        callees.clear();
-        beginTime = 0;
+        record.callId = call.id;
+        record.inviter = call.caller;
+        record.inviteList = new ArrayList<>(call.members);
+        record.groupId = call.extraInfo.chatGroupId;
+        record.mediaType = call.mediaType;
+        record.result = user.equals(call.caller) ? TUICallDefine.CallRecords.Result.Outgoing
+                : call.joined.contains(user) ? TUICallDefine.CallRecords.Result.Incoming
+                : TUICallDefine.CallRecords.Result.Missed;
+        record.beginTime = call.beginTime == 0 ? call.createTime : call.beginTime;
+        record.totalTime = call.beginTime == 0 ? 0 : (System.currentTimeMillis() - call.beginTime) / 1000;
+        own.add(record);
     }
 
     /** The server's view of the call, kept from the same events that the library sees. */
     private class CallTracker extends TUICallObserver {
         /** When the last other user has gone, the server ends the call for this process too. */
         private void userGone(String userId, TUICallDefine.CallEndReason reason) {
-            if (callId.isEmpty() || !others.remove(userId) || !others.isEmpty()) return;
-            String id = callId;
-            TUICallDefine.MediaType media = mediaType;
-            TUICallDefine.CallObserverExtraInfo info = extraInfo;
-            boolean begun = beginTime != 0;
-            long totalTime = begun ? (System.currentTimeMillis() - beginTime) / 1000 : 0;
+            ServerCall call = currentCall();
+            if (call == null || !call.present.remove(userId) || call.present.size() > 1) return;
+            boolean begun = call.beginTime != 0;
+            long totalTime = begun ? (System.currentTimeMillis() - call.beginTime) / 1000 : 0;
             post(() -> {
                 for (TUICallObserver o : observers) {
-                    if (begun) o.onCallEnd(id, media, reason, userId, totalTime, info);
-                    else o.onCallNotConnected(id, media, reason, userId, info);
+                    if (begun) o.onCallEnd(call.id, call.mediaType, reason, userId, totalTime, call.extraInfo);
+                    else o.onCallNotConnected(call.id, call.mediaType, reason, userId, call.extraInfo);
                 }
             });
         }
 
+        /** A user enters the call; the first one to answer self's call begins it for self. */
         @Override
         public void onUserJoin(String userId) {
-            if (!callId.isEmpty() && userId != null && !userId.isEmpty() && !userId.equals(self())) others.add(userId);
+            ServerCall call = currentCall();
+            if (call == null || userId == null || userId.isEmpty() || userId.equals(self())) return;
+            call.present.add(userId);
+            call.joined.add(userId);
+            if (call.beginTime != 0 || !call.joined.contains(self())) return;
+            call.beginTime = System.currentTimeMillis();
+            post(() -> {
+                for (TUICallObserver o : observers) o.onCallBegin(call.id, call.mediaType, call.extraInfo);
+            });
         }
 
         @Override
@@ -279,17 +313,23 @@ public class TUICallEngine {
         @Override
         public void onCallReceived(String id, String caller, List<String> calleeIdList,
                                    TUICallDefine.MediaType media, TUICallDefine.CallObserverExtraInfo info) {
-            if (callId.isEmpty()) startCall(id, caller, calleeIdList, media, info);
+            if (currentCall() != null) return;
+            ServerCall call = calls.get(id);
+            enter(call != null ? call : new ServerCall(id, caller, calleeIdList, media, info));
         }
 
         @Override
         public void onCallBegin(String id, TUICallDefine.MediaType media, TUICallDefine.CallObserverExtraInfo info) {
-            if (beginTime == 0) beginTime = System.currentTimeMillis();
+            ServerCall call = currentCall();
+            if (call == null) return;
+            call.joined.add(self());
+            if (call.beginTime == 0) call.beginTime = System.currentTimeMillis();
         }
 
         @Override
         public void onCallMediaTypeChanged(TUICallDefine.MediaType oldMediaType, TUICallDefine.MediaType newMediaType) {
-            mediaType = newMediaType;
+            ServerCall call = currentCall();
+            if (call != null) call.mediaType = newMediaType;
         }
 
         @Override
@@ -305,18 +345,9 @@ public class TUICallEngine {
         }
     }
 
-    // [common-call-login]
-
-    // ---- Local microphone and camera during a call ([barrage-device]) ----
-
-    /** The local devices as the call engine last set them; no hardware is used. */
-    private boolean microphoneOpened;
-    private boolean cameraOpened;
-    private boolean cameraFront = true;
-
     /** During a call, tells the call's observers that self's audio or video changed, as the server would. */
     private void localStreamChanged(boolean audio, boolean available) {
-        if (callId.isEmpty()) return;
+        if (currentCall() == null) return;
         String user = self();
         post(() -> {
             for (TUICallObserver o : observers) {
@@ -327,47 +358,28 @@ public class TUICallEngine {
     }
 
     public void openMicrophone(TUICommonDefine.Callback callback) {
-        microphoneOpened = true;
         post(callback::onSuccess);
         localStreamChanged(true, true);
     }
 
     public void closeMicrophone() {
-        microphoneOpened = false;
         localStreamChanged(true, false);
     }
 
     public void closeCamera() {
-        cameraOpened = false;
         localStreamChanged(false, false);
     }
 
     /**
-     * Takes {"api": name, "params": {...}}. "openCamera" opens the camera on params.isFront.
-     * Returns "" or the parse error.
+     * Takes {"api": name, "params": {...}}. "openCamera" tells the call that self's video is on;
+     * other names are ignored. Returns "" or the parse error.
      */
     public String callExperimentalAPI(String json) {
         try {
-            org.json.JSONObject call = new org.json.JSONObject(json);
-            org.json.JSONObject params = call.optJSONObject("params");
-            switch (call.optString("api")) {
-                case "openCamera":
-                    cameraOpened = true;
-                    cameraFront = params == null || params.optBoolean("isFront", true);
-                    localStreamChanged(false, true);
-                    break;
-                case "setLocalView":
-                    localViewAddress = params == null ? 0 : params.optLong("videoView");
-                    break;
-                // other experimental apis: add a case above this line
-                default:
-                    break;
-            }
+            if ("openCamera".equals(new org.json.JSONObject(json).optString("api"))) localStreamChanged(false, true);
         } catch (org.json.JSONException e) {
             return e.toString();
         }
         return "";
     }
-
-    // [barrage-device]
 }

@@ -5,25 +5,10 @@
 package com.tencent.cloud.tuikit.engine.common;
 
 public class TUICommonDefine {
-    /** Result codes of the engine's callbacks. Add constants above the semicolon line. */
+    /** Result codes of the engine's callbacks. */
     public enum Error {
-        SUCCESS(0),
         FAILED(-1),
-        INVALID_PARAMETER(-1001),
-        // [room] room server answers
-        PERMISSION_DENIED(-1002),
-        OPERATION_INVALID_BEFORE_ENTER_ROOM(-1003),
-        ROOM_ID_NOT_EXIST(-1004),
-        ROOM_ID_OCCUPIED(-1005),
-        WRONG_PASSWORD(-1006),
-        USER_NOT_EXIST(-1007),
-        // [live] seat answers
-        SEAT_INDEX_NOT_EXIST(-2101),
-        SEAT_OCCUPIED(-2102),
-        SEAT_LOCKED(-2103),
-        ALREADY_IN_SEAT(-2104),
-        USER_NOT_IN_SEAT(-2105),
-        ;
+        INVALID_PARAMETER(-1001);
 
         private final int value;
 
@@ -49,24 +34,23 @@ public class TUICommonDefine {
     }
 
     public static class RoomId {
-        public int intRoomId;
         public String strRoomId = "";
 
         @Override
         public boolean equals(Object o) {
             if (!(o instanceof RoomId)) return false;
             RoomId other = (RoomId) o;
-            return intRoomId == other.intRoomId && java.util.Objects.equals(strRoomId, other.strRoomId);
+            return java.util.Objects.equals(strRoomId, other.strRoomId);
         }
 
         @Override
         public int hashCode() {
-            return java.util.Objects.hash(intRoomId, strRoomId);
+            return java.util.Objects.hashCode(strRoomId);
         }
 
         @Override
         public String toString() {
-            return strRoomId.isEmpty() ? String.valueOf(intRoomId) : strRoomId;
+            return strRoomId;
         }
     }
 
@@ -82,9 +66,7 @@ public class TUICommonDefine {
     public static class VideoRenderParams {
     }
 
-    // [common-call-login]
-
-    /** The engine's extensions, handed out by TUIRoomEngine.getExtension. Add constants to the list. */
+    /** The engine's extensions, handed out by TUIRoomEngine.getExtension. */
     public enum ExtensionType {
         CONFERENCE_LIST_MANAGER,
         CONFERENCE_INVITATION_MANAGER,
@@ -92,14 +74,6 @@ public class TUICommonDefine {
         LIVE_LIST_MANAGER,
         LIVE_GIFT_MANAGER,
     }
-
-    // [room]
-
-    // [participant]
-
-    // [live]
-
-    // [cohost-battle-audience]
 
     /** One user's network statistics as the engine measures them (quality 0 unknown, 1 best .. 6 down). */
     public static class NetworkInfo {
@@ -109,6 +83,4 @@ public class TUICommonDefine {
         public int downLoss;
         public int delay;
     }
-
-    // [barrage-device]
 }

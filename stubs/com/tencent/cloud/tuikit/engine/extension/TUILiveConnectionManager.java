@@ -110,7 +110,7 @@ public class TUILiveConnectionManager {
                                   ConnectionRequestCallback callback) {
         TUIRoomEngine.ServerRoom self = hostRoom();
         if (self == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a live room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a live room"));
             return;
         }
         ConnectionUser inviter = host(self);

@@ -76,11 +76,11 @@ public class TUILiveListManager {
     public void setLiveInfo(LiveInfo liveInfo, TUIRoomDefine.ActionCallback callback) {
         TUIRoomEngine.ServerRoom room = liveInfo == null ? null : TUIRoomEngine.rooms.get(liveInfo.roomId);
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room does not exist"));
             return;
         }
         if (!room.info.ownerId.equals(TUIRoomEngine.getSelfInfo().userId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner can change the live"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner can change the live"));
             return;
         }
         lives.put(liveInfo.roomId, liveInfo.copy());
@@ -92,7 +92,7 @@ public class TUILiveListManager {
         TUIRoomEngine.ServerRoom room = roomId == null ? null : TUIRoomEngine.rooms.get(roomId);
         LiveInfo stored = roomId == null ? null : lives.get(roomId);
         if (room == null || stored == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "live does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "live does not exist"));
             return;
         }
         LiveInfo result = stored.copy();
@@ -204,7 +204,7 @@ public class TUILiveListManager {
     public void getLiveStatistics(String roomId, LiveStatisticsCallback callback) {
         LiveStatisticsData data = statistics(roomId);
         if (data == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "live does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "live does not exist"));
             return;
         }
         post(() -> callback.onSuccess(data));

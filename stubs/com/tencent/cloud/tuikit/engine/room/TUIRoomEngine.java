@@ -130,7 +130,7 @@ public class TUIRoomEngine {
         info.ownerAvatarUrl = selfInfo.avatarUrl;
         info.createTime = System.currentTimeMillis();
         if (rooms.putIfAbsent(info.roomId, new ServerRoom(info)) != null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_OCCUPIED, "room id is occupied"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room id is occupied"));
             return;
         }
         post(callback::onSuccess);
@@ -141,12 +141,12 @@ public class TUIRoomEngine {
                           TUIRoomDefine.GetRoomInfoCallback callback) {
         ServerRoom room = rooms.get(roomId == null ? "" : roomId);
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room does not exist"));
             return;
         }
         String password = options == null || options.password == null ? "" : options.password;
         if (!room.info.password.isEmpty() && !room.info.password.equals(password)) {
-            post(() -> callback.onError(TUICommonDefine.Error.WRONG_PASSWORD, "wrong password"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "wrong password"));
             return;
         }
         String selfId = selfInfo.userId;
@@ -174,7 +174,7 @@ public class TUIRoomEngine {
     public void exitRoom(boolean syncWaiting, TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomExited(room, selfInfo.userId); // [live]
@@ -187,11 +187,11 @@ public class TUIRoomEngine {
     public void destroyRoom(TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         if (!selfInfo.userId.equals(room.info.ownerId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner can end the room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner can end the room"));
             return;
         }
         rooms.remove(room.info.roomId);
@@ -203,12 +203,12 @@ public class TUIRoomEngine {
     private ServerRoom roomForAdmin(TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return null;
         }
         TUIRoomDefine.UserInfo self = room.users.get(selfInfo.userId);
         if (self == null || self.userRole == TUIRoomDefine.Role.GENERAL_USER) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner or an admin can do this"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner or an admin can do this"));
             return null;
         }
         return room;
@@ -313,7 +313,7 @@ public class TUIRoomEngine {
         ServerRoom room = roomForAdmin(callback);
         if (room == null) return null;
         TUIRoomDefine.UserInfo user = member(room, userId);
-        if (user == null) post(() -> callback.onError(TUICommonDefine.Error.USER_NOT_EXIST, "user is not in the room"));
+        if (user == null) post(() -> callback.onError(TUICommonDefine.Error.FAILED, "user is not in the room"));
         return user;
     }
 
@@ -324,7 +324,7 @@ public class TUIRoomEngine {
     public void getUserList(long nextSequence, TUIRoomDefine.GetUserListCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         List<TUIRoomDefine.UserInfo> all = new java.util.ArrayList<>(room.users.values());
@@ -339,7 +339,7 @@ public class TUIRoomEngine {
     public void getUserInfo(String userId, TUIRoomDefine.GetUserInfoCallback callback) {
         TUIRoomDefine.UserInfo user = member(currentRoom(), userId);
         if (user == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.USER_NOT_EXIST, "user is not in the room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "user is not in the room"));
             return;
         }
         TUIRoomDefine.UserInfo copy = user.copy();
@@ -353,7 +353,7 @@ public class TUIRoomEngine {
         ServerRoom room = currentRoom();
         TUIRoomDefine.UserInfo self = member(room, selfInfo.userId);
         if (self.userRole != TUIRoomDefine.Role.ROOM_OWNER || user == self) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner can change another user's role"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner can change another user's role"));
             return;
         }
         List<TUIRoomDefine.UserInfo> changed = new java.util.ArrayList<>();
@@ -407,7 +407,7 @@ public class TUIRoomEngine {
         if (user == null) return;
         ServerRoom room = currentRoom();
         if (user.userId.equals(selfInfo.userId) || user.userRole == TUIRoomDefine.Role.ROOM_OWNER) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "this user cannot be kicked out"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "this user cannot be kicked out"));
             return;
         }
         room.users.remove(userId);
@@ -465,12 +465,12 @@ public class TUIRoomEngine {
         TUIRoomDefine.UserInfo target = member(room, userId);
         TUIRoomDefine.Request sent = newRequest(action, target != null ? target : new TUIRoomDefine.UserInfo());
         sent.userId = userId;
-        if (room == null) return failRequest(sent, callback, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room");
+        if (room == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "not in a room");
         if (!isAdmin(member(room, selfInfo.userId))) {
-            return failRequest(sent, callback, TUICommonDefine.Error.PERMISSION_DENIED, "only the owner or an admin can do this");
+            return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "only the owner or an admin can do this");
         }
         if (action == null) return failRequest(sent, callback, TUICommonDefine.Error.INVALID_PARAMETER, "device is not supported");
-        if (target == null) return failRequest(sent, callback, TUICommonDefine.Error.USER_NOT_EXIST, "user is not in the room");
+        if (target == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "user is not in the room");
         TUIRoomDefine.Request received = newRequest(action, member(room, selfInfo.userId));
         received.requestId = sent.requestId;
         open(new PendingRequest(received, userId, userId, callback), timeout);
@@ -489,7 +489,7 @@ public class TUIRoomEngine {
         TUIRoomDefine.UserInfo self = member(room, selfInfo.userId);
         TUIRoomDefine.Request sent = newRequest(action, self != null ? self : new TUIRoomDefine.UserInfo());
         sent.userId = selfInfo.userId;
-        if (self == null) return failRequest(sent, callback, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room");
+        if (self == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "not in a room");
         open(new PendingRequest(sent, self.userId, "", callback), timeout);
         return sent;
     }
@@ -502,7 +502,7 @@ public class TUIRoomEngine {
             return;
         }
         if (!isReceiver(pending)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the receiver can answer this request"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the receiver can answer this request"));
             return;
         }
         if (!requests.remove(requestId, pending)) return;
@@ -527,7 +527,7 @@ public class TUIRoomEngine {
             return;
         }
         if (!pending.request.userId.equals(selfInfo.userId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the sender can cancel this request"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the sender can cancel this request"));
             return;
         }
         if (!requests.remove(requestId, pending)) return;
@@ -616,22 +616,21 @@ public class TUIRoomEngine {
         return null;
     }
 
+    private static final String SEAT_OCCUPIED = "seat is occupied";
+    private static final String NOT_IN_SEAT = "user is not in a seat";
+
     /** Why nobody may move onto seat index now, or null. */
-    private static TUICommonDefine.Error targetRefusal(List<TUIRoomDefine.SeatInfo> seats, int index) {
-        if (index < 0 || index >= seats.size()) return TUICommonDefine.Error.SEAT_INDEX_NOT_EXIST;
-        if (seats.get(index).isLocked) return TUICommonDefine.Error.SEAT_LOCKED;
-        if (!seats.get(index).userId.isEmpty()) return TUICommonDefine.Error.SEAT_OCCUPIED;
+    private static String targetRefusal(List<TUIRoomDefine.SeatInfo> seats, int index) {
+        if (index < 0 || index >= seats.size()) return "seat index does not exist";
+        if (seats.get(index).isLocked) return "seat is locked";
+        if (!seats.get(index).userId.isEmpty()) return SEAT_OCCUPIED;
         return null;
     }
 
     /** Why the user may not take seat index now, or null. */
-    private static TUICommonDefine.Error seatRefusal(List<TUIRoomDefine.SeatInfo> seats, int index, String userId) {
-        if (seatOf(seats, userId) != null) return TUICommonDefine.Error.ALREADY_IN_SEAT;
+    private static String seatRefusal(List<TUIRoomDefine.SeatInfo> seats, int index, String userId) {
+        if (seatOf(seats, userId) != null) return "already in a seat";
         return targetRefusal(seats, index);
-    }
-
-    private static String describe(TUICommonDefine.Error error) {
-        return error.name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ');
     }
 
     private static void sit(TUIRoomDefine.SeatInfo seat, TUIRoomDefine.UserInfo user) {
@@ -710,7 +709,7 @@ public class TUIRoomEngine {
     public void getSeatList(TUIRoomDefine.GetSeatListCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         List<TUIRoomDefine.SeatInfo> all = copies(seatsOf(room));
@@ -721,7 +720,7 @@ public class TUIRoomEngine {
     public void getSeatApplicationList(TUIRoomDefine.RequestListCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         List<TUIRoomDefine.Request> list = new java.util.ArrayList<>();
@@ -744,10 +743,10 @@ public class TUIRoomEngine {
         TUIRoomDefine.Request sent = newRequest(TUIRoomDefine.RequestAction.REQUEST_TAKE_SEAT,
                 self != null ? self : new TUIRoomDefine.UserInfo());
         sent.userId = selfInfo.userId;
-        if (self == null) return failRequest(sent, callback, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room");
+        if (self == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "not in a room");
         List<TUIRoomDefine.SeatInfo> list = seatsOf(room);
-        TUICommonDefine.Error refusal = seatRefusal(list, seatIndex, self.userId);
-        if (refusal != null) return failRequest(sent, callback, refusal, describe(refusal));
+        String refusal = seatRefusal(list, seatIndex, self.userId);
+        if (refusal != null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, refusal);
         if (room.info.seatMode == TUIRoomDefine.SeatMode.FREE_TO_TAKE || isAdmin(self)) {
             sit(list.get(seatIndex), self);
             String userId = self.userId;
@@ -772,13 +771,13 @@ public class TUIRoomEngine {
         TUIRoomDefine.Request sent = newRequest(TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ON_SEAT,
                 target != null ? target : new TUIRoomDefine.UserInfo());
         sent.userId = userId == null ? "" : userId;
-        if (room == null) return failRequest(sent, callback, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room");
+        if (room == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "not in a room");
         if (!isAdmin(member(room, selfInfo.userId))) {
-            return failRequest(sent, callback, TUICommonDefine.Error.PERMISSION_DENIED, "only the owner or an admin can do this");
+            return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "only the owner or an admin can do this");
         }
-        if (target == null) return failRequest(sent, callback, TUICommonDefine.Error.USER_NOT_EXIST, "user is not in the room");
-        TUICommonDefine.Error refusal = seatRefusal(seatsOf(room), seatIndex, userId);
-        if (refusal != null) return failRequest(sent, callback, refusal, describe(refusal));
+        if (target == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "user is not in the room");
+        String refusal = seatRefusal(seatsOf(room), seatIndex, userId);
+        if (refusal != null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, refusal);
         TUIRoomDefine.Request received = newRequest(TUIRoomDefine.RequestAction.REQUEST_REMOTE_USER_ON_SEAT,
                 member(room, selfInfo.userId));
         received.requestId = sent.requestId;
@@ -791,12 +790,12 @@ public class TUIRoomEngine {
     public void leaveSeat(TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         TUIRoomDefine.SeatInfo seat = seatOf(seatsOf(room), selfInfo.userId);
         if (seat == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.USER_NOT_IN_SEAT, describe(TUICommonDefine.Error.USER_NOT_IN_SEAT)));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, NOT_IN_SEAT));
             return;
         }
         TUIRoomDefine.SeatInfo before = seat.copy();
@@ -809,14 +808,14 @@ public class TUIRoomEngine {
     public void moveToSeat(int targetSeatIndex, TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         List<TUIRoomDefine.SeatInfo> list = seatsOf(room);
         TUIRoomDefine.SeatInfo from = seatOf(list, selfInfo.userId);
-        TUICommonDefine.Error refusal = from == null ? TUICommonDefine.Error.USER_NOT_IN_SEAT : targetRefusal(list, targetSeatIndex);
+        String refusal = from == null ? NOT_IN_SEAT : targetRefusal(list, targetSeatIndex);
         if (refusal != null) {
-            post(() -> callback.onError(refusal, describe(refusal)));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, refusal));
             return;
         }
         move(room, from, list.get(targetSeatIndex), callback);
@@ -844,8 +843,8 @@ public class TUIRoomEngine {
         if (room == null) return;
         List<TUIRoomDefine.SeatInfo> list = seatsOf(room);
         TUIRoomDefine.SeatInfo from = seatOf(list, userId);
-        TUICommonDefine.Error refusal = from == null ? TUICommonDefine.Error.USER_NOT_IN_SEAT : targetRefusal(list, targetSeatIndex);
-        if (refusal == TUICommonDefine.Error.SEAT_OCCUPIED && from != list.get(targetSeatIndex)
+        String refusal = from == null ? NOT_IN_SEAT : targetRefusal(list, targetSeatIndex);
+        if (SEAT_OCCUPIED.equals(refusal) && from != list.get(targetSeatIndex)
                 && policy != TUIRoomDefine.MoveSeatPolicy.ABORT_WHEN_OCCUPIED) {
             TUIRoomDefine.SeatInfo to = list.get(targetSeatIndex);
             TUIRoomDefine.SeatInfo fromBefore = from.copy();
@@ -866,7 +865,7 @@ public class TUIRoomEngine {
             return;
         }
         if (refusal != null) {
-            post(() -> callback.onError(refusal, describe(refusal)));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, refusal));
             return;
         }
         move(room, from, list.get(targetSeatIndex), callback);
@@ -887,7 +886,7 @@ public class TUIRoomEngine {
         List<TUIRoomDefine.SeatInfo> list = seatsOf(room);
         TUIRoomDefine.SeatInfo seat = seatIndex >= 0 && seatIndex < list.size() ? list.get(seatIndex) : seatOf(list, userId);
         if (seat == null || seat.userId.isEmpty() || (userId != null && !userId.isEmpty() && !userId.equals(seat.userId))) {
-            post(() -> callback.onError(TUICommonDefine.Error.USER_NOT_IN_SEAT, describe(TUICommonDefine.Error.USER_NOT_IN_SEAT)));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, NOT_IN_SEAT));
             return;
         }
         TUIRoomDefine.SeatInfo before = seat.copy();
@@ -910,7 +909,7 @@ public class TUIRoomEngine {
         if (room == null) return;
         List<TUIRoomDefine.SeatInfo> list = seatsOf(room);
         if (seatIndex < 0 || seatIndex >= list.size()) {
-            post(() -> callback.onError(TUICommonDefine.Error.SEAT_INDEX_NOT_EXIST, describe(TUICommonDefine.Error.SEAT_INDEX_NOT_EXIST)));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "seat index does not exist"));
             return;
         }
         TUIRoomDefine.SeatInfo seat = list.get(seatIndex);
@@ -944,12 +943,12 @@ public class TUIRoomEngine {
         ServerRoom room = currentRoom();
         TUIRoomDefine.UserInfo self = selfInRoom();
         if (self == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         TUIRoomDefine.SeatInfo seat = seatOf(seatsOf(room), self.userId);
         if (seat != null && seat.isAudioLocked) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "microphone is locked by an admin"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "microphone is locked by an admin"));
             return;
         }
         self.hasAudioStream = true;
@@ -992,13 +991,13 @@ public class TUIRoomEngine {
                 code = TUICommonDefine.Error.INVALID_PARAMETER.getValue();
                 message = "unsupported api";
             } else if (room == null) {
-                code = TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM.getValue();
+                code = TUICommonDefine.Error.FAILED.getValue();
                 message = "not in a room";
             } else {
                 int templateId = json.getJSONObject("params").getInt("templateId");
                 com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager.layoutTemplates
                         .put(room.info.roomId, templateId);
-                code = TUICommonDefine.Error.SUCCESS.getValue();
+                code = 0;
                 message = "";
             }
         } catch (org.json.JSONException e) {
@@ -1052,9 +1051,7 @@ public class TUIRoomEngine {
         ServerRoom room = currentRoom();
         String refusal = messageRefusal(room);
         if (refusal != null) {
-            TUICommonDefine.Error error = room == null
-                    ? TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM : TUICommonDefine.Error.PERMISSION_DENIED;
-            post(() -> callback.onError(error, refusal));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, refusal));
             return;
         }
         message.roomId = room.info.roomId;
@@ -1068,9 +1065,7 @@ public class TUIRoomEngine {
         ServerRoom room = currentRoom();
         String refusal = messageRefusal(room);
         if (refusal != null) {
-            TUICommonDefine.Error error = room == null
-                    ? TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM : TUICommonDefine.Error.PERMISSION_DENIED;
-            post(() -> callback.onError(error, refusal));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, refusal));
             return;
         }
         message.roomId = room.info.roomId;
@@ -1117,7 +1112,7 @@ public class TUIRoomEngine {
     public void openLocalMicrophone(TUIRoomDefine.AudioQuality quality, TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room != null && lockedByAdmin(room.info.isMicrophoneDisableForAllUser)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "microphone is disabled for all users"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "microphone is disabled for all users"));
             return;
         }
         microphoneOpened = true;
@@ -1133,7 +1128,7 @@ public class TUIRoomEngine {
     public void openLocalCamera(boolean isFront, TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room != null && lockedByAdmin(room.info.isCameraDisableForAllUser)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "camera is disabled for all users"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "camera is disabled for all users"));
             return;
         }
         cameraOpened = true;

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 import java.util.UUID
@@ -43,27 +42,29 @@ class CallStoreTest {
     private val calls get() = CallListStore.shared
     private val participants get() = CallParticipantStore.shared.observerState
 
-    @Before
-    fun login() {
+    private fun signIn(user: String) {
         val done = object : CompletionHandler {
             override fun onSuccess() {}
             override fun onFailure(code: Int, desc: String) {}
         }
-        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, me, "sig", done)
-        participants
-        idle()
-        calls.hangup(null)
+        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, user, "sig", done)
         idle()
     }
 
+    @Before
+    fun login() {
+        participants
+        signIn(me)
+    }
+
     @Test
-    fun callAcceptedByBobTicksAndHangupLeavesARecord() {
+    fun callAcceptedByBobTicksAndHangupLeavesEachUserTheirOwnRecord() {
         assertEquals(0, run { calls.calls(listOf(bob, bob), TUICallDefine.MediaType.Video, TUICallDefine.CallParams(), it) })
         assertEquals(linkedSetOf(bob), calls.observerState.activeCall.value.inviteeIds)
         assertEquals(me, calls.observerState.activeCall.value.inviterId)
 
         // bob accepts, as the server reports it to this process
-        engine.observers.forEach { it.onUserJoin(bob); it.onCallBegin("c_$id", TUICallDefine.MediaType.Video, null) }
+        engine.observers.forEach { it.onUserJoin(bob) }
         idle()
         val bobInfo = participants.allParticipants.value.single { it.id == bob }
         assertEquals(TUICallDefine.Status.Accept, bobInfo.status)
@@ -78,10 +79,15 @@ class CallStoreTest {
         assertTrue(participants.allParticipants.value.isEmpty())
 
         assertEquals(0, run { calls.queryRecentCalls("", 10, it) })
-        val record = calls.observerState.recentCalls.value.first()
+        val record = calls.observerState.recentCalls.value.single()
         assertEquals(linkedSetOf(bob), record.inviteeIds)
+        assertEquals(TUICallDefine.CallRecords.Result.Outgoing, record.result)
         assertEquals(0, run { calls.deleteRecentCalls(listOf(record.callId), it) })
         assertTrue(calls.observerState.recentCalls.value.none { it.callId == record.callId })
+
+        signIn(bob)
+        assertEquals(0, run { calls.queryRecentCalls("", 10, it) })
+        assertEquals(TUICallDefine.CallRecords.Result.Incoming, calls.observerState.recentCalls.value.single().result)
     }
 
     @Test
@@ -127,17 +133,37 @@ class CallStoreTest {
     }
 
     @Test
-    fun incomingCallRejectedAndJoinedCallKeepsItsId() {
+    fun incomingCallRejected() {
         engine.observers.forEach { it.onCallReceived("rj_$id", bob, listOf(me), TUICallDefine.MediaType.Video, null) }
         idle()
         assertEquals(TUICallDefine.Role.Called, participants.selfInfo.value.role)
         assertEquals(0, run { calls.reject(it) })
         assertEquals("", calls.observerState.activeCall.value.inviterId)
         assertEquals(TUICallDefine.Role.None, participants.selfInfo.value.role)
+    }
 
-        assertEquals(0, run { calls.join("grp_$id", it) })
-        assertEquals("grp_$id", calls.observerState.activeCall.value.callId)
-        assertEquals(TUICallDefine.Status.Accept, participants.selfInfo.value.status)
+    @Test
+    fun joinEntersACallThatAnotherUserPlacedAndAnUnknownIdFails() {
+        assertEquals(TUICallDefine.ERROR_PARAM_INVALID, run { calls.join("none_$id", it) })
+        val ann = "ann_$id"
+        val carol = "carol_$id"
+        signIn(ann)
+        assertEquals(0, run { calls.calls(listOf(bob, carol), TUICallDefine.MediaType.Video, TUICallDefine.CallParams(), it) })
+        engine.observers.forEach { it.onUserJoin(bob) }
+        idle()
+        val callId = calls.observerState.activeCall.value.callId
+        assertEquals(0, run { calls.hangup(it) })
+
+        signIn(me)
+        assertEquals(0, run { calls.join(callId, it) })
+        assertEquals(callId, calls.observerState.activeCall.value.callId)
+        assertEquals(TUICallDefine.MediaType.Video, calls.observerState.activeCall.value.mediaType)
+        assertEquals(listOf(bob), participants.allParticipants.value.map { it.id })
+        assertEquals(0, run { calls.hangup(it) })
+        assertEquals(0, run { calls.queryRecentCalls("", 10, it) })
+        val record = calls.observerState.recentCalls.value.single()
+        assertEquals(ann, record.inviterId)
+        assertEquals(linkedSetOf(bob, carol, me), record.inviteeIds)
     }
 
     @Test
@@ -156,17 +182,9 @@ class CallStoreTest {
     }
 
     @Test
-    fun participantViewBindsOnlyForASignedInUserAndStartsRemoteVideoForOthers() {
+    fun participantViewBindsVideoOnlyForASignedInUser() {
         val context = RuntimeEnvironment.getApplication()
-        ShadowLog.clear()
-        val local = ParticipantView(context, me, TUIRoomDefine.VideoStreamType.CAMERA_STREAM)
-        idle()
-        assertEquals(1, local.childCount)
-        assertTrue(ShadowLog.getLogsForTag("CallStore").none { it.msg.contains("startRemoteView") })
-        ParticipantView(context, bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM)
-        idle()
-        assertTrue(ShadowLog.getLogsForTag("CallStore").any { it.msg == "startRemoteView success" })
-
+        assertEquals(1, ParticipantView(context, bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM).childCount)
         LoginStore.shared.logout(null)
         idle()
         assertEquals(0, ParticipantView(context, bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM).childCount)

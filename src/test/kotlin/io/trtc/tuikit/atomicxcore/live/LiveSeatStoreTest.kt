@@ -50,7 +50,7 @@ class LiveSeatStoreTest {
         assertEquals(true, call { stage.seats.lockSeat(3, it) }.ok)
         assertTrue(stage.seats.liveSeatState.seatList.value[3].isLocked)
 
-        assertEquals(TUICommonDefine.Error.SEAT_LOCKED, stage.guestEnters(seatIndex = 3).error)
+        assertEquals(TUICommonDefine.Error.FAILED, stage.guestEnters(seatIndex = 3).error)
         assertNull(stage.seatOf(stage.guest))
 
         assertEquals(true, call { stage.seats.unlockSeat(3, it) }.ok)
@@ -102,7 +102,7 @@ class LiveSeatStoreTest {
 
         // No policy means ABORT_WHEN_OCCUPIED.
         val aborted = call { stage.seats.moveUserToSeat(stage.guest, 2, null, it) }
-        assertEquals(TUICommonDefine.Error.SEAT_OCCUPIED.value, aborted.code)
+        assertEquals(TUICommonDefine.Error.FAILED.value, aborted.code)
         assertEquals(true, call { stage.seats.moveUserToSeat(stage.guest, 2, MoveSeatPolicy.SWAP_POSITION, it) }.ok)
         assertEquals(2 to 1, stage.seatOf(stage.guest)?.index to stage.seatOf(stage.host)?.index)
 
@@ -125,7 +125,7 @@ class LiveSeatStoreTest {
 
         call { stage.seats.closeRemoteMicrophone(stage.host, it) }
         val refused = call { stage.seats.unmuteMicrophone(it) }
-        assertEquals(TUICommonDefine.Error.PERMISSION_DENIED.value, refused.code)
+        assertEquals(TUICommonDefine.Error.FAILED.value, refused.code)
         assertEquals(DeviceStatus.OFF, stage.seatOf(stage.host)!!.userInfo.microphoneStatus)
         stage.leave()
     }

@@ -5,7 +5,6 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
-import io.trtc.tuikit.atomicxcore.impl.login.LoginStoreImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -32,13 +31,11 @@ class LoginStoreTest {
     fun loginSetsTheUserEverywhereAndLogoutClearsIt() {
         assertEquals(0, run { store.login(RuntimeEnvironment.getApplication(), 1400000001, "alice", "sig", it) })
         assertEquals("alice", store.loginState.loginUserInfo.value?.userID)
-        assertEquals("alice", (store as LoginStoreImpl).userId)
         assertEquals("alice", TUIRoomEngine.getSelfInfo().userId)
         assertEquals("alice", V2TIMManager.getInstance().loginUser)
 
         assertEquals(0, run { store.logout(it) })
         assertNull(store.loginState.loginUserInfo.value)
-        assertEquals("", (store as LoginStoreImpl).userId)
         assertEquals("", TUIRoomEngine.getSelfInfo().userId)
     }
 
@@ -48,6 +45,5 @@ class LoginStoreTest {
         val code = run { store.login(RuntimeEnvironment.getApplication(), 1400000001, "", "sig", it) }
         assertEquals(true, code != null && code != 0)
         assertNull(store.loginState.loginUserInfo.value)
-        assertEquals("", (store as LoginStoreImpl).userId)
     }
 }

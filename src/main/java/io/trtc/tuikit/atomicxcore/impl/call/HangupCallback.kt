@@ -1,0 +1,5 @@
+package io.trtc.tuikit.atomicxcore.impl.call
+
+import com.tencent.cloud.tuikit.engine.common.TUICommonDefine.Callback
+
+internal class HangupCallback(callback: Callback?) : ForwardingCallback(callback)
