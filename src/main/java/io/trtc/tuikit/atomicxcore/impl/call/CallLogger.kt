@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.impl.call
 
 import io.trtc.tuikit.atomicxcore.impl.common.Logger
 
-/** The call part's logger, under one fixed tag. */
+/** Logs the call stores' and views' lines under one fixed tag. */
 internal object CallLogger {
     private val logger = Logger("CallStore")
 
