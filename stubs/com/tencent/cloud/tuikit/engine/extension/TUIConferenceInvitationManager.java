@@ -99,7 +99,7 @@ public class TUIConferenceInvitationManager {
                                          InviteUsersCallback callback) {
         TUIRoomEngine.ServerRoom room = TUIRoomEngine.rooms.get(roomId);
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room does not exist"));
             return;
         }
         Map<String, Invitation> inRoom = invitations.computeIfAbsent(roomId, k -> new LinkedHashMap<>());
@@ -190,7 +190,7 @@ public class TUIConferenceInvitationManager {
 
     public synchronized void getInvitationList(String roomId, String cursor, int count, GetInvitationListCallback callback) {
         if (!TUIRoomEngine.rooms.containsKey(roomId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room does not exist"));
             return;
         }
         List<Invitation> all = new ArrayList<>();

@@ -117,7 +117,7 @@ public class TUIConferenceListManager {
             return;
         }
         if (conferences.containsKey(id) || TUIRoomEngine.rooms.containsKey(id)) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_OCCUPIED, "room id is occupied"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room id is occupied"));
             return;
         }
         TUIRoomDefine.LoginUserInfo self = TUIRoomEngine.getSelfInfo();
@@ -196,7 +196,7 @@ public class TUIConferenceListManager {
                                                FetchScheduledAttendeesCallback callback) {
         Conference conference = conferences.get(conferenceId);
         if (conference == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "conference does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "conference does not exist"));
             return;
         }
         ScheduledAttendeesResult result = new ScheduledAttendeesResult();
@@ -252,11 +252,11 @@ public class TUIConferenceListManager {
     private Conference ownConference(String conferenceId, TUIRoomDefine.ActionCallback callback) {
         Conference conference = conferences.get(conferenceId);
         if (conference == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "conference does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "conference does not exist"));
             return null;
         }
         if (!TUIRoomEngine.getSelfInfo().userId.equals(conference.info.basicRoomInfo.ownerId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner can change the conference"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner can change the conference"));
             return null;
         }
         return conference;

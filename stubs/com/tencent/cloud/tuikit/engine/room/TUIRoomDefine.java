@@ -17,8 +17,6 @@ public class TUIRoomDefine {
     public static class SeatFullInfo {
     }
 
-    // [common-call-login]
-
     public enum RoomType {
         CONFERENCE,
         LIVE,
@@ -60,7 +58,6 @@ public class TUIRoomDefine {
         public boolean keepOwnerOnSeat;
         public int maxSeatCount;
         public SeatMode seatMode = SeatMode.FREE_TO_TAKE;
-        // [live] room fields
 
         /** A field-by-field copy, so a caller never holds the server's own object. */
         public RoomInfo copy() {
@@ -123,9 +120,7 @@ public class TUIRoomDefine {
         void onError(TUICommonDefine.Error error, String message);
     }
 
-    // [room]
-
-    // ---- Users of a room and their requests ([participant]) ----
+    // ---- Users of a room and their requests ----
 
     public enum UserInfoModifyFlag {
         USER_ROLE,
@@ -152,7 +147,7 @@ public class TUIRoomDefine {
         COUNT_OF_JOINED_ROOMS_EXCEED_LIMIT,
     }
 
-    /** What a request asks for; add other actions (seats) above the ';' line. */
+    /** What a request asks for. */
     public enum RequestAction {
         INVALID_ACTION,
         REQUEST_TO_OPEN_REMOTE_CAMERA,
@@ -211,9 +206,7 @@ public class TUIRoomDefine {
         void onError(String requestId, String userId, TUICommonDefine.Error error, String message);
     }
 
-    // [participant]
-
-    // ---- Seats of live rooms ([live]) ----
+    // ---- Seats of live rooms ----
 
     /** FREE_TO_TAKE seats a user at once; APPLY_TO_TAKE turns a take-seat into a request to the admins. */
     public enum SeatMode {
@@ -278,10 +271,6 @@ public class TUIRoomDefine {
         void onError(TUICommonDefine.Error error, String message);
     }
 
-    // [live]
-
-    // [cohost-battle-audience]
-
     /** A chat text message of a room; the engine fills room, sender, sequence and time on send. */
     public static class RoomTextMessage {
         public String roomId = "";
@@ -324,6 +313,4 @@ public class TUIRoomDefine {
         Q_720P,
         Q_1080P,
     }
-
-    // [barrage-device]
 }

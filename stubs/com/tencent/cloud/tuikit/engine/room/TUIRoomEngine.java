@@ -41,9 +41,7 @@ public class TUIRoomEngine {
         new Handler(Looper.getMainLooper()).post(action);
     }
 
-    // [common-call-login]
-
-    // ---- Sign-in and the rooms of the stand-in server ([room]) ----
+    // ---- Sign-in and the rooms of the stand-in server ----
 
     private static volatile TUIRoomDefine.LoginUserInfo selfInfo = new TUIRoomDefine.LoginUserInfo();
 
@@ -82,7 +80,7 @@ public class TUIRoomEngine {
         info.userId = userId;
         info.userName = userId;
         selfInfo = info;
-        com.tencent.cloud.tuikit.engine.common.ContextProvider.setApplicationContext(context); // [common-call-login]
+        com.tencent.cloud.tuikit.engine.common.ContextProvider.setApplicationContext(context);
         post(callback::onSuccess);
     }
 
@@ -112,7 +110,6 @@ public class TUIRoomEngine {
                 return com.tencent.cloud.tuikit.engine.extension.TUILiveListManager.INSTANCE;
             case LIVE_GIFT_MANAGER:
                 return com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager.INSTANCE;
-            // other extensions: add a case above this line
             default:
                 return null;
         }
@@ -130,7 +127,7 @@ public class TUIRoomEngine {
         info.ownerAvatarUrl = selfInfo.avatarUrl;
         info.createTime = System.currentTimeMillis();
         if (rooms.putIfAbsent(info.roomId, new ServerRoom(info)) != null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_OCCUPIED, "room id is occupied"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room id is occupied"));
             return;
         }
         post(callback::onSuccess);
@@ -141,12 +138,12 @@ public class TUIRoomEngine {
                           TUIRoomDefine.GetRoomInfoCallback callback) {
         ServerRoom room = rooms.get(roomId == null ? "" : roomId);
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room does not exist"));
             return;
         }
         String password = options == null || options.password == null ? "" : options.password;
         if (!room.info.password.isEmpty() && !room.info.password.equals(password)) {
-            post(() -> callback.onError(TUICommonDefine.Error.WRONG_PASSWORD, "wrong password"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "wrong password"));
             return;
         }
         String selfId = selfInfo.userId;
@@ -168,16 +165,16 @@ public class TUIRoomEngine {
             for (TUIRoomObserver o : observers) o.onRoomUserCountChanged(result.roomId, result.memberCount);
         });
         TUIConferenceListManager.INSTANCE.roomStarted(room.info.roomId);
-        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomEntered(room); // [live]
+        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomEntered(room);
     }
 
     public void exitRoom(boolean syncWaiting, TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
-        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomExited(room, selfInfo.userId); // [live]
+        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomExited(room, selfInfo.userId);
         room.users.remove(selfInfo.userId);
         currentRoomId = "";
         post(callback::onSuccess);
@@ -187,11 +184,11 @@ public class TUIRoomEngine {
     public void destroyRoom(TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         if (!selfInfo.userId.equals(room.info.ownerId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner can end the room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner can end the room"));
             return;
         }
         rooms.remove(room.info.roomId);
@@ -203,12 +200,12 @@ public class TUIRoomEngine {
     private ServerRoom roomForAdmin(TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return null;
         }
         TUIRoomDefine.UserInfo self = room.users.get(selfInfo.userId);
         if (self == null || self.userRole == TUIRoomDefine.Role.GENERAL_USER) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner or an admin can do this"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner or an admin can do this"));
             return null;
         }
         return room;
@@ -266,9 +263,7 @@ public class TUIRoomEngine {
         succeedAndNotify(callback, o -> o.onSendMessageForAllUserDisableChanged(id, isDisable));
     }
 
-    // [room]
-
-    // ---- Users of a room and their requests ([participant]) ----
+    // ---- Users of a room and their requests ----
 
     /** Users in one page of getUserList. */
     private static final int USER_PAGE_SIZE = 20;
@@ -276,7 +271,7 @@ public class TUIRoomEngine {
     private static final java.util.concurrent.atomic.AtomicLong requestSequence = new java.util.concurrent.atomic.AtomicLong();
 
     /** A request that the server holds until it is answered, cancelled or timed out. */
-    public static final class PendingRequest {
+    private static final class PendingRequest {
         /** The request as its receivers see it: userId and names are the sender's. */
         public final TUIRoomDefine.Request request;
         /** The user whose device it is about: the invitee of an invitation, the sender of an application. */
@@ -301,7 +296,7 @@ public class TUIRoomEngine {
      * Open requests by id. A request that another user sends is put here and announced through
      * the observers' onRequestReceived, as the server would.
      */
-    public static final Map<String, PendingRequest> requests = new ConcurrentHashMap<>();
+    private static final Map<String, PendingRequest> requests = new ConcurrentHashMap<>();
 
     /** A member of the current room, or null. */
     private TUIRoomDefine.UserInfo member(ServerRoom room, String userId) {
@@ -313,7 +308,7 @@ public class TUIRoomEngine {
         ServerRoom room = roomForAdmin(callback);
         if (room == null) return null;
         TUIRoomDefine.UserInfo user = member(room, userId);
-        if (user == null) post(() -> callback.onError(TUICommonDefine.Error.USER_NOT_EXIST, "user is not in the room"));
+        if (user == null) post(() -> callback.onError(TUICommonDefine.Error.FAILED, "user is not in the room"));
         return user;
     }
 
@@ -324,7 +319,7 @@ public class TUIRoomEngine {
     public void getUserList(long nextSequence, TUIRoomDefine.GetUserListCallback callback) {
         ServerRoom room = currentRoom();
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
         List<TUIRoomDefine.UserInfo> all = new java.util.ArrayList<>(room.users.values());
@@ -339,7 +334,7 @@ public class TUIRoomEngine {
     public void getUserInfo(String userId, TUIRoomDefine.GetUserInfoCallback callback) {
         TUIRoomDefine.UserInfo user = member(currentRoom(), userId);
         if (user == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.USER_NOT_EXIST, "user is not in the room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "user is not in the room"));
             return;
         }
         TUIRoomDefine.UserInfo copy = user.copy();
@@ -353,7 +348,7 @@ public class TUIRoomEngine {
         ServerRoom room = currentRoom();
         TUIRoomDefine.UserInfo self = member(room, selfInfo.userId);
         if (self.userRole != TUIRoomDefine.Role.ROOM_OWNER || user == self) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner can change another user's role"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner can change another user's role"));
             return;
         }
         List<TUIRoomDefine.UserInfo> changed = new java.util.ArrayList<>();
@@ -407,7 +402,7 @@ public class TUIRoomEngine {
         if (user == null) return;
         ServerRoom room = currentRoom();
         if (user.userId.equals(selfInfo.userId) || user.userRole == TUIRoomDefine.Role.ROOM_OWNER) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "this user cannot be kicked out"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "this user cannot be kicked out"));
             return;
         }
         room.users.remove(userId);
@@ -432,22 +427,18 @@ public class TUIRoomEngine {
     public void closeRemoteDeviceByAdmin(String userId, TUIRoomDefine.MediaDevice device, TUIRoomDefine.ActionCallback callback) {
         TUIRoomDefine.UserInfo user = memberForAdmin(userId, callback);
         if (user == null) return;
-        boolean self = user.userId.equals(selfInfo.userId);
         switch (device) {
             case MICROPHONE:
                 user.hasAudioStream = false;
-                if (self) microphoneOpened = false;
                 succeedAndNotify(callback, o -> o.onUserAudioStateChanged(userId, false, TUIRoomDefine.ChangeReason.BY_ADMIN));
                 break;
             case CAMERA:
                 user.hasVideoStream = false;
-                if (self) cameraOpened = false;
                 succeedAndNotify(callback, o -> o.onUserVideoStateChanged(userId, TUIRoomDefine.VideoStreamType.CAMERA_STREAM,
                         false, TUIRoomDefine.ChangeReason.BY_ADMIN));
                 break;
             default:
                 user.hasScreenStream = false;
-                if (self) screenSharing = false;
                 succeedAndNotify(callback, o -> o.onUserVideoStateChanged(userId, TUIRoomDefine.VideoStreamType.SCREEN_STREAM,
                         false, TUIRoomDefine.ChangeReason.BY_ADMIN));
                 break;
@@ -465,12 +456,12 @@ public class TUIRoomEngine {
         TUIRoomDefine.UserInfo target = member(room, userId);
         TUIRoomDefine.Request sent = newRequest(action, target != null ? target : new TUIRoomDefine.UserInfo());
         sent.userId = userId;
-        if (room == null) return failRequest(sent, callback, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room");
+        if (room == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "not in a room");
         if (!isAdmin(member(room, selfInfo.userId))) {
-            return failRequest(sent, callback, TUICommonDefine.Error.PERMISSION_DENIED, "only the owner or an admin can do this");
+            return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "only the owner or an admin can do this");
         }
         if (action == null) return failRequest(sent, callback, TUICommonDefine.Error.INVALID_PARAMETER, "device is not supported");
-        if (target == null) return failRequest(sent, callback, TUICommonDefine.Error.USER_NOT_EXIST, "user is not in the room");
+        if (target == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "user is not in the room");
         TUIRoomDefine.Request received = newRequest(action, member(room, selfInfo.userId));
         received.requestId = sent.requestId;
         open(new PendingRequest(received, userId, userId, callback), timeout);
@@ -489,7 +480,7 @@ public class TUIRoomEngine {
         TUIRoomDefine.UserInfo self = member(room, selfInfo.userId);
         TUIRoomDefine.Request sent = newRequest(action, self != null ? self : new TUIRoomDefine.UserInfo());
         sent.userId = selfInfo.userId;
-        if (self == null) return failRequest(sent, callback, TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a room");
+        if (self == null) return failRequest(sent, callback, TUICommonDefine.Error.FAILED, "not in a room");
         open(new PendingRequest(sent, self.userId, "", callback), timeout);
         return sent;
     }
@@ -502,7 +493,7 @@ public class TUIRoomEngine {
             return;
         }
         if (!isReceiver(pending)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the receiver can answer this request"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the receiver can answer this request"));
             return;
         }
         if (!requests.remove(requestId, pending)) return;
@@ -527,14 +518,14 @@ public class TUIRoomEngine {
             return;
         }
         if (!pending.request.userId.equals(selfInfo.userId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the sender can cancel this request"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the sender can cancel this request"));
             return;
         }
         if (!requests.remove(requestId, pending)) return;
         post(() -> {
             callback.onSuccess();
             if (pending.callback != null) pending.callback.onCancelled(requestId, pending.targetId);
-            if (!isReceiver(pending)) return; // [live] the receiver hears of the cancel
+            if (!isReceiver(pending)) return; // the receiver hears of the cancel
             TUIRoomDefine.UserInfo sender = new TUIRoomDefine.UserInfo();
             sender.userId = pending.request.userId;
             for (TUIRoomObserver o : observers) o.onRequestCancelled(pending.request, sender);
@@ -566,11 +557,12 @@ public class TUIRoomEngine {
         return request;
     }
 
-    /** Keeps the request, announces it to self if self receives it, and times it out after timeout seconds. */
+    /** Keeps the request; its receiver hears of it when the event arrives; it times out after timeout seconds. */
     private void open(PendingRequest pending, int timeout) {
         String id = pending.request.requestId;
         requests.put(id, pending);
-        if (isReceiver(pending)) post(() -> {
+        post(() -> {
+            if (requests.get(id) != pending || !isReceiver(pending)) return;
             for (TUIRoomObserver o : observers) o.onRequestReceived(pending.request);
         });
         if (timeout > 0) {
@@ -582,9 +574,7 @@ public class TUIRoomEngine {
         }
     }
 
-    // [participant]
-
-    // ---- Seats of live rooms ([live]) ----
+    // ---- Seats of live rooms ----
     // Events meant for one user (a request to answer, a kick) reach this process's observers if it
     // is signed in as that user when the event arrives.
 
@@ -960,9 +950,7 @@ public class TUIRoomEngine {
         });
     }
 
-    // [live]
-
-    // ---- Live connections, battles and experimental calls ([cohost-battle-audience]) ----
+    // ---- Live connections, battles and experimental calls ----
 
     public com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager getLiveConnectionManager() {
         return com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager.INSTANCE;
@@ -1014,19 +1002,10 @@ public class TUIRoomEngine {
         if (callback != null) post(() -> callback.onResponse(answer));
     }
 
-    // [cohost-battle-audience]
-
-    // ---- Room messages and the local devices ([barrage-device]) ----
+    // ---- Room messages and the local devices ----
 
     /** The last message sequence handed out per room id. */
     private final Map<String, Long> messageSequences = new ConcurrentHashMap<>();
-
-    /** Local devices of this process: the stand-in records what was asked, no hardware is used. */
-    private boolean microphoneOpened;
-    private boolean cameraOpened;
-    private boolean cameraFront = true;
-    private TUIRoomDefine.VideoQuality videoQuality = TUIRoomDefine.VideoQuality.Q_1080P;
-    private boolean screenSharing;
 
     private final com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager deviceManager =
             new com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager();
@@ -1052,9 +1031,7 @@ public class TUIRoomEngine {
         ServerRoom room = currentRoom();
         String refusal = messageRefusal(room);
         if (refusal != null) {
-            TUICommonDefine.Error error = room == null
-                    ? TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM : TUICommonDefine.Error.PERMISSION_DENIED;
-            post(() -> callback.onError(error, refusal));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, refusal));
             return;
         }
         message.roomId = room.info.roomId;
@@ -1068,9 +1045,7 @@ public class TUIRoomEngine {
         ServerRoom room = currentRoom();
         String refusal = messageRefusal(room);
         if (refusal != null) {
-            TUICommonDefine.Error error = room == null
-                    ? TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM : TUICommonDefine.Error.PERMISSION_DENIED;
-            post(() -> callback.onError(error, refusal));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, refusal));
             return;
         }
         message.roomId = room.info.roomId;
@@ -1117,48 +1092,40 @@ public class TUIRoomEngine {
     public void openLocalMicrophone(TUIRoomDefine.AudioQuality quality, TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room != null && lockedByAdmin(room.info.isMicrophoneDisableForAllUser)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "microphone is disabled for all users"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "microphone is disabled for all users"));
             return;
         }
-        microphoneOpened = true;
         post(callback::onSuccess);
         localStreamChanged(TUIRoomDefine.MediaDevice.MICROPHONE, true);
     }
 
     public void closeLocalMicrophone() {
-        microphoneOpened = false;
         localStreamChanged(TUIRoomDefine.MediaDevice.MICROPHONE, false);
     }
 
     public void openLocalCamera(boolean isFront, TUIRoomDefine.VideoQuality quality, TUIRoomDefine.ActionCallback callback) {
         ServerRoom room = currentRoom();
         if (room != null && lockedByAdmin(room.info.isCameraDisableForAllUser)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "camera is disabled for all users"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "camera is disabled for all users"));
             return;
         }
-        cameraOpened = true;
-        cameraFront = isFront;
-        videoQuality = quality;
         post(callback::onSuccess);
         localStreamChanged(TUIRoomDefine.MediaDevice.CAMERA, true);
     }
 
     public void closeLocalCamera() {
-        cameraOpened = false;
         localStreamChanged(TUIRoomDefine.MediaDevice.CAMERA, false);
     }
 
+    /** No camera is used: there is no stream whose quality would change. */
     public void updateVideoQuality(TUIRoomDefine.VideoQuality quality) {
-        videoQuality = quality;
     }
 
     public void startScreenSharing() {
-        screenSharing = true;
         localStreamChanged(TUIRoomDefine.MediaDevice.SCREEN_SHARING, true);
     }
 
     public void stopScreenSharing() {
-        screenSharing = false;
         localStreamChanged(TUIRoomDefine.MediaDevice.SCREEN_SHARING, false);
     }
 
@@ -1169,6 +1136,4 @@ public class TUIRoomEngine {
     public com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager getMediaDeviceManager() {
         return deviceManager;
     }
-
-    // [barrage-device]
 }

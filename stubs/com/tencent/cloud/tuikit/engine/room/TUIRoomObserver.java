@@ -5,8 +5,6 @@
 package com.tencent.cloud.tuikit.engine.room;
 
 public abstract class TUIRoomObserver {
-    // [common-call-login]
-
     public void onRoomDismissed(String roomId, TUIRoomDefine.RoomDismissedReason reason) {}
 
     public void onRoomNameChanged(String roomId, String roomName) {}
@@ -19,9 +17,7 @@ public abstract class TUIRoomObserver {
 
     public void onSendMessageForAllUserDisableChanged(String roomId, boolean isDisable) {}
 
-    // [room]
-
-    // ---- Users of a room and their requests ([participant]) ----
+    // ---- Users of a room and their requests ----
 
     public void onRemoteUserEnterRoom(String roomId, TUIRoomDefine.UserInfo userInfo) {}
 
@@ -44,8 +40,6 @@ public abstract class TUIRoomObserver {
 
     public void onRequestProcessed(TUIRoomDefine.Request request, TUIRoomDefine.UserInfo operateUser) {}
 
-    // [participant]
-
     /** Every seat of the room, then the seats just taken and the seats just left. */
     public void onSeatListChanged(java.util.List<TUIRoomDefine.SeatInfo> seatList,
                                   java.util.List<TUIRoomDefine.SeatInfo> seatedList,
@@ -54,12 +48,8 @@ public abstract class TUIRoomObserver {
     /** Self was taken off a seat by an admin. */
     public void onKickedOffSeat(int seatIndex, TUIRoomDefine.UserInfo operateUser) {}
 
-    // [live]
-
     /** The number of users in the room, owner included. */
     public void onRoomUserCountChanged(String roomId, int userCount) {}
-
-    // [cohost-battle-audience]
 
     public void onReceiveTextMessage(TUIRoomDefine.RoomTextMessage message) {}
 
@@ -69,6 +59,4 @@ public abstract class TUIRoomObserver {
     public void onUserVoiceVolumeChanged(java.util.Map<String, Integer> volumeMap) {}
 
     public void onUserNetworkQualityChanged(java.util.Map<String, com.tencent.cloud.tuikit.engine.common.TUICommonDefine.NetworkInfo> networkMap) {}
-
-    // [barrage-device]
 }

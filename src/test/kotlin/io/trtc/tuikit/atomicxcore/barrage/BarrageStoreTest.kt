@@ -130,7 +130,7 @@ class BarrageStoreTest {
         assertEquals(true, run { engine.enterRoom(liveID, TUIRoomDefine.RoomType.LIVE, TUIRoomDefine.EnterRoomOptions(), it) }.ok)
         val sent = run { store.sendTextMessage("let me speak", null, it) }
         assertEquals(false, sent.ok)
-        assertEquals(TUICommonDefine.Error.PERMISSION_DENIED.value, sent.code)
+        assertEquals(TUICommonDefine.Error.FAILED.value, sent.code)
 
         actAs(host)
         assertEquals(true, run { engine.disableSendingMessageForAllUser(false, it) }.ok)

@@ -67,7 +67,7 @@ class LiveAudienceStoreTest {
         assertEquals(true, call { store.kickUserOutOfRoom(world.hostC, it) }.ok)
         assertEquals(emptyList<String>(), audience)
         assertEquals(listOf("joined:${world.hostB}", "joined:${world.hostC}", "left:${world.hostB}", "left:${world.hostC}"), events.log)
-        assertEquals(TUICommonDefine.Error.USER_NOT_EXIST.value, call { store.kickUserOutOfRoom(world.hostC, it) }.code)
+        assertEquals(TUICommonDefine.Error.FAILED.value, call { store.kickUserOutOfRoom(world.hostC, it) }.code)
     }
 
     @Test

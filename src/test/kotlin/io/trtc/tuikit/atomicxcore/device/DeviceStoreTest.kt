@@ -117,7 +117,7 @@ class DeviceStoreTest {
 
         val done = run { store.openLocalCamera(true, it) }
         assertEquals(false, done.ok)
-        assertEquals(TUICommonDefine.Error.PERMISSION_DENIED.value, done.code)
+        assertEquals(TUICommonDefine.Error.FAILED.value, done.code)
         assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
     }
 

@@ -72,10 +72,16 @@ class RoomParticipantStoreTest {
         override fun onDeviceInvitationTimeout(invitation: DeviceRequestInfo) { log += "invitationTimeout:${info(invitation)}" }
     }
 
+    private object Signed : TUIRoomDefine.ActionCallback {
+        override fun onSuccess() {}
+        override fun onError(error: TUICommonDefine.Error, message: String) {}
+    }
+
     private val id = UUID.randomUUID().toString().take(8)
     private val me = "me_$id"
     private val bob = "bob_$id"
     private val carol = "carol_$id"
+    private val dave = "dave_$id"
     private val roomID = "room_$id"
     private val engine = TUIRoomEngine.sharedInstance()
     private val events = Events()
@@ -89,17 +95,18 @@ class RoomParticipantStoreTest {
 
     private fun run(action: (CompletionHandler) -> Unit): Done = Done().also { action(it); idle() }
 
-    /** Logs in as me; joins a room that I own, or one that carol owns and created earlier. */
+    /** Signs the stand-in in as this user: what follows is that user's doing, and events reach that user's side. */
+    private fun actAs(userID: String) = TUIRoomEngine.login(RuntimeEnvironment.getApplication(), 1400000001, userID, "sig", Signed)
+
+    /** Logs in as me; joins a room that I own, or one that carol created earlier. */
     private fun join(owned: Boolean = true) {
         LoginStore.shared.logout(Done())
         idle()
         assertEquals(true, run { LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, me, "sig", it) }.ok)
-        if (owned) {
-            assertEquals(true, run { RoomListStore.shared.createAndJoinRoom(roomID, RoomOptions(roomName = "Sync"), it) }.ok)
-        } else {
-            val info = TUIRoomDefine.RoomInfo().apply { roomId = roomID; name = "Sync"; ownerId = carol }
-            TUIRoomEngine.rooms[roomID] = TUIRoomEngine.ServerRoom(info)
-            enter(carol, TUIRoomDefine.Role.ROOM_OWNER)
+        if (!owned) actAs(carol)
+        assertEquals(true, run { RoomListStore.shared.createAndJoinRoom(roomID, RoomOptions(roomName = "Sync"), it) }.ok)
+        if (!owned) {
+            actAs(me)
             assertEquals(true, run { RoomListStore.shared.joinRoom(roomID, "", it) }.ok)
         }
         store = RoomParticipantStore.create(roomID)
@@ -114,13 +121,21 @@ class RoomParticipantStoreTest {
         }
     }
 
-    /** Another user enters the room, as the server tells it. */
-    private fun enter(userID: String, role: TUIRoomDefine.Role = TUIRoomDefine.Role.GENERAL_USER): TUIRoomDefine.UserInfo {
-        val info = TUIRoomDefine.UserInfo().apply { userId = userID; userName = "name_$userID"; userRole = role }
-        TUIRoomEngine.rooms[roomID]!!.users[userID] = info
-        engine.observers.forEach { it.onRemoteUserEnterRoom(roomID, info.copy()) }
+    /** Another user joins the room on its own device, and the server tells me. */
+    private fun enter(userID: String) {
+        actAs(userID)
+        assertEquals(true, run { RoomListStore.shared.joinRoom(roomID, "", it) }.ok)
+        actAs(me)
+        engine.observers.forEach { it.onRemoteUserEnterRoom(roomID, TUIRoomDefine.UserInfo().apply { userId = userID }) }
         idle()
-        return info
+    }
+
+    /** The user acts; the events then arrive on the side of the user who follows. */
+    private fun handOver(from: String, to: String, action: () -> Unit) {
+        actAs(from)
+        action()
+        actAs(to)
+        idle()
     }
 
     private fun fetch(cursor: String): Pair<List<RoomParticipant>, String> {
@@ -133,21 +148,6 @@ class RoomParticipantStoreTest {
         return page!!
     }
 
-    /** The open request about this user's device, as the server keeps it. */
-    private fun pending(targetId: String, action: TUIRoomDefine.RequestAction) =
-        TUIRoomEngine.requests.values.single { it.targetId == targetId && it.request.requestAction == action }
-
-    /** Another user (or a remote admin) sends a request that I receive. */
-    private fun receive(from: String, action: TUIRoomDefine.RequestAction, targetId: String, receiverId: String): TUIRoomDefine.Request {
-        val request = TUIRoomDefine.Request().apply {
-            requestId = "req_${UUID.randomUUID()}"; requestAction = action; userId = from; userName = "name_$from"
-        }
-        TUIRoomEngine.requests[request.requestId] = TUIRoomEngine.PendingRequest(request, targetId, receiverId, null)
-        engine.observers.forEach { it.onRequestReceived(request) }
-        idle()
-        return request
-    }
-
     @Test
     fun participantsFollowEnterLeaveDevicesVolumeAndNetwork() {
         join()
@@ -158,8 +158,7 @@ class RoomParticipantStoreTest {
         enter(bob)
         enter(carol)
         assertEquals(listOf(me, bob, carol), participants.map { it.roomUser.userID })
-        val left = TUIRoomEngine.rooms[roomID]!!.users.remove(carol)!!
-        engine.observers.forEach { it.onRemoteUserLeaveRoom(roomID, left) }
+        engine.observers.forEach { it.onRemoteUserLeaveRoom(roomID, TUIRoomDefine.UserInfo().apply { userId = carol }) }
         idle()
         assertEquals(listOf(me, bob), participants.map { it.roomUser.userID })
         assertEquals(listOf("joined:$bob", "joined:$carol", "left:$carol"), events.log)
@@ -182,16 +181,16 @@ class RoomParticipantStoreTest {
     @Test
     fun participantListPagesAppendAndAFreshCursorReplaces() {
         join()
-        val users = TUIRoomEngine.rooms[roomID]!!.users
-        (1..24).forEach { users["u${it}_$id"] = TUIRoomDefine.UserInfo().apply { userId = "u${it}_$id" } }
+        (1..20).forEach { n -> actAs("u${n}_$id"); run { RoomListStore.shared.joinRoom(roomID, "", it) } }
+        actAs(me)
         val (first, cursor) = fetch("")
         assertEquals(20, first.size)
         assertEquals("20", cursor)
         assertEquals("20", state.participantListCursor.value)
         val (second, end) = fetch(cursor)
-        assertEquals(5, second.size)
+        assertEquals(1, second.size)
         assertEquals("0", end)
-        assertEquals(25, participants.map { it.roomUser.userID }.toSet().size)
+        assertEquals(21, participants.map { it.roomUser.userID }.toSet().size)
         fetch("")
         assertEquals(20, participants.size)
     }
@@ -209,6 +208,12 @@ class RoomParticipantStoreTest {
         assertEquals(ParticipantRole.OWNER, participant(bob).role)
         assertEquals(listOf("joined:$bob", "adminSet:$bob", "adminRevoked:$bob", "owner:$bob"), events.log)
         assertEquals(ParticipantRole.GENERAL_USER, fetch("").first.single { it.roomUser.userID == me }.role)
+        assertEquals(bob, RoomListStore.shared.getRoomListState().currentRoom.value.roomOwner.userID)
+
+        // The new owner's actions are reported as the new owner's.
+        actAs(bob)
+        assertEquals(true, run { store.disableAllMessages(true, it) }.ok)
+        assertEquals("allMessages:true:$bob", events.log.last())
     }
 
     @Test
@@ -239,21 +244,19 @@ class RoomParticipantStoreTest {
     fun adminInvitationIsAcceptedDeclinedTimedOutOrCancelled() {
         join()
         enter(bob)
-        val invite = run { store.inviteToOpenDevice(bob, DeviceType.CAMERA, 30, it) }
+        val invite = Done()
+        handOver(me, bob) { store.inviteToOpenDevice(bob, DeviceType.CAMERA, 30, invite) }
         assertEquals(listOf("$bob:CAMERA"), state.pendingDeviceInvitations.value.map { "${it.userId}:${it.deviceType}" })
-        val camera = pending(bob, TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA)
-        TUIRoomEngine.requests.remove(camera.request.requestId)
-        camera.callback.onAccepted(camera.request.requestId, bob)
+        assertEquals(true, run { store.acceptOpenDeviceInvitation(me, DeviceType.CAMERA, it) }.ok)
         assertEquals(true, invite.ok)
         assertEquals("invitationAccepted:$me:CAMERA:$bob", events.log.last())
         assertTrue(state.pendingDeviceInvitations.value.isEmpty())
 
-        run { store.inviteToOpenDevice(bob, DeviceType.MICROPHONE, 30, it) }
-        val mic = pending(bob, TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE)
-        TUIRoomEngine.requests.remove(mic.request.requestId)
-        mic.callback.onRejected(mic.request.requestId, bob, "no")
+        handOver(me, bob) { store.inviteToOpenDevice(bob, DeviceType.MICROPHONE, 30, null) }
+        assertEquals(true, run { store.declineOpenDeviceInvitation(me, DeviceType.MICROPHONE, it) }.ok)
         assertEquals("invitationDeclined:$me:MICROPHONE:$bob", events.log.last())
 
+        actAs(me)
         run { store.inviteToOpenDevice(bob, DeviceType.CAMERA, 5, it) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         assertEquals("invitationTimeout:$me:CAMERA", events.log.last())
@@ -262,24 +265,22 @@ class RoomParticipantStoreTest {
         run { store.inviteToOpenDevice(bob, DeviceType.CAMERA, 30, it) }
         assertEquals(true, run { store.cancelOpenDeviceInvitation(bob, DeviceType.CAMERA, it) }.ok)
         assertTrue(state.pendingDeviceInvitations.value.isEmpty())
-        assertTrue(TUIRoomEngine.requests.values.none { it.targetId == bob })
         assertEquals("No invitation is sent", run { store.cancelOpenDeviceInvitation(bob, DeviceType.CAMERA, it) }.desc)
     }
 
     @Test
-    fun invitedParticipantAcceptsOrLosesTheInvitation() {
+    fun invitationFromAnAdminIsAnsweredWithTheIdTheListenerGaveOrIsLost() {
         join(owned = false)
+        enter(dave)
+        handOver(carol, me) { store.setAdmin(dave, null) }
         assertEquals("Not receiving invitations", run { store.acceptOpenDeviceInvitation(carol, DeviceType.CAMERA, it) }.desc)
-        val camera = receive(carol, TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA, me, me)
+        handOver(dave, me) { store.inviteToOpenDevice(me, DeviceType.CAMERA, 30, null) }
         assertEquals("invitationReceived:$carol:CAMERA", events.log.last())
         assertEquals(true, run { store.acceptOpenDeviceInvitation(carol, DeviceType.CAMERA, it) }.ok)
-        assertTrue(camera.requestId !in TUIRoomEngine.requests)
         assertEquals(false, run { store.declineOpenDeviceInvitation(carol, DeviceType.CAMERA, it) }.ok)
 
-        val mic = receive(carol, TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE, me, me)
-        TUIRoomEngine.requests.remove(mic.requestId)
-        engine.observers.forEach { it.onRequestCancelled(mic, TUIRoomDefine.UserInfo().apply { userId = carol }) }
-        idle()
+        handOver(dave, me) { store.inviteToOpenDevice(me, DeviceType.MICROPHONE, 30, null) }
+        handOver(dave, me) { store.cancelOpenDeviceInvitation(me, DeviceType.MICROPHONE, null) }
         assertEquals("invitationCancelled:$carol:MICROPHONE", events.log.last())
         assertEquals("Not receiving invitations", run { store.declineOpenDeviceInvitation(carol, DeviceType.MICROPHONE, it) }.desc)
     }
@@ -287,22 +288,18 @@ class RoomParticipantStoreTest {
     @Test
     fun participantApplicationIsApprovedRejectedOrCancelled() {
         join(owned = false)
-        val request = run { store.requestToOpenDevice(DeviceType.CAMERA, 30, it) }
-        val camera = pending(me, TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA)
-        TUIRoomEngine.requests.remove(camera.request.requestId)
-        camera.callback.onAccepted(camera.request.requestId, carol)
+        val request = Done()
+        handOver(me, carol) { store.requestToOpenDevice(DeviceType.CAMERA, 30, request) }
+        handOver(carol, me) { store.approveOpenDeviceRequest(DeviceType.CAMERA, me, null) }
         assertEquals(true, request.ok)
         assertEquals("requestApproved:$me:CAMERA", events.log.last())
 
-        run { store.requestToOpenDevice(DeviceType.MICROPHONE, 30, it) }
-        val mic = pending(me, TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE)
-        TUIRoomEngine.requests.remove(mic.request.requestId)
-        mic.callback.onRejected(mic.request.requestId, carol, "no")
+        handOver(me, carol) { store.requestToOpenDevice(DeviceType.MICROPHONE, 30, null) }
+        handOver(carol, me) { store.rejectOpenDeviceRequest(DeviceType.MICROPHONE, me, null) }
         assertEquals("requestRejected:$me:MICROPHONE", events.log.last())
 
         run { store.requestToOpenDevice(DeviceType.CAMERA, 30, it) }
         assertEquals(true, run { store.cancelOpenDeviceRequest(DeviceType.CAMERA, it) }.ok)
-        assertTrue(TUIRoomEngine.requests.values.none { it.targetId == me })
         assertEquals("No device application is requesting", run { store.cancelOpenDeviceRequest(DeviceType.CAMERA, it) }.desc)
     }
 
@@ -310,18 +307,16 @@ class RoomParticipantStoreTest {
     fun adminAnswersApplicationsAndSeesThemCancelled() {
         join()
         enter(bob)
-        val camera = receive(bob, TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA, bob, "")
+        handOver(bob, me) { store.requestToOpenDevice(DeviceType.CAMERA, 30, null) }
         assertEquals("requestReceived:$bob:CAMERA", events.log.last())
         assertEquals(listOf(bob), state.pendingDeviceApplications.value.map { it.userId })
         assertEquals(true, run { store.approveOpenDeviceRequest(DeviceType.CAMERA, bob, it) }.ok)
         assertTrue(state.pendingDeviceApplications.value.isEmpty())
-        assertTrue(camera.requestId !in TUIRoomEngine.requests)
         assertEquals("Not receiving requests", run { store.rejectOpenDeviceRequest(DeviceType.CAMERA, bob, it) }.desc)
 
-        val mic = receive(bob, TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE, bob, "")
+        handOver(bob, me) { store.requestToOpenDevice(DeviceType.MICROPHONE, 30, null) }
         assertEquals("Not receiving requests", run { store.rejectOpenDeviceRequest(DeviceType.CAMERA, bob, it) }.desc)
-        engine.observers.forEach { it.onRequestCancelled(mic, TUIRoomDefine.UserInfo().apply { userId = bob }) }
-        idle()
+        handOver(bob, me) { store.cancelOpenDeviceRequest(DeviceType.MICROPHONE, null) }
         assertEquals("requestCancelled:$bob:MICROPHONE", events.log.last())
         assertTrue(state.pendingDeviceApplications.value.isEmpty())
     }
@@ -329,12 +324,12 @@ class RoomParticipantStoreTest {
     @Test
     fun adminControlsDevicesAndMessagesWithTheOwnerAsOperator() {
         join()
-        enter(bob).hasAudioStream = true
+        enter(bob)
         run { store.disableAllDevices(DeviceType.CAMERA, true, it) }
         run { store.disableAllMessages(true, it) }
         run { store.muteParticipantMessage(bob, true, it) }
         assertEquals(listOf("allDevices:CAMERA:true:$me", "allMessages:true:$me", "muted:$bob:true:$me"), events.log.drop(1))
-        assertTrue(TUIRoomEngine.rooms[roomID]!!.users[bob]!!.isMessageDisabled)
+        assertTrue(fetch("").first.single { it.roomUser.userID == bob }.isMessageDisabled)
         engine.observers.forEach {
             it.onUserAudioStateChanged(bob, true, TUIRoomDefine.ChangeReason.BY_SELF)
         }

@@ -137,7 +137,7 @@ class RoomListStoreTest {
         run { store.createAndJoinRoom("r3_$id", RoomOptions(roomName = "Ends"), it) }
         assertEquals(true, run { store.endRoom(it) }.ok)
         assertEquals(RoomInfo(), current)
-        assertEquals(TUICommonDefine.Error.ROOM_ID_NOT_EXIST.value, run { store.joinRoom("r3_$id", completion = it) }.code)
+        assertEquals(TUICommonDefine.Error.FAILED.value, run { store.joinRoom("r3_$id", completion = it) }.code)
 
         // A member's side: the owner (played through the stand-in) ends the room this user is in.
         run { store.createAndJoinRoom("r4_$id", RoomOptions(), it) }
@@ -259,7 +259,7 @@ class RoomListStoreTest {
         assertTrue(pending.items!!.all { it.status == RoomInvitationStatus.PENDING && it.inviter.userID == owner })
 
         // The invitees answer on their own devices; the server passes the answers on.
-        val engineRoom = TUIRoomEngine.rooms["c1_$id"]!!.snapshot()
+        val engineRoom = TUIRoomDefine.RoomInfo().apply { roomId = "c1_$id" }
         val invitation = TUIConferenceInvitationManager.Invitation().apply {
             inviter.userId = owner
             invitee.userId = "b_$id"

@@ -2,9 +2,7 @@ package io.trtc.tuikit.atomicxcore.api.room
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
-import io.trtc.tuikit.atomicxcore.impl.room.RoomParticipantStoreImpl
-import io.trtc.tuikit.atomicxcore.impl.room.RoomStoreFactory
-import java.util.concurrent.ConcurrentHashMap
+import io.trtc.tuikit.atomicxcore.impl.room.RoomManager
 
 /**
  * The participants of one room. Each operation reports through a completion handler, and every
@@ -16,16 +14,7 @@ abstract class RoomParticipantStore {
          * The store of this room: built on the first call and kept until the room is left.
          */
         @JvmStatic
-        fun create(roomID: String): RoomParticipantStore {
-            val roomStores = RoomStoreFactory.shared.storeMap.getOrPut(roomID) { ConcurrentHashMap() }
-            return roomStores.getOrPut(RoomParticipantStore::class.java.name) {
-                RoomParticipantStoreImpl(roomID).also { store ->
-                    // Made after the room was joined: take its owner now, as joining would have.
-                    val current = RoomListStore.shared.getRoomListState().currentRoom.value
-                    if (current.roomID == roomID) store.updateRoomOwner(current)
-                }
-            } as RoomParticipantStore
-        }
+        fun create(roomID: String): RoomParticipantStore = RoomManager.shared().participantStore(roomID)
     }
 
     abstract fun getRoomParticipantState(): RoomParticipantState

@@ -29,13 +29,13 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                 store.listenerRegistry.dispatch(MicrophoneRequestReceivedEvent(request))
             }
             3 -> {
-                // Stored under the inviting sender's ID, the key that accept and decline look up
-                // and that the matching clear in onRequestCancelled uses.
-                store.deviceRequestStore.storeCancelledRequest(DeviceType.CAMERA, request.userId, request)
+                // Stored under the room owner's ID, the one that the listener is given and that
+                // accept, decline and the matching clear in onRequestCancelled use.
+                store.deviceRequestStore.storeCancelledRequest(DeviceType.CAMERA, store.stateHelper.roomUser.userID, request)
                 store.listenerRegistry.dispatch(CameraRequestStoredEvent(request, store))
             }
             4 -> {
-                store.deviceRequestStore.storeCancelledRequest(DeviceType.MICROPHONE, request.userId, request)
+                store.deviceRequestStore.storeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.roomUser.userID, request)
                 store.listenerRegistry.dispatch(MicrophoneRequestStoredEvent(request, store))
             }
         }
@@ -53,11 +53,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                 store.listenerRegistry.dispatch(MicrophoneRequestCancelledEvent(request))
             }
             3 -> {
-                store.deviceRequestStore.removeCancelledRequest(DeviceType.CAMERA, request.userId)
+                store.deviceRequestStore.removeCancelledRequest(DeviceType.CAMERA, store.stateHelper.roomUser.userID)
                 store.listenerRegistry.dispatch(CameraRequestClearedEvent(request, store))
             }
             4 -> {
-                store.deviceRequestStore.removeCancelledRequest(DeviceType.MICROPHONE, request.userId)
+                store.deviceRequestStore.removeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.roomUser.userID)
                 store.listenerRegistry.dispatch(MicrophoneRequestClearedEvent(request, store))
             }
         }

@@ -1,6 +1,7 @@
 package io.trtc.tuikit.atomicxcore.impl.room
 
 import io.trtc.tuikit.atomicxcore.api.room.RoomInfo
+import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantStore
 import io.trtc.tuikit.atomicxcore.impl.live.LiveModule
 import java.util.concurrent.ConcurrentHashMap
 
@@ -11,6 +12,18 @@ class RoomManager {
         // Accessed only for its side effect, so LiveModule is set up whenever RoomManager is.
         LiveModule.instance
     }
+
+    /**
+     * The store of this room: built on the first call and kept until the room is left.
+     */
+    fun participantStore(roomID: String): RoomParticipantStore =
+        roomSessions.getOrPut(roomID) { ConcurrentHashMap() }.getOrPut(RoomParticipantStore::class.java.name) {
+            RoomParticipantStoreImpl(roomID).also { store ->
+                // Made after the room was joined: take its owner now, as joining would have.
+                val current = RoomListStoreImpl.instance.roomInfoFlow.value
+                if (current.roomID == roomID) store.updateRoomOwner(current)
+            }
+        } as RoomParticipantStore
 
     fun populateRoomOwner(roomInfo: RoomInfo) {
         // Does nothing for a room ID with no sessions. Every store must be a

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 
 /**
- * Extension forms of the RoomModelConverter members, as the room files call them.
+ * Extension forms of the RoomModelConverter members.
  */
 internal fun TUIRoomDefine.UserInfo.toRoomUser(): RoomUser = RoomModelConverter.toRoomUser(this)
 

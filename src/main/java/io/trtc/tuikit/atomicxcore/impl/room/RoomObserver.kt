@@ -52,4 +52,13 @@ internal class RoomObserver(private val store: RoomListStoreImpl) : TUIRoomObser
         }
     }
 
+    override fun onUserInfoChanged(userInfo: TUIRoomDefine.UserInfo, modifyFlag: MutableList<TUIRoomDefine.UserInfoModifyFlag>) {
+        // The owner role moved: the current room and the stores of its participants take the new owner.
+        val current = store.roomInfoFlow.value
+        if (modifyFlag.contains(TUIRoomDefine.UserInfoModifyFlag.USER_ROLE) && userInfo.userRole == TUIRoomDefine.Role.ROOM_OWNER
+            && current.roomID.isNotEmpty()) {
+            store.roomInfoFlow.value = current.copy(roomOwner = userInfo.toRoomUser())
+            RoomManager.shared().populateRoomOwner(store.roomInfoFlow.value)
+        }
+    }
 }
