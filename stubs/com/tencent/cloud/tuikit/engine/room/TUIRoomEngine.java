@@ -41,9 +41,7 @@ public class TUIRoomEngine {
         new Handler(Looper.getMainLooper()).post(action);
     }
 
-    // [common-call-login]
-
-    // ---- Sign-in and the rooms of the stand-in server ([room]) ----
+    // ---- Sign-in and the rooms of the stand-in server ----
 
     private static volatile TUIRoomDefine.LoginUserInfo selfInfo = new TUIRoomDefine.LoginUserInfo();
 
@@ -82,7 +80,7 @@ public class TUIRoomEngine {
         info.userId = userId;
         info.userName = userId;
         selfInfo = info;
-        com.tencent.cloud.tuikit.engine.common.ContextProvider.setApplicationContext(context); // [common-call-login]
+        com.tencent.cloud.tuikit.engine.common.ContextProvider.setApplicationContext(context);
         post(callback::onSuccess);
     }
 
@@ -112,7 +110,6 @@ public class TUIRoomEngine {
                 return com.tencent.cloud.tuikit.engine.extension.TUILiveListManager.INSTANCE;
             case LIVE_GIFT_MANAGER:
                 return com.tencent.cloud.tuikit.engine.extension.TUILiveGiftManager.INSTANCE;
-            // other extensions: add a case above this line
             default:
                 return null;
         }
@@ -168,7 +165,7 @@ public class TUIRoomEngine {
             for (TUIRoomObserver o : observers) o.onRoomUserCountChanged(result.roomId, result.memberCount);
         });
         TUIConferenceListManager.INSTANCE.roomStarted(room.info.roomId);
-        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomEntered(room); // [live]
+        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomEntered(room);
     }
 
     public void exitRoom(boolean syncWaiting, TUIRoomDefine.ActionCallback callback) {
@@ -177,7 +174,7 @@ public class TUIRoomEngine {
             post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a room"));
             return;
         }
-        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomExited(room, selfInfo.userId); // [live]
+        if (room.info.roomType == TUIRoomDefine.RoomType.LIVE) liveRoomExited(room, selfInfo.userId);
         room.users.remove(selfInfo.userId);
         currentRoomId = "";
         post(callback::onSuccess);
@@ -266,9 +263,7 @@ public class TUIRoomEngine {
         succeedAndNotify(callback, o -> o.onSendMessageForAllUserDisableChanged(id, isDisable));
     }
 
-    // [room]
-
-    // ---- Users of a room and their requests ([participant]) ----
+    // ---- Users of a room and their requests ----
 
     /** Users in one page of getUserList. */
     private static final int USER_PAGE_SIZE = 20;
@@ -276,7 +271,7 @@ public class TUIRoomEngine {
     private static final java.util.concurrent.atomic.AtomicLong requestSequence = new java.util.concurrent.atomic.AtomicLong();
 
     /** A request that the server holds until it is answered, cancelled or timed out. */
-    public static final class PendingRequest {
+    private static final class PendingRequest {
         /** The request as its receivers see it: userId and names are the sender's. */
         public final TUIRoomDefine.Request request;
         /** The user whose device it is about: the invitee of an invitation, the sender of an application. */
@@ -301,7 +296,7 @@ public class TUIRoomEngine {
      * Open requests by id. A request that another user sends is put here and announced through
      * the observers' onRequestReceived, as the server would.
      */
-    public static final Map<String, PendingRequest> requests = new ConcurrentHashMap<>();
+    private static final Map<String, PendingRequest> requests = new ConcurrentHashMap<>();
 
     /** A member of the current room, or null. */
     private TUIRoomDefine.UserInfo member(ServerRoom room, String userId) {
@@ -432,22 +427,18 @@ public class TUIRoomEngine {
     public void closeRemoteDeviceByAdmin(String userId, TUIRoomDefine.MediaDevice device, TUIRoomDefine.ActionCallback callback) {
         TUIRoomDefine.UserInfo user = memberForAdmin(userId, callback);
         if (user == null) return;
-        boolean self = user.userId.equals(selfInfo.userId);
         switch (device) {
             case MICROPHONE:
                 user.hasAudioStream = false;
-                if (self) microphoneOpened = false;
                 succeedAndNotify(callback, o -> o.onUserAudioStateChanged(userId, false, TUIRoomDefine.ChangeReason.BY_ADMIN));
                 break;
             case CAMERA:
                 user.hasVideoStream = false;
-                if (self) cameraOpened = false;
                 succeedAndNotify(callback, o -> o.onUserVideoStateChanged(userId, TUIRoomDefine.VideoStreamType.CAMERA_STREAM,
                         false, TUIRoomDefine.ChangeReason.BY_ADMIN));
                 break;
             default:
                 user.hasScreenStream = false;
-                if (self) screenSharing = false;
                 succeedAndNotify(callback, o -> o.onUserVideoStateChanged(userId, TUIRoomDefine.VideoStreamType.SCREEN_STREAM,
                         false, TUIRoomDefine.ChangeReason.BY_ADMIN));
                 break;
@@ -534,7 +525,7 @@ public class TUIRoomEngine {
         post(() -> {
             callback.onSuccess();
             if (pending.callback != null) pending.callback.onCancelled(requestId, pending.targetId);
-            if (!isReceiver(pending)) return; // [live] the receiver hears of the cancel
+            if (!isReceiver(pending)) return; // the receiver hears of the cancel
             TUIRoomDefine.UserInfo sender = new TUIRoomDefine.UserInfo();
             sender.userId = pending.request.userId;
             for (TUIRoomObserver o : observers) o.onRequestCancelled(pending.request, sender);
@@ -566,11 +557,12 @@ public class TUIRoomEngine {
         return request;
     }
 
-    /** Keeps the request, announces it to self if self receives it, and times it out after timeout seconds. */
+    /** Keeps the request; its receiver hears of it when the event arrives; it times out after timeout seconds. */
     private void open(PendingRequest pending, int timeout) {
         String id = pending.request.requestId;
         requests.put(id, pending);
-        if (isReceiver(pending)) post(() -> {
+        post(() -> {
+            if (requests.get(id) != pending || !isReceiver(pending)) return;
             for (TUIRoomObserver o : observers) o.onRequestReceived(pending.request);
         });
         if (timeout > 0) {
@@ -582,9 +574,7 @@ public class TUIRoomEngine {
         }
     }
 
-    // [participant]
-
-    // ---- Seats of live rooms ([live]) ----
+    // ---- Seats of live rooms ----
     // Events meant for one user (a request to answer, a kick) reach this process's observers if it
     // is signed in as that user when the event arrives.
 
@@ -959,9 +949,7 @@ public class TUIRoomEngine {
         });
     }
 
-    // [live]
-
-    // ---- Live connections, battles and experimental calls ([cohost-battle-audience]) ----
+    // ---- Live connections, battles and experimental calls ----
 
     public com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager getLiveConnectionManager() {
         return com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager.INSTANCE;
@@ -1013,19 +1001,10 @@ public class TUIRoomEngine {
         if (callback != null) post(() -> callback.onResponse(answer));
     }
 
-    // [cohost-battle-audience]
-
-    // ---- Room messages and the local devices ([barrage-device]) ----
+    // ---- Room messages and the local devices ----
 
     /** The last message sequence handed out per room id. */
     private final Map<String, Long> messageSequences = new ConcurrentHashMap<>();
-
-    /** Local devices of this process: the stand-in records what was asked, no hardware is used. */
-    private boolean microphoneOpened;
-    private boolean cameraOpened;
-    private boolean cameraFront = true;
-    private TUIRoomDefine.VideoQuality videoQuality = TUIRoomDefine.VideoQuality.Q_1080P;
-    private boolean screenSharing;
 
     private final com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager deviceManager =
             new com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager();
@@ -1115,13 +1094,11 @@ public class TUIRoomEngine {
             post(() -> callback.onError(TUICommonDefine.Error.FAILED, "microphone is disabled for all users"));
             return;
         }
-        microphoneOpened = true;
         post(callback::onSuccess);
         localStreamChanged(TUIRoomDefine.MediaDevice.MICROPHONE, true);
     }
 
     public void closeLocalMicrophone() {
-        microphoneOpened = false;
         localStreamChanged(TUIRoomDefine.MediaDevice.MICROPHONE, false);
     }
 
@@ -1131,29 +1108,23 @@ public class TUIRoomEngine {
             post(() -> callback.onError(TUICommonDefine.Error.FAILED, "camera is disabled for all users"));
             return;
         }
-        cameraOpened = true;
-        cameraFront = isFront;
-        videoQuality = quality;
         post(callback::onSuccess);
         localStreamChanged(TUIRoomDefine.MediaDevice.CAMERA, true);
     }
 
     public void closeLocalCamera() {
-        cameraOpened = false;
         localStreamChanged(TUIRoomDefine.MediaDevice.CAMERA, false);
     }
 
+    /** No camera is used: there is no stream whose quality would change. */
     public void updateVideoQuality(TUIRoomDefine.VideoQuality quality) {
-        videoQuality = quality;
     }
 
     public void startScreenSharing() {
-        screenSharing = true;
         localStreamChanged(TUIRoomDefine.MediaDevice.SCREEN_SHARING, true);
     }
 
     public void stopScreenSharing() {
-        screenSharing = false;
         localStreamChanged(TUIRoomDefine.MediaDevice.SCREEN_SHARING, false);
     }
 
@@ -1164,6 +1135,4 @@ public class TUIRoomEngine {
     public com.tencent.cloud.tuikit.engine.extension.TUIRoomDeviceManager getMediaDeviceManager() {
         return deviceManager;
     }
-
-    // [barrage-device]
 }

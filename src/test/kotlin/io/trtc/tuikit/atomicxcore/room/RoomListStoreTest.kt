@@ -259,7 +259,7 @@ class RoomListStoreTest {
         assertTrue(pending.items!!.all { it.status == RoomInvitationStatus.PENDING && it.inviter.userID == owner })
 
         // The invitees answer on their own devices; the server passes the answers on.
-        val engineRoom = TUIRoomEngine.rooms["c1_$id"]!!.snapshot()
+        val engineRoom = TUIRoomDefine.RoomInfo().apply { roomId = "c1_$id" }
         val invitation = TUIConferenceInvitationManager.Invitation().apply {
             inviter.userId = owner
             invitee.userId = "b_$id"
