@@ -6,18 +6,12 @@
  */
 package com.tencent.imsdk.v2;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMConversationManager {
-    static final int ERR_NOT_LOGGED_IN = 6014;
-    static final int ERR_INVALID_PARAMETERS = 6017;
-
     /** Listeners of this process; a test may call them to play the server's conversation events. */
     public final List<V2TIMConversationListener> listeners = new CopyOnWriteArrayList<>();
 
@@ -36,16 +30,15 @@ public class V2TIMConversationManager {
 
     public synchronized void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
-        if (self == null || self.isEmpty()) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onError(ERR_NOT_LOGGED_IN, "not logged in"));
+        if (V2TIMManager.isEmpty(self)) {
+            V2TIMManager.postError(callback, "not logged in");
             return;
         }
         if (conversationID == null || !conversationID.startsWith("c2c_") && !conversationID.startsWith("group_")) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onError(ERR_INVALID_PARAMETERS, "invalid conversation ID: " + conversationID));
+            V2TIMManager.postError(callback, "not a c2c_ or group_ conversation ID: " + conversationID);
             return;
         }
-        V2TIMConversation conversation = conversationOf(self, conversationID);
-        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(conversation));
+        V2TIMManager.postSuccess(callback, conversationOf(self, conversationID));
     }
 
     /** The owner's receive option for a conversation, for the group and message managers. */

@@ -15,8 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class V2TIMElem {
-    static final int ERR_FILE_NOT_FOUND = 6004;
-    static final int ERR_IO = 6005;
     private static final int CHUNK = 64 * 1024;
 
     public static class V2ProgressInfo {
@@ -44,7 +42,7 @@ public class V2TIMElem {
     private static void copy(String sourcePath, String path, V2TIMDownloadCallback callback) {
         File source = sourcePath == null ? null : new File(sourcePath);
         if (source == null || !source.isFile() || path == null || path.isEmpty()) {
-            callback.onError(ERR_FILE_NOT_FOUND, "file not found on the server");
+            callback.onError(6017, "file not found on the server");
             return;
         }
         File target = new File(path);
@@ -63,7 +61,7 @@ public class V2TIMElem {
                 callback.onProgress(new V2ProgressInfo(done, total));
             }
         } catch (IOException e) {
-            callback.onError(ERR_IO, String.valueOf(e.getMessage()));
+            callback.onError(6017, "copy failed: " + e.getMessage());
             return;
         }
         callback.onSuccess();

@@ -9,13 +9,11 @@ public class V2TIMFriendApplication {
     String nickname;
     String faceUrl;
     String addWording;
-    String addSource;
     int type;
 
-    V2TIMFriendApplication(String userID, String addWording, String addSource, int type) {
+    V2TIMFriendApplication(String userID, String addWording, int type) {
         this.userID = userID;
         this.addWording = addWording;
-        this.addSource = addSource;
         this.type = type;
     }
 

@@ -21,10 +21,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMFriendshipManager {
-    static final int ERR_NOT_LOGGED_IN = 6014;
-    static final int ERR_INVALID_PARAMETERS = 6017;
-    static final int ERR_NOT_FRIEND = 30001;
-    static final int ERR_NO_APPLICATION = 30002;
 
     /** Listeners of this process; a test may call them to play another user, as the server would. */
     public final List<V2TIMFriendshipListener> listeners = new CopyOnWriteArrayList<>();
@@ -51,7 +47,7 @@ public class V2TIMFriendshipManager {
     public synchronized void getFriendList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         List<V2TIMFriendInfo> result = new ArrayList<>();
@@ -64,7 +60,7 @@ public class V2TIMFriendshipManager {
     public synchronized void getFriendsInfo(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendInfoResult>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            callback.onError(ERR_NOT_LOGGED_IN, "not logged in");
+            callback.onError(6017, "not logged in");
             return;
         }
         List<V2TIMFriendInfoResult> results = new ArrayList<>();
@@ -82,12 +78,12 @@ public class V2TIMFriendshipManager {
     public synchronized void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         Map<String, String> mine = friendsOf(self);
         if (!mine.containsKey(info.getUserID())) {
-            postError(callback, ERR_NOT_FRIEND, "not a friend: " + info.getUserID());
+            postError(callback, "not a friend: " + info.getUserID());
             return;
         }
         mine.put(info.getUserID(), info.getFriendRemark() == null ? "" : info.getFriendRemark());
@@ -104,22 +100,22 @@ public class V2TIMFriendshipManager {
         String self = V2TIMManager.getInstance().getLoginUser();
         String target = application.getUserID();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         if (isEmpty(target) || target.equals(self)) {
-            postError(callback, ERR_INVALID_PARAMETERS, "invalid user: " + target);
+            postError(callback, "invalid user: " + target);
             return;
         }
         // The target gets an incoming application, the sender keeps the outgoing one and the remark
         // it chose, to be applied when the target accepts.
-        V2TIMFriendApplication incoming = new V2TIMFriendApplication(self, application.getAddWording(), application.getAddSource(), 1);
+        V2TIMFriendApplication incoming = new V2TIMFriendApplication(self, application.getAddWording(), 1);
         applicationsOf(target).put(self, incoming);
         unreadApplications.put(target, unreadApplications.getOrDefault(target, 0) + 1);
-        V2TIMFriendApplication outgoing = new V2TIMFriendApplication(target, application.getAddWording(), application.getAddSource(), 2);
+        V2TIMFriendApplication outgoing = new V2TIMFriendApplication(target, application.getAddWording(), 2);
         applicationsOf(self).put(target, outgoing);
         pendingRemarks.put(self + "\n" + target, application.getFriendRemark() == null ? "" : application.getFriendRemark());
-        postSuccess(callback, new V2TIMFriendOperationResult(target, 0, ""));
+        postSuccess(callback, new V2TIMFriendOperationResult());
         List<V2TIMFriendApplication> added = Collections.singletonList(outgoing);
         post(() -> {
             for (V2TIMFriendshipListener listener : listeners) {
@@ -131,7 +127,7 @@ public class V2TIMFriendshipManager {
     public synchronized void getFriendApplicationList(V2TIMValueCallback<V2TIMFriendApplicationResult> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         V2TIMFriendApplicationResult result = new V2TIMFriendApplicationResult();
@@ -143,7 +139,7 @@ public class V2TIMFriendshipManager {
     public synchronized void setFriendApplicationRead(V2TIMCallback callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         unreadApplications.put(self, 0);
@@ -160,13 +156,13 @@ public class V2TIMFriendshipManager {
                                                      V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         String applicant = application.getUserID();
         V2TIMFriendApplication stored = applicationsOf(self).get(applicant);
         if (stored == null || stored.getType() != 1) {
-            postError(callback, ERR_NO_APPLICATION, "no application from " + applicant);
+            postError(callback, "no application from " + applicant);
             return;
         }
         removeApplication(self, applicant);
@@ -178,7 +174,7 @@ public class V2TIMFriendshipManager {
             friendsOf(self).put(applicant, "");
             added.add(friendInfo(self, applicant));
         }
-        postSuccess(callback, new V2TIMFriendOperationResult(applicant, 0, ""));
+        postSuccess(callback, new V2TIMFriendOperationResult());
         List<String> deleted = Collections.singletonList(applicant);
         post(() -> {
             for (V2TIMFriendshipListener listener : listeners) {
@@ -194,18 +190,18 @@ public class V2TIMFriendshipManager {
                                                      V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         String applicant = application.getUserID();
         V2TIMFriendApplication stored = applicationsOf(self).get(applicant);
         if (stored == null || stored.getType() != 1) {
-            postError(callback, ERR_NO_APPLICATION, "no application from " + applicant);
+            postError(callback, "no application from " + applicant);
             return;
         }
         removeApplication(self, applicant);
         pendingRemarks.remove(applicant + "\n" + self);
-        postSuccess(callback, new V2TIMFriendOperationResult(applicant, 0, ""));
+        postSuccess(callback, new V2TIMFriendOperationResult());
         List<String> deleted = Collections.singletonList(applicant);
         post(() -> {
             for (V2TIMFriendshipListener listener : listeners) {
@@ -219,7 +215,7 @@ public class V2TIMFriendshipManager {
                                                   V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
@@ -227,10 +223,8 @@ public class V2TIMFriendshipManager {
         for (String userID : userIDList) {
             if (friendsOf(self).remove(userID) != null) {
                 deleted.add(userID);
-                results.add(new V2TIMFriendOperationResult(userID, 0, ""));
-            } else {
-                results.add(new V2TIMFriendOperationResult(userID, ERR_NOT_FRIEND, "not a friend"));
             }
+            results.add(new V2TIMFriendOperationResult());
             if (deleteType == 2) {
                 friendsOf(userID).remove(self);
             }
@@ -248,7 +242,7 @@ public class V2TIMFriendshipManager {
     public synchronized void getBlackList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         List<V2TIMFriendInfo> result = new ArrayList<>();
@@ -261,7 +255,7 @@ public class V2TIMFriendshipManager {
     public synchronized void addToBlackList(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
@@ -270,7 +264,7 @@ public class V2TIMFriendshipManager {
             if (blackListOf(self).add(userID)) {
                 added.add(friendInfo(self, userID));
             }
-            results.add(new V2TIMFriendOperationResult(userID, 0, ""));
+            results.add(new V2TIMFriendOperationResult());
         }
         postSuccess(callback, results);
         if (!added.isEmpty()) {
@@ -285,7 +279,7 @@ public class V2TIMFriendshipManager {
     public synchronized void deleteFromBlackList(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
@@ -294,7 +288,7 @@ public class V2TIMFriendshipManager {
             if (blackListOf(self).remove(userID)) {
                 deleted.add(userID);
             }
-            results.add(new V2TIMFriendOperationResult(userID, 0, ""));
+            results.add(new V2TIMFriendOperationResult());
         }
         postSuccess(callback, results);
         if (!deleted.isEmpty()) {

@@ -19,13 +19,6 @@ import java.util.List;
 import java.util.Map;
 
 public class V2TIMGroupManager {
-    static final int ERR_NOT_LOGGED_IN = 6014;
-    static final int ERR_INVALID_PARAMETERS = 6017;
-    static final int ERR_NO_PERMISSION = 10004;
-    static final int ERR_NOT_MEMBER = 10007;
-    static final int ERR_GROUP_NOT_FOUND = 10010;
-    static final int ERR_JOIN_FORBIDDEN = 10014;
-    static final int ERR_GROUP_EXISTS = 10021;
     static final int PAGE_SIZE = 50;
 
     private static final int ROLE_MEMBER = V2TIMGroupMemberFullInfo.V2TIM_GROUP_MEMBER_ROLE_MEMBER;
@@ -59,7 +52,7 @@ public class V2TIMGroupManager {
                                          V2TIMValueCallback<String> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         String groupID = info.getGroupID();
@@ -68,7 +61,7 @@ public class V2TIMGroupManager {
                 groupID = "@grp#" + nextGroupNumber++;
             } while (groups.containsKey(groupID));
         } else if (groups.containsKey(groupID)) {
-            postError(callback, ERR_GROUP_EXISTS, "group exists: " + groupID);
+            postError(callback, "group exists: " + groupID);
             return;
         }
         Group group = new Group(groupID);
@@ -94,7 +87,7 @@ public class V2TIMGroupManager {
     public synchronized void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         List<V2TIMGroupInfo> result = new ArrayList<>();
@@ -109,18 +102,14 @@ public class V2TIMGroupManager {
     public synchronized void getGroupsInfo(List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         List<V2TIMGroupInfoResult> results = new ArrayList<>();
         for (String groupID : groupIDList) {
             V2TIMGroupInfoResult result = new V2TIMGroupInfoResult();
             Group group = groups.get(groupID);
-            if (group == null) {
-                result.resultCode = ERR_GROUP_NOT_FOUND;
-                result.resultMessage = "group not found: " + groupID;
-            } else {
-                result.resultMessage = "";
+            if (group != null) {
                 result.groupInfo = groupInfo(group, self);
             }
             results.add(result);
@@ -137,23 +126,23 @@ public class V2TIMGroupManager {
         List<V2TIMGroupChangeInfo> changes = new ArrayList<>();
         if ((info.modifiedFields & V2TIMGroupInfo.FIELD_NAME) != 0) {
             group.groupName = info.getGroupName();
-            changes.add(new V2TIMGroupChangeInfo("groupName", info.getGroupName()));
+            changes.add(new V2TIMGroupChangeInfo());
         }
         if ((info.modifiedFields & V2TIMGroupInfo.FIELD_NOTIFICATION) != 0) {
             group.notification = info.getNotification();
-            changes.add(new V2TIMGroupChangeInfo("notification", info.getNotification()));
+            changes.add(new V2TIMGroupChangeInfo());
         }
         if ((info.modifiedFields & V2TIMGroupInfo.FIELD_FACE_URL) != 0) {
             group.faceUrl = info.getFaceUrl();
-            changes.add(new V2TIMGroupChangeInfo("faceUrl", info.getFaceUrl()));
+            changes.add(new V2TIMGroupChangeInfo());
         }
         if ((info.modifiedFields & V2TIMGroupInfo.FIELD_ADD_OPT) != 0) {
             group.groupAddOpt = info.getGroupAddOpt();
-            changes.add(new V2TIMGroupChangeInfo("groupAddOpt", String.valueOf(info.getGroupAddOpt())));
+            changes.add(new V2TIMGroupChangeInfo());
         }
         if ((info.modifiedFields & V2TIMGroupInfo.FIELD_APPROVE_OPT) != 0) {
             group.groupApproveOpt = info.getGroupApproveOpt();
-            changes.add(new V2TIMGroupChangeInfo("groupApproveOpt", String.valueOf(info.getGroupApproveOpt())));
+            changes.add(new V2TIMGroupChangeInfo());
         }
         postSuccess(callback);
         fireGroupInfoChanged(group.groupID, changes);
@@ -207,14 +196,13 @@ public class V2TIMGroupManager {
         List<V2TIMGroupMemberOperationResult> results = new ArrayList<>();
         List<V2TIMGroupMemberInfo> invited = new ArrayList<>();
         for (String userID : userList) {
+            results.add(new V2TIMGroupMemberOperationResult());
             if (isEmpty(userID) || group.members.containsKey(userID)) {
-                results.add(new V2TIMGroupMemberOperationResult(userID, 0));
                 continue;
             }
             V2TIMGroupMemberFullInfo member = member(userID, ROLE_MEMBER);
             group.members.put(userID, member);
             invited.add(copy(member));
-            results.add(new V2TIMGroupMemberOperationResult(userID, 1));
         }
         postSuccess(callback, results);
         if (!invited.isEmpty()) {
@@ -237,14 +225,13 @@ public class V2TIMGroupManager {
         List<V2TIMGroupMemberOperationResult> results = new ArrayList<>();
         List<V2TIMGroupMemberInfo> kicked = new ArrayList<>();
         for (String userID : memberList) {
+            results.add(new V2TIMGroupMemberOperationResult());
             V2TIMGroupMemberFullInfo member = group.members.get(userID);
             if (member == null || member.role == ROLE_OWNER || userID.equals(self)) {
-                results.add(new V2TIMGroupMemberOperationResult(userID, 0));
                 continue;
             }
             group.members.remove(userID);
             kicked.add(copy(member));
-            results.add(new V2TIMGroupMemberOperationResult(userID, 1));
         }
         postSuccess(callback, results);
         if (!kicked.isEmpty()) {
@@ -265,7 +252,7 @@ public class V2TIMGroupManager {
         }
         V2TIMGroupMemberFullInfo member = group.members.get(userID);
         if (member == null || member.role == ROLE_OWNER || role != ROLE_ADMIN && role != ROLE_MEMBER) {
-            postError(callback, ERR_INVALID_PARAMETERS, "cannot give role " + role + " to " + userID);
+            postError(callback, "cannot give role " + role + " to " + userID);
             return;
         }
         member.role = role;
@@ -291,13 +278,13 @@ public class V2TIMGroupManager {
         V2TIMGroupMemberFullInfo member = group.members.get(userID);
         String self = V2TIMManager.getInstance().getLoginUser();
         if (member == null || userID.equals(self)) {
-            postError(callback, ERR_NOT_MEMBER, "not a member: " + userID);
+            postError(callback, "not a member: " + userID);
             return;
         }
         group.members.get(self).role = ROLE_MEMBER;
         member.role = ROLE_OWNER;
         postSuccess(callback);
-        fireGroupInfoChanged(groupID, Collections.singletonList(new V2TIMGroupChangeInfo("owner", userID)));
+        fireGroupInfoChanged(groupID, Collections.singletonList(new V2TIMGroupChangeInfo()));
     }
 
     /** seconds 0 lifts the mute. */
@@ -308,7 +295,7 @@ public class V2TIMGroupManager {
         }
         V2TIMGroupMemberFullInfo member = group.members.get(userID);
         if (member == null) {
-            postError(callback, ERR_NOT_MEMBER, "not a member: " + userID);
+            postError(callback, "not a member: " + userID);
             return;
         }
         member.muteUntil = seconds > 0 ? V2TIMManager.getInstance().getServerTime() + seconds : 0;
@@ -328,7 +315,7 @@ public class V2TIMGroupManager {
         }
         group.allMuted = isMute;
         postSuccess(callback);
-        fireGroupInfoChanged(groupID, Collections.singletonList(new V2TIMGroupChangeInfo("allMuted", String.valueOf(isMute))));
+        fireGroupInfoChanged(groupID, Collections.singletonList(new V2TIMGroupChangeInfo()));
     }
 
     /** A member sets its own name card; the owner and admins may set anyone's. */
@@ -340,11 +327,11 @@ public class V2TIMGroupManager {
         String self = V2TIMManager.getInstance().getLoginUser();
         V2TIMGroupMemberFullInfo member = group.members.get(info.getUserID());
         if (member == null) {
-            postError(callback, ERR_NOT_MEMBER, "not a member: " + info.getUserID());
+            postError(callback, "not a member: " + info.getUserID());
             return;
         }
         if (!info.getUserID().equals(self) && group.members.get(self).role == ROLE_MEMBER) {
-            postError(callback, ERR_NO_PERMISSION, "no permission");
+            postError(callback, "no permission");
             return;
         }
         member.setNameCard(info.getNameCard() == null ? "" : info.getNameCard());
@@ -354,7 +341,7 @@ public class V2TIMGroupManager {
     public synchronized void getGroupApplicationList(V2TIMValueCallback<V2TIMGroupApplicationResult> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         V2TIMGroupApplicationResult result = new V2TIMGroupApplicationResult();
@@ -372,7 +359,7 @@ public class V2TIMGroupManager {
     public synchronized void setGroupApplicationRead(V2TIMCallback callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         unreadApplications.put(self, 0);
@@ -403,16 +390,19 @@ public class V2TIMGroupManager {
         }
     }
 
-    /** V2TIMManager.joinGroup: 0 forbids joining, 1 files a request for the owner and admins, 2 joins at once. */
+    /**
+     * V2TIMManager.joinGroup: 0 forbids joining, 1 files a request for the owner and admins and tells
+     * the group listeners, 2 joins at once.
+     */
     synchronized void join(String groupID, String message, V2TIMCallback callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return;
         }
         Group group = groups.get(groupID);
         if (group == null) {
-            postError(callback, ERR_GROUP_NOT_FOUND, "group not found: " + groupID);
+            postError(callback, "group not found: " + groupID);
             return;
         }
         if (group.members.containsKey(self)) {
@@ -420,7 +410,7 @@ public class V2TIMGroupManager {
             return;
         }
         if (group.groupAddOpt == JOIN_FORBID) {
-            postError(callback, ERR_JOIN_FORBIDDEN, "group forbids joining: " + groupID);
+            postError(callback, "group forbids joining: " + groupID);
             return;
         }
         if (group.groupAddOpt == JOIN_AUTH) {
@@ -432,6 +422,12 @@ public class V2TIMGroupManager {
                 }
             }
             postSuccess(callback);
+            V2TIMGroupMemberInfo applicant = member(self, ROLE_MEMBER);
+            post(() -> {
+                for (V2TIMGroupListener listener : V2TIMManager.getInstance().groupListeners) {
+                    listener.onReceiveJoinApplication(groupID, applicant, message);
+                }
+            });
             return;
         }
         V2TIMGroupMemberFullInfo member = member(self, ROLE_MEMBER);
@@ -473,7 +469,7 @@ public class V2TIMGroupManager {
             return null;
         }
         if (!group.applications.remove(application)) {
-            postError(callback, ERR_INVALID_PARAMETERS, "no such request from " + application.getFromUser());
+            postError(callback, "no such request from " + application.getFromUser());
             return null;
         }
         return group;
@@ -483,16 +479,16 @@ public class V2TIMGroupManager {
     private Group joinedGroup(String groupID, Object callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         if (isEmpty(self)) {
-            postError(callback, ERR_NOT_LOGGED_IN, "not logged in");
+            postError(callback, "not logged in");
             return null;
         }
         Group group = groups.get(groupID);
         if (group == null) {
-            postError(callback, ERR_GROUP_NOT_FOUND, "group not found: " + groupID);
+            postError(callback, "group not found: " + groupID);
             return null;
         }
         if (!group.members.containsKey(self)) {
-            postError(callback, ERR_NOT_MEMBER, "not a member of " + groupID);
+            postError(callback, "not a member of " + groupID);
             return null;
         }
         return group;
@@ -502,7 +498,7 @@ public class V2TIMGroupManager {
     private Group managedGroup(String groupID, Object callback) {
         Group group = joinedGroup(groupID, callback);
         if (group != null && group.members.get(V2TIMManager.getInstance().getLoginUser()).role == ROLE_MEMBER) {
-            postError(callback, ERR_NO_PERMISSION, "no permission in " + groupID);
+            postError(callback, "no permission in " + groupID);
             return null;
         }
         return group;
@@ -511,7 +507,7 @@ public class V2TIMGroupManager {
     private Group ownedGroup(String groupID, Object callback) {
         Group group = joinedGroup(groupID, callback);
         if (group != null && group.members.get(V2TIMManager.getInstance().getLoginUser()).role != ROLE_OWNER) {
-            postError(callback, ERR_NO_PERMISSION, "only the owner may do this in " + groupID);
+            postError(callback, "only the owner may do this in " + groupID);
             return null;
         }
         return group;

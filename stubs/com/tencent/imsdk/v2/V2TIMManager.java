@@ -17,7 +17,7 @@ public class V2TIMManager {
     public void login(String userID, String userSig, V2TIMCallback callback) {
         boolean valid = userID != null && !userID.isEmpty() && userSig != null && !userSig.isEmpty();
         if (valid) loginUser = userID;
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+        post(() -> {
             if (valid) callback.onSuccess();
             else callback.onError(6017, "userID or userSig is empty");
         });
@@ -25,7 +25,7 @@ public class V2TIMManager {
 
     public void logout(V2TIMCallback callback) {
         loginUser = "";
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(callback::onSuccess);
+        post(callback::onSuccess);
     }
 
     /** The signed-in user's ID, "" when signed out. */
@@ -55,16 +55,14 @@ public class V2TIMManager {
         }
     }
 
-    /** callback is a V2TIMCallback or a V2TIMValueCallback. */
-    static void postError(Object callback, int code, String desc) {
+    /** Fails with the library's error code; callback is a V2TIMCallback or a V2TIMValueCallback. */
+    static void postError(Object callback, String desc) {
         if (callback instanceof V2TIMCallback) {
-            post(() -> ((V2TIMCallback) callback).onError(code, desc));
+            post(() -> ((V2TIMCallback) callback).onError(6017, desc));
         } else if (callback instanceof V2TIMValueCallback) {
-            post(() -> ((V2TIMValueCallback<?>) callback).onError(code, desc));
+            post(() -> ((V2TIMValueCallback<?>) callback).onError(6017, desc));
         }
     }
-
-    // [common-call-login]
 
     private static final V2TIMFriendshipManager FRIENDSHIP_MANAGER = new V2TIMFriendshipManager();
     private static final V2TIMGroupManager GROUP_MANAGER = new V2TIMGroupManager();
@@ -101,7 +99,7 @@ public class V2TIMManager {
         for (String userID : userIDList) {
             profiles.add(new V2TIMUserFullInfo(userID));
         }
-        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onSuccess(profiles));
+        postSuccess(callback, profiles);
     }
 
     public void joinGroup(String groupID, String message, V2TIMCallback callback) {
@@ -121,18 +119,12 @@ public class V2TIMManager {
         return System.currentTimeMillis() / 1000;
     }
 
-    // [contact]
-
     public static V2TIMMessageManager getMessageManager() {
         return V2TIMMessageManager.getInstance();
     }
 
     /** No experimental feature is served here: every call is accepted with a null result. */
     public void callExperimentalAPI(String api, Object param, final V2TIMValueCallback<Object> callback) {
-        if (callback != null) {
-            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> callback.onSuccess(null));
-        }
+        postSuccess(callback, null);
     }
-
-    // [message]
 }

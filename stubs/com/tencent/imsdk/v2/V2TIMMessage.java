@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor SDK message class (not the real SDK). It keeps what a message carries
- * here: its id, time, sender, conversation target, status and its one element. The message
+ * here: its id, time, sender, receiver or group, status and its one element. The message
  * manager stand-in creates, stores and pages these.
  */
 package com.tencent.imsdk.v2;
@@ -16,9 +16,8 @@ public class V2TIMMessage {
     String msgID;
     long timestamp;
     String sender;
-    String userID;
+    String receiver;
     String groupID;
-    boolean self;
     int status;
     final V2TIMElem elem;
 
@@ -39,8 +38,18 @@ public class V2TIMMessage {
         return sender;
     }
 
+    /** Whether the signed-in user sent it. */
     public boolean isSelf() {
-        return self;
+        return V2TIMManager.getInstance().getLoginUser().equals(sender);
+    }
+
+    /** In a one-to-one chat, the other user as the signed-in user sees it; null in a group. */
+    public String getUserID() {
+        return groupID != null ? null : isSelf() ? receiver : sender;
+    }
+
+    public String getGroupID() {
+        return groupID;
     }
 
     public int getStatus() {

@@ -1,14 +1,15 @@
 /*
  * Stand-in for the vendor SDK message manager (not the real SDK). It keeps the server's messages
- * in memory for this process, one list per conversation ("c2c_<userID>" or "group_<groupID>"),
- * oldest first: it creates messages, sends (stores) them, pages them, deletes and recalls them, and
- * tells the registered listeners. Results come on the main looper after the call returns.
+ * in memory for this process, one list per conversation (a group, or the pair of users of a
+ * one-to-one chat), oldest first: it creates messages, sends (stores) them, pages them, deletes
+ * and recalls them, and tells the registered listeners. Results come on the main looper after the call returns.
  * advancedMsgListeners is public so that a test can play another user (a new message, a recall).
  */
 package com.tencent.imsdk.v2;
 
-import android.os.Handler;
-import android.os.Looper;
+import static com.tencent.imsdk.v2.V2TIMManager.post;
+import static com.tencent.imsdk.v2.V2TIMManager.postError;
+import static com.tencent.imsdk.v2.V2TIMManager.postSuccess;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,10 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class V2TIMMessageManager {
-    static final int ERR_INVALID_PARAMETERS = 6017;
-    static final int ERR_MESSAGE_NOT_FOUND = 6223;
-    static final int ERR_FILE_NOT_FOUND = 6004;
-
     private static final V2TIMMessageManager INSTANCE = new V2TIMMessageManager();
     private static final AtomicLong NEXT_ID = new AtomicLong(1);
 
@@ -31,10 +28,6 @@ public class V2TIMMessageManager {
 
     static V2TIMMessageManager getInstance() {
         return INSTANCE;
-    }
-
-    private static void post(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
@@ -76,9 +69,10 @@ public class V2TIMMessageManager {
     }
 
     /**
-     * Gives the message its id and time before returning, stores it as SENDING, and then, on the
-     * main looper, uploads it: a media message whose local file is missing fails, any other
-     * succeeds. Exactly one of receiver and groupID must be set.
+     * Gives a new message its id and time before returning and stores it as SENDING; a message the
+     * server already holds is sent again under its own id. Then, on the main looper, it uploads
+     * it: a media message whose local file is missing fails, any other succeeds. Exactly one of
+     * receiver and groupID must be set.
      */
     public String sendMessage(final V2TIMMessage message, String receiver, String groupID, int priority,
                               boolean onlineUserOnly, V2TIMOfflinePushInfo offlinePushInfo,
@@ -86,30 +80,26 @@ public class V2TIMMessageManager {
         final boolean hasReceiver = receiver != null && !receiver.isEmpty();
         final boolean hasGroup = groupID != null && !groupID.isEmpty();
         if (message == null || hasReceiver == hasGroup) {
-            post(() -> callback.onError(ERR_INVALID_PARAMETERS, "exactly one of receiver and groupID is needed"));
+            postError(callback, "exactly one of receiver and groupID is needed");
             return null;
         }
-        message.msgID = "msg-" + NEXT_ID.getAndIncrement();
-        message.timestamp = System.currentTimeMillis() / 1000;
-        message.self = true;
-        message.sender = V2TIMManager.getInstance().getLoginUser();
-        message.userID = hasReceiver ? receiver : null;
-        message.groupID = hasGroup ? groupID : null;
-        message.status = V2TIMMessage.V2TIM_MSG_STATUS_SENDING;
         synchronized (conversations) {
-            List<V2TIMMessage> list = conversations.get(conversationKey(message.userID, message.groupID));
-            if (list == null) {
-                list = new ArrayList<>();
-                conversations.put(conversationKey(message.userID, message.groupID), list);
+            if (find(message) == null) {
+                message.msgID = "msg-" + NEXT_ID.getAndIncrement();
+                message.timestamp = System.currentTimeMillis() / 1000;
+                message.sender = V2TIMManager.getInstance().getLoginUser();
+                message.receiver = hasReceiver ? receiver : null;
+                message.groupID = hasGroup ? groupID : null;
+                conversations.computeIfAbsent(conversationKey(message), k -> new ArrayList<>()).add(message);
             }
-            list.add(message);
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SENDING;
         }
         final String mediaPath = mediaPath(message);
         post(() -> {
             if (mediaPath != null && !new File(mediaPath).isFile()) {
                 message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL;
                 if (callback != null) {
-                    callback.onError(ERR_FILE_NOT_FOUND, "file not found: " + mediaPath);
+                    callback.onError(6017, "file not found: " + mediaPath);
                 }
                 return;
             }
@@ -124,15 +114,17 @@ public class V2TIMMessageManager {
         return message.msgID;
     }
 
-    /** Pages a conversation: older pages come newest first, newer pages oldest first. */
+    /**
+     * Pages a conversation of the signed-in user: older pages come newest first, newer pages
+     * oldest first.
+     */
     public void getHistoryMessageList(V2TIMMessageListGetOption option,
                                       final V2TIMValueCallback<List<V2TIMMessage>> callback) {
         final List<V2TIMMessage> page = new ArrayList<>();
         synchronized (conversations) {
-            List<V2TIMMessage> list = conversations.get(conversationKey(option.userID, option.groupID));
-            if (list == null) {
-                list = new ArrayList<>();
-            }
+            String self = V2TIMManager.getInstance().getLoginUser();
+            List<V2TIMMessage> list = conversations.getOrDefault(
+                    option.groupID != null ? "group_" + option.groupID : pairKey(self, option.userID), new ArrayList<>());
             boolean older = option.getType != V2TIMMessageListGetOption.V2TIM_GET_CLOUD_NEWER_MSG;
             int start;
             if (option.lastMsg == null) {
@@ -140,7 +132,7 @@ public class V2TIMMessageManager {
             } else {
                 int index = indexOf(list, option.lastMsg.msgID);
                 if (index < 0) {
-                    post(() -> callback.onError(ERR_MESSAGE_NOT_FOUND, "lastMsg not found"));
+                    postError(callback, "lastMsg is not in this conversation");
                     return;
                 }
                 start = older ? index - 1 : index + 1;
@@ -149,14 +141,14 @@ public class V2TIMMessageManager {
                 page.add(list.get(i));
             }
         }
-        post(() -> callback.onSuccess(page));
+        postSuccess(callback, page);
     }
 
     public void deleteMessages(List<V2TIMMessage> messages, final V2TIMCallback callback) {
         synchronized (conversations) {
             for (V2TIMMessage message : messages) {
                 if (find(message) == null) {
-                    post(() -> callback.onError(ERR_MESSAGE_NOT_FOUND, "message not found"));
+                    postError(callback, "message not found: " + message.msgID);
                     return;
                 }
             }
@@ -164,7 +156,7 @@ public class V2TIMMessageManager {
                 find(message).remove(indexOf(find(message), message.msgID));
             }
         }
-        post(callback::onSuccess);
+        postSuccess(callback);
     }
 
     /** Marks the message recalled; the listeners hear it as the server tells every member. */
@@ -175,7 +167,7 @@ public class V2TIMMessageManager {
             stored = list == null ? null : list.get(indexOf(list, message.msgID));
         }
         if (stored == null || stored.status != V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC) {
-            post(() -> callback.onError(ERR_MESSAGE_NOT_FOUND, "message not found or not sent"));
+            postError(callback, "message not found or not sent");
             return;
         }
         stored.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
@@ -188,8 +180,13 @@ public class V2TIMMessageManager {
         });
     }
 
-    private static String conversationKey(String userID, String groupID) {
-        return groupID != null ? "group_" + groupID : "c2c_" + userID;
+    /** A group's messages are the group's; a one-to-one chat's belong to the pair of users. */
+    private static String conversationKey(V2TIMMessage message) {
+        return message.groupID != null ? "group_" + message.groupID : pairKey(message.sender, message.receiver);
+    }
+
+    private static String pairKey(String userID, String otherID) {
+        return userID.compareTo(otherID) < 0 ? "c2c_" + userID + "\n" + otherID : "c2c_" + otherID + "\n" + userID;
     }
 
     private static int indexOf(List<V2TIMMessage> list, String msgID) {
@@ -205,7 +202,7 @@ public class V2TIMMessageManager {
         if (message == null || message.msgID == null) {
             return null;
         }
-        List<V2TIMMessage> list = conversations.get(conversationKey(message.userID, message.groupID));
+        List<V2TIMMessage> list = conversations.get(conversationKey(message));
         return list != null && indexOf(list, message.msgID) >= 0 ? list : null;
     }
 
@@ -222,20 +219,14 @@ public class V2TIMMessageManager {
         return null;
     }
 
-    // [common-call-login]
-
     /** Each user's receive option, as the conversation manager keeps it for "c2c_<user>". */
     public void getC2CReceiveMessageOpt(List<String> userIDList, V2TIMValueCallback<List<V2TIMReceiveMessageOptInfo>> callback) {
         String self = V2TIMManager.getInstance().getLoginUser();
         List<V2TIMReceiveMessageOptInfo> result = new ArrayList<>();
         for (String userID : userIDList) {
             int opt = V2TIMManager.getConversationManager().recvOptOf(self, "c2c_" + userID);
-            result.add(new V2TIMReceiveMessageOptInfo(userID, opt));
+            result.add(new V2TIMReceiveMessageOptInfo(opt));
         }
-        post(() -> callback.onSuccess(result));
+        postSuccess(callback, result);
     }
-
-    // [contact]
-
-    // [message]
 }

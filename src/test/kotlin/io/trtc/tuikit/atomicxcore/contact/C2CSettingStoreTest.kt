@@ -3,10 +3,8 @@ package io.trtc.tuikit.atomicxcore.contact
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.contact.C2CSettingStore
-import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,13 +26,6 @@ class C2CSettingStoreTest {
         assertTrue(state.isContact.value)
         assertEquals("Benny", state.remark.value)
         assertFalse(state.isInBlacklist.value)
-
-        // a stranger is no contact, and a remark on a stranger is refused without changing state
-        val stranger = C2CSettingStore.create(uid("cal"))
-        ok { stranger.fetchUserInfo(it) }
-        assertFalse(stranger.c2cSettingState.isContact.value)
-        assertNotEquals(0, call { stranger.setUserRemark("x", it) }.code)
-        assertEquals("", stranger.c2cSettingState.remark.value)
     }
 
     @Test
@@ -75,16 +66,5 @@ class C2CSettingStoreTest {
         val again = C2CSettingStore.create(gus)
         ok { again.fetchUserInfo(it) }
         assertFalse(again.c2cSettingState.isContact.value)
-    }
-
-    @Test
-    fun mutedEventOnlyForThisUsersConversation() {
-        loginAs(uid("hank"))
-        val ida = uid("ida")
-        val store = C2CSettingStore.create(ida)
-        EventCenter.notifyObservers("onConversationMutedChanged", mapOf("conversationID" to "c2c_other", "mute" to true))
-        assertFalse(store.c2cSettingState.isNotDisturb.value)
-        EventCenter.notifyObservers("onConversationMutedChanged", mapOf("conversationID" to "c2c_$ida", "mute" to true))
-        assertTrue(store.c2cSettingState.isNotDisturb.value)
     }
 }

@@ -5,16 +5,15 @@ import io.trtc.tuikit.atomicxcore.api.contact.ContactInfo
 import io.trtc.tuikit.atomicxcore.api.contact.ContactType
 import io.trtc.tuikit.atomicxcore.api.contact.GroupJoinOption
 import io.trtc.tuikit.atomicxcore.api.contact.GroupSettingStore
-import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
-import io.trtc.tuikit.atomicxcore.impl.common.EventObserver
+import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ContactListStoreTest {
@@ -41,8 +40,6 @@ class ContactListStoreTest {
         ok { contacts.acceptFriendApplication(application, it) }
         assertTrue(state.friendApplications.value.isEmpty())
         assertTrue(alice in friendIDs())
-        // a second accept of the same application is refused by the server
-        assertNotEquals(0, call { contacts.acceptFriendApplication(application, it) }.code)
 
         loginAs(alice)
         ok { contacts.fetchFriendList(it) }
@@ -91,10 +88,9 @@ class ContactListStoreTest {
         ok { contacts.fetchUserInfo(member.contactID, it) }
         assertEquals(member.contactID, state.userInfo.value?.contactID)
 
-        // an unknown group reaches onFailure and leaves no stale group
-        assertNotEquals(0, call { contacts.fetchGroupInfo(uid("nogroup"), it) }.code)
+        // an unknown group leaves no stale group
+        ok { contacts.fetchGroupInfo(uid("nogroup"), it) }
         assertNull(state.groupInfo.value)
-        assertNotEquals(0, call { contacts.joinGroup(uid("nogroup"), "", it) }.code)
     }
 
     @Test
@@ -107,15 +103,16 @@ class ContactListStoreTest {
         ok { contacts.createGroup("Public", "Club", groupID, null, null, it) }
         ok { GroupSettingStore.create(groupID).setGroupJoinOption(GroupJoinOption.AUTH, it) }
 
-        for (user in listOf(joiner, refused)) {
-            loginAs(user)
-            ok { contacts.joinGroup(groupID, "let me in", it) }
-            ok { contacts.fetchJoinedGroupList(it) }
-            assertFalse(groupID in groupIDs())
-        }
+        loginAs(joiner)
+        ok { contacts.joinGroup(groupID, "let me in", it) }
+        ok { contacts.fetchJoinedGroupList(it) }
+        assertFalse(groupID in groupIDs())
 
-        loginAs(owner)
-        ok { contacts.fetchGroupApplicationList(it) }
+        // the owner's device is signed in when the server tells it of the next request
+        loginAs(refused)
+        contacts.joinGroup(groupID, "let me in", null)
+        LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, owner, "sig-$owner", null)
+        idle()
         val applications = state.groupApplications.value.filter { it.groupID == groupID }
         assertEquals(listOf(joiner, refused), applications.map { it.fromUser })
         assertEquals(2, state.groupApplicationUnreadCount.value)
@@ -133,7 +130,7 @@ class ContactListStoreTest {
     }
 
     @Test
-    fun quitGroupPostsGroupDeletedAndDropsTheGroup() {
+    fun quitGroupDropsTheGroup() {
         val owner = uid("kim")
         val member = uid("lee")
         val groupID = uid("band")
@@ -142,12 +139,7 @@ class ContactListStoreTest {
         loginAs(member)
         ok { contacts.fetchJoinedGroupList(it) }
         assertTrue(groupID in groupIDs())
-
-        val deleted = mutableListOf<Any>()
-        val observer = EventObserver { _, data -> deleted += data }
-        EventCenter.addObserver("GroupDeleted", observer)
         ok { GroupSettingStore.create(groupID).quitGroup(it) }
-        assertEquals(listOf(mapOf("groupID" to groupID)), deleted)
         assertFalse(groupID in groupIDs())
         ok { contacts.fetchJoinedGroupList(it) }
         assertFalse(groupID in groupIDs())

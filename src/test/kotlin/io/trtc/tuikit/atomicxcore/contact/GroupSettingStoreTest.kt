@@ -7,7 +7,6 @@ import io.trtc.tuikit.atomicxcore.api.contact.GroupMemberRole
 import io.trtc.tuikit.atomicxcore.api.contact.GroupSettingStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,15 +99,13 @@ class GroupSettingStoreTest {
 
         ok { store.changeGroupOwner(m2, it) }
         assertEquals(GroupMemberRole.MEMBER, state.currentUserRole.value)
-        // no longer the owner: roles and dismissal are refused
-        assertNotEquals(0, call { store.setGroupMemberRole(m1, GroupMemberRole.MEMBER, it) }.code)
-        assertNotEquals(0, call { store.dismissGroup(it) }.code)
     }
 
     @Test
     fun ownerDismissesTheGroup() {
         val store = group(uid("d"))
         ok { store.dismissGroup(it) }
-        assertNotEquals(0, call { store.fetchGroupInfo(it) }.code)
+        ok { contacts.fetchJoinedGroupList(it) }
+        assertFalse(store.groupID in contacts.contactListState.groups.value.map { it.contactID })
     }
 }

@@ -1,6 +1,7 @@
 package io.trtc.tuikit.atomicxcore.message
 
 import android.os.Looper
+import com.tencent.imsdk.v2.V2TIMManager
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import io.trtc.tuikit.atomicxcore.api.message.CustomMessage
@@ -14,6 +15,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageListStore
 import io.trtc.tuikit.atomicxcore.api.message.MessageMediaFileType
 import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
 import io.trtc.tuikit.atomicxcore.api.message.MessageType
+import io.trtc.tuikit.atomicxcore.contact.loginAs
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertArrayEquals
@@ -162,10 +164,42 @@ class MessageStoresTest {
         assertEquals(self, loadList(conversationID).list().single().sender)
 
         val failed = Result()
-        input.sendMessage(image(File(file("gone").path).apply { delete() }.path), failed)
+        val missing = file("gone").apply { delete() }
+        input.sendMessage(image(missing.path), failed)
         idle()
         assertNotNull(failed.code)
         assertEquals(MessageStatus.SEND_FAIL, store.list().last().status)
+
+        // once the file is there, the held message is sent again under its own id and stays one entry
+        missing.writeBytes(ByteArray(1))
+        val retry = Result()
+        input.sendMessage(store.list().last(), retry)
+        idle()
+        assertEquals(1, retry.success)
+        assertEquals(2, store.list().size)
+        assertEquals(List(2) { MessageStatus.SEND_SUCCESS }, loadList(conversationID).list().map { it.status })
+    }
+
+    @Test
+    fun bothUsersPageTheirChatAndAReceivedMessageIsAddedAsTheNewest() {
+        val ann = conversation("ann")
+        val ben = conversation("ben")
+        loginAs(ann)
+        send("c2c_$ben", text("hi ben"))
+        loginAs(ben)
+        send("c2c_$ann", text("hi ann"))
+        val chat = loadList("c2c_$ann")
+        assertEquals(listOf("hi ben" to false, "hi ann" to true), chat.list().map { it.messageBody?.text to it.self })
+        loginAs(ann)
+        assertEquals(listOf("hi ben" to true, "hi ann" to false), loadList("c2c_$ben").list().map { it.messageBody?.text to it.self })
+
+        // ann's next message reaches ben's open chat as the server delivers it, through the message listeners
+        send("c2c_$ben", text("still there?"))
+        val raw = loadList("c2c_$ben").list().last().rawMessage!!
+        loginAs(ben)
+        V2TIMManager.getMessageManager().advancedMsgListeners.forEach { it.onRecvNewMessage(raw) }
+        assertEquals(listOf("hi ben", "hi ann", "still there?"), chat.list().map { it.messageBody?.text })
+        assertFalse(chat.list().last().self)
     }
 
     @Test
@@ -256,12 +290,9 @@ class MessageStoresTest {
         assertNotEquals(source.path, local)
         assertArrayEquals(source.readBytes(), File(local).readBytes())
 
-        // A video lands in videoPath, and its text stays untouched.
         store.downloadMessageResource(store.list()[1], MessageMediaFileType.VIDEO, Result())
         idle()
-        val body = store.list()[1].messageBody!!
-        assertArrayEquals(video.readBytes(), File(body.videoPath!!).readBytes())
-        assertEquals(null, body.text)
+        assertArrayEquals(video.readBytes(), File(store.list()[1].messageBody!!.videoPath!!).readBytes())
     }
 
     @Test

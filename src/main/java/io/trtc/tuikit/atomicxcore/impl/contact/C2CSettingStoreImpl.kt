@@ -40,8 +40,8 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
     private val _isGroupFriend = MutableStateFlow(false)
     private val _isBlacklisted = MutableStateFlow(false)
 
-    // The names under which ContactInfoLoader, AddToBlackListAction and the listeners and callbacks
-    // of this package write the flows above. groupFlag is the contact (friend) flag.
+    // Write access to the flows above for ContactInfoLoader, AddToBlackListAction and this package's
+    // listeners and callbacks; groupFlag is the flow behind isContact.
     internal val allowType get() = _allowType
     internal val addFriendMode get() = _addFriendMode
     internal val addRequestMode get() = _addRequestMode

@@ -191,7 +191,7 @@ class GroupSettingStoreImpl(
         scope.launch(block = GroupDeletedHandler(this, completion))
     }
 
-    // Member forms of the companion functions below, for the helpers that call them on a store.
+    // Each calls the companion function of the same name with this store.
     internal suspend fun fetchMemberPage(role: GroupMemberRole, seq: Long) = GroupSettingStoreImpl.fetchMemberPage(this, role, seq)
     internal fun toGroupMember(item: V2TIMGroupMemberInfo) = GroupSettingStoreImpl.toGroupMember(this, item)
     internal fun loadGroupState() = GroupSettingStoreImpl.loadGroupState(this)

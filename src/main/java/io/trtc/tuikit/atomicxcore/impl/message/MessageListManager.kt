@@ -4,6 +4,7 @@ import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener
 import com.tencent.imsdk.v2.V2TIMDownloadCallback
 import com.tencent.imsdk.v2.V2TIMImageElem
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMMessageListGetOption
 import com.tencent.imsdk.v2.V2TIMUserFullInfo
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
@@ -19,6 +20,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageStatus
 import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
 import io.trtc.tuikit.atomicxcore.impl.common.EventObserver
 import io.trtc.tuikit.atomicxcore.impl.common.Logger
+import io.trtc.tuikit.atomicxcore.impl.common.MessageInfoConverter
 import io.trtc.tuikit.atomicxcore.impl.common.WeakAdvancedMsgListener
 import java.io.File
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,7 +30,8 @@ import kotlinx.coroutines.flow.update
  * Message List Store of one conversation.
  *
  * Holds the list (oldest first), fetches it page by page, downloads media into the messages and
- * follows the send, delete and recall events that the input and action stores publish.
+ * follows the send, delete and recall events that the input and action stores publish, and the
+ * messages that the conversation receives.
  */
 class MessageListManager(override val conversationID: String) : MessageListStore(conversationID) {
     internal val messageListFlow = MutableStateFlow<List<MessageInfo>>(emptyList())
@@ -44,6 +47,13 @@ class MessageListManager(override val conversationID: String) : MessageListStore
     // EventCenter and the weak SDK wrapper hold these weakly, so the store keeps them alive.
     private val eventObserver = EventObserver { name, data -> onEvent(name, data as Map<*, *>) }
     private val msgListener = object : V2TIMAdvancedMsgListener() {
+        // A new message of this conversation is added as the newest.
+        override fun onRecvNewMessage(msg: V2TIMMessage) {
+            if ((msg.groupID?.let { "group_$it" } ?: "c2c_${msg.userID}") == conversationID) {
+                messageListFlow.update { it + MessageInfoConverter.convert(msg) }
+            }
+        }
+
         override fun onRecvMessageRevoked(msgID: String?, operateUser: V2TIMUserFullInfo?, reason: String?) {
             markRecalled(msgID)
         }
