@@ -153,7 +153,7 @@ public class TUILiveBattleManager {
     public void requestBattle(BattleConfig config, List<String> userIdList, int timeout, BattleRequestCallback callback) {
         TUIRoomEngine.ServerRoom self = TUILiveConnectionManager.hostRoom();
         if (self == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a live room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a live room"));
             return;
         }
         BattleInfo info = new BattleInfo();

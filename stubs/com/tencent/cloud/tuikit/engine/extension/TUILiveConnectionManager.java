@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -94,9 +93,6 @@ public class TUILiveConnectionManager {
     /** The connections of the server, each the list of its hosts in order of joining. */
     private static final List<List<ConnectionUser>> connections = new CopyOnWriteArrayList<>();
 
-    /** The co-host layout template that each room's host chose last, by room id. */
-    public static final Map<String, Integer> layoutTemplates = new ConcurrentHashMap<>();
-
     public void addObserver(Observer observer) {
         if (observer != null && !observers.contains(observer)) observers.add(observer);
     }
@@ -110,7 +106,7 @@ public class TUILiveConnectionManager {
                                   ConnectionRequestCallback callback) {
         TUIRoomEngine.ServerRoom self = hostRoom();
         if (self == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM, "not in a live room"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "not in a live room"));
             return;
         }
         ConnectionUser inviter = host(self);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor SDK class of the same name (not the real SDK). It keeps only the members
  * that this library calls or overrides: the seat layout that the server computes for a live room
- * (a grid over a 720x1280 canvas), sent to the observers whenever the room's seats change.
+ * (a grid over a 720x1280 canvas), sent to the observers whenever the room's seats, or a seated
+ * user's microphone or camera, change.
  */
 package com.tencent.cloud.tuikit.engine.extension;
 

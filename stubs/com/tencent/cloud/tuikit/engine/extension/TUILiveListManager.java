@@ -76,11 +76,11 @@ public class TUILiveListManager {
     public void setLiveInfo(LiveInfo liveInfo, TUIRoomDefine.ActionCallback callback) {
         TUIRoomEngine.ServerRoom room = liveInfo == null ? null : TUIRoomEngine.rooms.get(liveInfo.roomId);
         if (room == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "room does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "room does not exist"));
             return;
         }
         if (!room.info.ownerId.equals(TUIRoomEngine.getSelfInfo().userId)) {
-            post(() -> callback.onError(TUICommonDefine.Error.PERMISSION_DENIED, "only the owner can change the live"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "only the owner can change the live"));
             return;
         }
         lives.put(liveInfo.roomId, liveInfo.copy());
@@ -92,7 +92,7 @@ public class TUILiveListManager {
         TUIRoomEngine.ServerRoom room = roomId == null ? null : TUIRoomEngine.rooms.get(roomId);
         LiveInfo stored = roomId == null ? null : lives.get(roomId);
         if (room == null || stored == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "live does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "live does not exist"));
             return;
         }
         LiveInfo result = stored.copy();
@@ -104,10 +104,6 @@ public class TUILiveListManager {
         result.viewCount = room.users.size();
         post(() -> callback.onSuccess(result));
     }
-
-    // [live]
-
-    // ---- Live statistics ([cohost-battle-audience]) ----
 
     /** A live's totals; liveDuration in milliseconds since the room was created. */
     public static class LiveStatisticsData {
@@ -163,8 +159,7 @@ public class TUILiveListManager {
 
         @Override
         public void onReceiveTextMessage(TUIRoomDefine.RoomTextMessage message) {
-            counted.computeIfAbsent(message.roomId, k -> new LiveStatisticsData()).totalMessageCount++;
-            changed(message.roomId, LiveStatisticsModifyFlag.TOTAL_MESSAGE_COUNT);
+            countMessage(message.roomId);
         }
     };
 
@@ -180,6 +175,12 @@ public class TUILiveListManager {
     {
         TUIRoomEngine.sharedInstance().addObserver(roomCounter);
         TUILiveGiftManager.INSTANCE.addObserver(likesCounter);
+    }
+
+    /** The server counts a text message sent in the room: another user's, or self's own. */
+    public void countMessage(String roomId) {
+        counted.computeIfAbsent(roomId, k -> new LiveStatisticsData()).totalMessageCount++;
+        changed(roomId, LiveStatisticsModifyFlag.TOTAL_MESSAGE_COUNT);
     }
 
     private void changed(String roomId, LiveStatisticsModifyFlag flag) {
@@ -204,7 +205,7 @@ public class TUILiveListManager {
     public void getLiveStatistics(String roomId, LiveStatisticsCallback callback) {
         LiveStatisticsData data = statistics(roomId);
         if (data == null) {
-            post(() -> callback.onError(TUICommonDefine.Error.ROOM_ID_NOT_EXIST, "live does not exist"));
+            post(() -> callback.onError(TUICommonDefine.Error.FAILED, "live does not exist"));
             return;
         }
         post(() -> callback.onSuccess(data));
@@ -225,6 +226,4 @@ public class TUILiveListManager {
         data.totalMessageCount = count.totalMessageCount;
         return data;
     }
-
-    // [cohost-battle-audience]
 }

@@ -452,6 +452,7 @@ public class TUIRoomEngine {
                         false, TUIRoomDefine.ChangeReason.BY_ADMIN));
                 break;
         }
+        seatedStreamChanged(userId);
     }
 
     /** An admin asks a member to open a camera or microphone; the answer comes to the callback. */
@@ -661,10 +662,22 @@ public class TUIRoomEngine {
         post(() -> {
             for (TUIRoomObserver o : observers) o.onSeatListChanged(all, seated, left);
         });
+        layoutSeats(room, all);
+    }
+
+    /** Sends the live's seat layout, which carries each seated user's microphone and camera. */
+    private void layoutSeats(ServerRoom room, List<TUIRoomDefine.SeatInfo> all) {
         com.tencent.cloud.tuikit.engine.extension.TUILiveListManager.LiveInfo live =
                 com.tencent.cloud.tuikit.engine.extension.TUILiveListManager.lives.get(room.info.roomId);
         com.tencent.cloud.tuikit.engine.extension.TUILiveLayoutManager.INSTANCE.layoutSeats(room.info.roomId,
                 live == null ? 0 : live.seatLayoutTemplateId, all, new LinkedHashMap<>(room.users));
+    }
+
+    /** A seated user's microphone or camera changed: the live's seat layout is sent again. */
+    private void seatedStreamChanged(String userId) {
+        ServerRoom room = currentRoom();
+        if (room == null || room.info.roomType != TUIRoomDefine.RoomType.LIVE || seatOf(seatsOf(room), userId) == null) return;
+        layoutSeats(room, copies(seatsOf(room)));
     }
 
     /** Self entered a live room: the server sends the room's seat layout. */
@@ -700,9 +713,12 @@ public class TUIRoomEngine {
         });
         if (timeout > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                if (requests.remove(id, pending) && pending.callback != null) {
-                    pending.callback.onTimeout(id, pending.targetId);
-                }
+                if (!requests.remove(id, pending)) return;
+                if (pending.callback != null) pending.callback.onTimeout(id, pending.targetId);
+                if (!isReceiver(pending)) return;
+                TUIRoomDefine.UserInfo sender = new TUIRoomDefine.UserInfo();
+                sender.userId = pending.request.userId;
+                for (TUIRoomObserver o : observers) o.onRequestCancelled(pending.request, sender);
             }, timeout * 1000L);
         }
     }
@@ -937,6 +953,7 @@ public class TUIRoomEngine {
         post(() -> {
             for (TUIRoomObserver o : observers) o.onUserAudioStateChanged(userId, false, TUIRoomDefine.ChangeReason.BY_SELF);
         });
+        seatedStreamChanged(userId);
     }
 
     /** Fails while self sits on a seat whose microphone an admin has locked. */
@@ -958,6 +975,7 @@ public class TUIRoomEngine {
             callback.onSuccess();
             for (TUIRoomObserver o : observers) o.onUserAudioStateChanged(userId, true, TUIRoomDefine.ChangeReason.BY_SELF);
         });
+        seatedStreamChanged(userId);
     }
 
     // [live]
@@ -977,8 +995,8 @@ public class TUIRoomEngine {
     }
 
     /**
-     * A JSON call {"api": name, "params": {...}}. setCoHostLayoutTemplateId records the template
-     * of self's live room; the answer is a JSON {"api", "code", "message"}.
+     * A JSON call {"api": name, "params": {...}}. setCoHostLayoutTemplateId takes a templateId for
+     * self's live room; the answer is a JSON {"api", "code", "message"}.
      */
     public void callExperimentalAPI(String jsonStr, ExperimentalAPIResponseCallback callback) {
         int code;
@@ -995,9 +1013,7 @@ public class TUIRoomEngine {
                 code = TUICommonDefine.Error.OPERATION_INVALID_BEFORE_ENTER_ROOM.getValue();
                 message = "not in a room";
             } else {
-                int templateId = json.getJSONObject("params").getInt("templateId");
-                com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager.layoutTemplates
-                        .put(room.info.roomId, templateId);
+                json.getJSONObject("params").getInt("templateId");
                 code = TUICommonDefine.Error.SUCCESS.getValue();
                 message = "";
             }
@@ -1061,6 +1077,7 @@ public class TUIRoomEngine {
         message.sender = room.users.get(selfInfo.userId).copy();
         message.sequence = nextSequence(message.roomId);
         message.timestampInSecond = System.currentTimeMillis() / 1000;
+        com.tencent.cloud.tuikit.engine.extension.TUILiveListManager.INSTANCE.countMessage(message.roomId);
         post(() -> callback.onSuccess(message));
     }
 
@@ -1106,6 +1123,7 @@ public class TUIRoomEngine {
                 post(() -> { for (TUIRoomObserver o : observers) o.onUserVideoStateChanged(id, TUIRoomDefine.VideoStreamType.SCREEN_STREAM, on, reason); });
                 break;
         }
+        seatedStreamChanged(id);
     }
 
     /** True if the room's admin has locked the device for all and self is a general user. */

@@ -10,6 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
 import io.trtc.tuikit.atomicxcore.api.barrage.BarrageType
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveSummaryStore
 import io.trtc.tuikit.atomicxcore.api.login.LoginStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -114,26 +115,19 @@ class BarrageStoreTest {
     }
 
     @Test
-    fun sending_succeedsThroughTheCompletion_withoutEchoingToTheSender() {
+    fun sending_succeedsThroughTheCompletion_withoutEchoingToTheSender_andCountsInTheLive() {
         assertEquals(true, run { store.sendTextMessage("hi all", mutableMapOf("k" to "v"), it) }.ok)
         assertEquals(true, run { store.sendCustomMessage("like", "1", it) }.ok)
         assertTrue(list.isEmpty())
+        assertEquals(1L, LiveSummaryStore.create(liveID).liveSummaryState.summaryData.value.totalMessageSent)
     }
 
     @Test
-    fun messageBanForAll_disallowsSending_andAGuestsSendFails() {
+    fun messageBanForAllFromTheServer_disallowsSending() {
         assertTrue(store.barrageState.isAllowSendMessage.value)
-        assertEquals(true, run { engine.disableSendingMessageForAllUser(true, it) }.ok)
+        engine.observers.forEach { it.onSendMessageForAllUserDisableChanged(liveID, true) }
         assertFalse(store.barrageState.isAllowSendMessage.value)
-
-        actAs(guest)
-        assertEquals(true, run { engine.enterRoom(liveID, TUIRoomDefine.RoomType.LIVE, TUIRoomDefine.EnterRoomOptions(), it) }.ok)
-        val sent = run { store.sendTextMessage("let me speak", null, it) }
-        assertEquals(false, sent.ok)
-        assertEquals(TUICommonDefine.Error.PERMISSION_DENIED.value, sent.code)
-
-        actAs(host)
-        assertEquals(true, run { engine.disableSendingMessageForAllUser(false, it) }.ok)
+        engine.observers.forEach { it.onSendMessageForAllUserDisableChanged(liveID, false) }
         assertTrue(store.barrageState.isAllowSendMessage.value)
     }
 

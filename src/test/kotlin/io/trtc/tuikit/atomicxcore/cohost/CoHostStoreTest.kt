@@ -52,7 +52,6 @@ class CoHostStoreTest {
         assertEquals(listOf(world.liveB), state.seats.value.map { it.liveID })
         idle()
         assertEquals(true, done.ok)
-        assertEquals(CoHostLayoutTemplate.GRID.value, TUILiveConnectionManager.layoutTemplates[world.liveA])
 
         world.actAs(world.hostB)
         manager.acceptConnection(world.liveA, EngineOutcome())

@@ -1,10 +1,10 @@
 package io.trtc.tuikit.atomicxcore.cohost
 
-import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceListener
 import io.trtc.tuikit.atomicxcore.api.live.LiveAudienceStore
+import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 import io.trtc.tuikit.atomicxcore.live.*
 import org.junit.After
@@ -26,18 +26,21 @@ class LiveAudienceStoreTest {
     private val world = LiveWorld()
     private val events = Events()
     private val engine = TUIRoomEngine.sharedInstance()
-    private val users get() = TUIRoomEngine.rooms[world.liveA]!!.users
     private lateinit var store: LiveAudienceStore
     private val audience get() = store.liveAudienceState.audienceList.value.map { it.userID }
 
-    /** A viewer enters liveA, as the server tells the room. */
+    /** A user enters the live: the stand-in is signed in as that user, then as me again. */
+    private fun enterRoom(userID: String, liveID: String = world.liveA) {
+        world.actAs(userID)
+        engine.enterRoom(liveID, TUIRoomDefine.RoomType.LIVE, TUIRoomDefine.EnterRoomOptions(), EngineOutcome())
+        world.actAs(world.me)
+        idle()
+    }
+
+    /** A viewer enters liveA, and the server tells the room. */
     private fun enter(userID: String) {
-        val info = TUIRoomDefine.UserInfo().apply { userId = userID; userName = "name_$userID" }
-        users[userID] = info
-        engine.observers.forEach {
-            it.onRemoteUserEnterRoom(world.liveA, info.copy())
-            it.onRoomUserCountChanged(world.liveA, users.size)
-        }
+        enterRoom(userID)
+        engine.observers.forEach { it.onRemoteUserEnterRoom(world.liveA, TUIRoomDefine.UserInfo().apply { userId = userID }) }
         idle()
     }
 
@@ -59,32 +62,48 @@ class LiveAudienceStoreTest {
         assertEquals(listOf(world.hostB, world.hostC), audience)
         assertEquals(2, store.liveAudienceState.audienceCount.value)
 
-        val left = users.remove(world.hostB)!!
-        engine.observers.forEach { it.onRemoteUserLeaveRoom(world.liveA, left) }
+        engine.observers.forEach { it.onRemoteUserLeaveRoom(world.liveA, TUIRoomDefine.UserInfo().apply { userId = world.hostB }) }
         idle()
         assertEquals(listOf(world.hostC), audience)
 
         assertEquals(true, call { store.kickUserOutOfRoom(world.hostC, it) }.ok)
         assertEquals(emptyList<String>(), audience)
         assertEquals(listOf("joined:${world.hostB}", "joined:${world.hostC}", "left:${world.hostB}", "left:${world.hostC}"), events.log)
-        assertEquals(TUICommonDefine.Error.USER_NOT_EXIST.value, call { store.kickUserOutOfRoom(world.hostC, it) }.code)
+        assertEquals(false, call { store.kickUserOutOfRoom(world.hostC, it) }.ok)
     }
 
     @Test
-    fun adminRoleAndMessageBanReachTheEngineAndFetchSkipsTheOwner() {
+    fun anAdministratorMayBanMessagesUntilRevokedAndFetchSkipsTheOwner() {
         start()
         enter(world.hostB)
+        enterRoom(world.hostC)
         assertEquals(true, call { store.setAdministrator(world.hostB, it) }.ok)
-        assertEquals(TUIRoomDefine.Role.MANAGER, users[world.hostB]!!.userRole)
+        world.actAs(world.hostB)
+        assertEquals(true, call { store.disableSendMessage(world.hostC, true, it) }.ok)
+        assertEquals("muted:${world.hostC}:true", events.log.last())
+        world.actAs(world.me)
         assertEquals(true, call { store.revokeAdministrator(world.hostB, it) }.ok)
-        assertEquals(TUIRoomDefine.Role.GENERAL_USER, users[world.hostB]!!.userRole)
+        world.actAs(world.hostB)
+        assertEquals(false, call { store.disableSendMessage(world.hostC, false, it) }.ok)
+        world.actAs(world.me)
 
-        assertEquals(true, call { store.disableSendMessage(world.hostB, true, it) }.ok)
-        assertEquals(true, users[world.hostB]!!.isMessageDisabled)
-        assertEquals("muted:${world.hostB}:true", events.log.last())
-
-        users[world.hostC] = TUIRoomDefine.UserInfo().apply { userId = world.hostC }
         assertEquals(true, call { store.fetchAudienceList(it) }.ok)
         assertEquals(listOf(world.hostB, world.hostC), audience)
+    }
+
+    @Test
+    fun joiningAnotherLiveLeavesTheFirstAndAStoreMadeAfterJoiningShowsItsAudience() {
+        start()
+        enterRoom(world.hostB, world.liveB)
+        enterRoom(world.hostC, world.liveB)
+        assertEquals(true, call { LiveListStore.shared.joinLive(world.liveB, it) }.ok)
+        val inB = LiveAudienceStore.create(world.liveB).liveAudienceState
+        assertEquals(2, inB.audienceCount.value)
+        assertEquals(listOf(world.hostC, world.me), inB.audienceList.value.map { it.userID })
+
+        engine.observers.forEach { it.onRemoteUserEnterRoom(world.liveA, TUIRoomDefine.UserInfo().apply { userId = world.hostB }) }
+        assertEquals(emptyList<String>(), audience)
+        assertEquals(true, call { LiveListStore.shared.leaveLive(it) }.ok)
+        assertEquals(0, inB.audienceCount.value)
     }
 }

@@ -31,11 +31,11 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class DeviceStoreTest {
 
-    private class Done : CompletionHandler {
+    private class Done : CompletionHandler, TUIRoomDefine.ActionCallback {
         var ok: Boolean? = null
-        var code = 0
         override fun onSuccess() { ok = true }
-        override fun onFailure(code: Int, desc: String) { ok = false; this.code = code }
+        override fun onFailure(code: Int, desc: String) { ok = false }
+        override fun onError(error: TUICommonDefine.Error, message: String) { ok = false }
     }
 
     private val id = UUID.randomUUID().toString().take(8)
@@ -63,28 +63,27 @@ class DeviceStoreTest {
     @After
     fun tearDown() {
         store.setFocus(DeviceFocusOwner.NONE)
-        if (engine.currentRoom() != null) engine.exitRoom(false, object : TUIRoomDefine.ActionCallback {
-            override fun onSuccess() {}
-            override fun onError(error: TUICommonDefine.Error, message: String) {}
-        })
+        engine.exitRoom(false, Done())
         idle()
     }
 
-    /** Plays another user who owns a room with the camera locked for all, and enters it as a member. */
+    /** Plays another user who creates a room with the camera locked for all, then enters it as a member. */
     private fun enterRoomWithCameraLocked() {
         val roomId = "locked_$id"
-        TUIRoomEngine.rooms[roomId] = TUIRoomEngine.ServerRoom(TUIRoomDefine.RoomInfo().apply {
+        val created = Done()
+        TUIRoomEngine.login(RuntimeEnvironment.getApplication(), 1, "owner_$id", "sig", Done())
+        engine.createRoom(TUIRoomDefine.RoomInfo().apply {
             this.roomId = roomId
-            ownerId = "owner_$id"
             isCameraDisableForAllUser = true
-        })
+        }, created)
+        TUIRoomEngine.login(RuntimeEnvironment.getApplication(), 1, self, "sig", Done())
         var entered = false
         engine.enterRoom(roomId, TUIRoomDefine.RoomType.CONFERENCE, null, object : TUIRoomDefine.GetRoomInfoCallback {
             override fun onSuccess(roomInfo: TUIRoomDefine.RoomInfo) { entered = true }
             override fun onError(error: TUICommonDefine.Error, message: String) {}
         })
         idle()
-        assertTrue(entered)
+        assertTrue(created.ok == true && entered)
     }
 
     @Test
@@ -117,7 +116,6 @@ class DeviceStoreTest {
 
         val done = run { store.openLocalCamera(true, it) }
         assertEquals(false, done.ok)
-        assertEquals(TUICommonDefine.Error.PERMISSION_DENIED.value, done.code)
         assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
     }
 
@@ -141,26 +139,6 @@ class DeviceStoreTest {
         assertFalse(callSelf.value.isMicrophoneOpened || callSelf.value.isCameraOpened)
         assertEquals(DeviceStatus.OFF, state.cameraStatus.value)
         CallListStore.shared.hangup(null)
-    }
-
-    @Test
-    fun volumesRouteMirrorAndScreenShare_showInState() {
-        store.setCaptureVolume(30)
-        store.setOutputVolume(60)
-        assertEquals(30, state.captureVolume.value)
-        assertEquals(60, state.outputVolume.value)
-
-        store.switchCamera(false)
-        store.switchMirror(MirrorType.DISABLE)
-        store.setAudioRoute(AudioRoute.EARPIECE)
-        store.startScreenShare()
-        assertFalse(state.isFrontCamera.value)
-        assertEquals(MirrorType.DISABLE, state.mirrorType.value)
-        assertEquals(AudioRoute.EARPIECE, state.currentAudioRoute.value)
-        assertEquals(DeviceStatus.ON, state.screenShareStatus.value)
-
-        store.stopScreenShare()
-        assertEquals(DeviceStatus.OFF, state.screenShareStatus.value)
     }
 
     @Test

@@ -1,9 +1,11 @@
 package io.trtc.tuikit.atomicxcore.live
 
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
+import io.trtc.tuikit.atomicxcore.cohost.idleFor
 import io.trtc.tuikit.atomicxcore.api.live.CoGuestStore
 import io.trtc.tuikit.atomicxcore.api.live.GuestListener
 import io.trtc.tuikit.atomicxcore.api.live.HostListener
+import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 import io.trtc.tuikit.atomicxcore.api.live.TakeSeatMode
 import org.junit.Assert.assertEquals
@@ -29,7 +31,7 @@ class CoGuestStoreTest {
 
     private val events = Events()
 
-    /** The co-guest store is built after the live is joined, so its hooks run at once. */
+    /** The live's co-guest store, with this test's listeners. */
     private fun open(stage: LiveStage): CoGuestStore =
         CoGuestStore.create(stage.liveID).also {
             it.addHostListener(events)
@@ -57,15 +59,16 @@ class CoGuestStoreTest {
     }
 
     @Test
-    fun ownerStoreBuiltLaterFetchesThePendingApplications() {
+    fun hostJoiningLaterFetchesThePendingApplications() {
         val stage = LiveStage(TakeSeatMode.APPLY)
+        stage.leave()
         stage.guestEnters()
         stage.actAs(stage.guest)
         stage.engine.takeSeat(1, 30, EngineOutcome())
         stage.actAs(stage.host)
         idle()
+        assertEquals(true, call { LiveListStore.shared.joinLive(stage.liveID, it) }.ok)
         val coGuest = open(stage)
-        idle()
         assertEquals(listOf(stage.guest), coGuest.coGuestState.applicants.value.map { it.userID })
         assertEquals(true, call { coGuest.rejectApplication(stage.guest, it) }.ok)
         assertTrue(coGuest.coGuestState.applicants.value.isEmpty())
@@ -74,7 +77,7 @@ class CoGuestStoreTest {
     }
 
     @Test
-    fun cancelledApplicationLeavesTheHostsListAndAnswersNeedARequest() {
+    fun cancelledOrTimedOutApplicationLeavesTheHostsListAndAnswersNeedARequest() {
         val stage = LiveStage(TakeSeatMode.APPLY)
         val coGuest = open(stage)
         assertEquals("No application is requesting", call { coGuest.cancelApplication(it) }.desc)
@@ -93,6 +96,14 @@ class CoGuestStoreTest {
         assertTrue(coGuest.coGuestState.applicants.value.isEmpty())
         val accepted = call { coGuest.acceptApplication(stage.guest, it) }
         assertEquals(TUICommonDefine.Error.FAILED.value to "Not receiving requests", accepted.code to accepted.desc)
+
+        stage.actAs(stage.guest)
+        coGuest.applyForSeat(1, 5, null, null)
+        stage.actAs(stage.host)
+        idle()
+        assertEquals(listOf(stage.guest), coGuest.coGuestState.applicants.value.map { it.userID })
+        idleFor(5)
+        assertTrue(coGuest.coGuestState.applicants.value.isEmpty())
         stage.leave()
     }
 

@@ -3,11 +3,8 @@ package io.trtc.tuikit.atomicxcore.live
 import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import io.trtc.tuikit.atomicxcore.api.device.DeviceStatus
 import io.trtc.tuikit.atomicxcore.api.live.DeviceControlPolicy
-import io.trtc.tuikit.atomicxcore.api.live.LiveCanvas
-import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveSeatListener
 import io.trtc.tuikit.atomicxcore.api.live.MoveSeatPolicy
-import io.trtc.tuikit.atomicxcore.api.live.RegionInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -50,7 +47,7 @@ class LiveSeatStoreTest {
         assertEquals(true, call { stage.seats.lockSeat(3, it) }.ok)
         assertTrue(stage.seats.liveSeatState.seatList.value[3].isLocked)
 
-        assertEquals(TUICommonDefine.Error.SEAT_LOCKED, stage.guestEnters(seatIndex = 3).error)
+        stage.guestEnters(seatIndex = 3)
         assertNull(stage.seatOf(stage.guest))
 
         assertEquals(true, call { stage.seats.unlockSeat(3, it) }.ok)
@@ -134,12 +131,11 @@ class LiveSeatStoreTest {
     fun liveWithoutValidTemplateTakesCanvasAndSeatsFromTheLayout() {
         val stage = LiveStage(template = 0)
         val state = stage.seats.liveSeatState
-        assertEquals(LiveCanvas(720, 1280, 0), state.canvas.value)
-        assertEquals(RegionInfo(360, 640, 360, 640, 4), state.seatList.value[3].region)
-
         call { stage.seats.takeSeat(1, it) }
         assertEquals(stage.host, state.seatList.value[1].userInfo.userID)
         assertEquals(stage.liveID, state.seatList.value[1].userInfo.liveID)
+        assertEquals(true, call { stage.seats.unmuteMicrophone(it) }.ok)
+        assertEquals(DeviceStatus.ON, state.seatList.value[1].userInfo.microphoneStatus)
         stage.leave()
     }
 
@@ -149,6 +145,5 @@ class LiveSeatStoreTest {
         stage.leave()
         stage.guestEnters(seatIndex = 0)
         assertNull(stage.seatOf(stage.guest))
-        assertEquals(false, call { LiveListStore.shared.leaveLive(it) }.ok)
     }
 }

@@ -14,6 +14,6 @@ interface BarrageService {
     fun addMessage(event: LikesReceivedEvent) {}
 }
 
-/** The same hooks under the names that some stores use. */
+/** RoomLifecycle and LiveRoomLifecycle name the same hooks. */
 typealias RoomLifecycle = BarrageService
 typealias LiveRoomLifecycle = BarrageService

@@ -38,6 +38,4 @@ object CoHostUserMapper {
         )
 
     fun map(user: TUILiveConnectionManager.ConnectionUser): SeatUserInfo = toCoHostUser(user)
-
-    // [cohost]
 }

@@ -5,7 +5,6 @@ import com.tencent.cloud.tuikit.engine.common.TUICommonDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import com.tencent.cloud.tuikit.engine.room.TUIRoomEngine
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.live.LiveListStore
 import io.trtc.tuikit.atomicxcore.impl.common.CompletionAdapter
 import io.trtc.tuikit.atomicxcore.impl.common.Logger
@@ -42,10 +41,6 @@ class LiveModule private constructor() {
         TUIRoomEngine.logout(CompletionAdapter(null, LogoutSuccessAction(this)))
     }
 
-    // [common-call-login]
-
-    // ---- Live stores ([live]) ----
-
     /** Stores by liveID, then by the api class of the store. */
     private val liveStores = ConcurrentHashMap<String, MutableMap<Class<*>, Any>>()
 
@@ -53,34 +48,19 @@ class LiveModule private constructor() {
     @Volatile
     internal var currentLiveID: String? = null
 
-    /** The joined live's info, set once the room is entered. */
-    @Volatile
-    internal var currentLive: LiveInfo? = null
-
     internal val liveListStore: LiveListStore by lazy { LiveListStoreImpl(this) }
 
-    /**
-     * The one store of [kind] for [liveID], built by [factory] on first use. A store built while its
-     * live is joined runs its hooks at once.
-     */
+    /** The one store of [kind] for [liveID], built by [factory] on first use. */
     internal fun <T : Any> store(liveID: String, kind: Class<T>, factory: (String) -> T): T {
         val stores = liveStores.getOrPut(liveID) { ConcurrentHashMap() }
         synchronized(stores) {
-            stores[kind]?.let { return kind.cast(it) }
-            val store = factory(liveID)
-            stores[kind] = store
-            val hooks = store as? BarrageService ?: return store
-            if (currentLiveID == liveID) hooks.beforeEnterRoom(liveID)
-            currentLive?.takeIf { it.liveID == liveID }?.let { hooks.afterEnterRoom(it) }
-            return store
+            return kind.cast(stores.getOrPut(kind) { factory(liveID) })
         }
     }
 
     /** The hooks of every store of [liveID] built so far. */
     internal fun hooksOf(liveID: String): List<BarrageService> =
         liveStores[liveID]?.values?.filterIsInstance<BarrageService>().orEmpty()
-
-    // [live]
 
     companion object {
         @JvmStatic

@@ -4,8 +4,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 
 /**
- * Engine users and request senders as LiveUserInfo. convert and toLiveUserInfo are the same
- * conversion under the two names the callers use.
+ * Engine users and request senders as LiveUserInfo; convert and toLiveUserInfo give the same result.
  */
 object UserInfoConverter {
     fun toLiveUserInfo(request: TUIRoomDefine.Request): LiveUserInfo =
