@@ -105,10 +105,6 @@ public class TUILiveListManager {
         post(() -> callback.onSuccess(result));
     }
 
-    // [live]
-
-    // ---- Live statistics ([cohost-battle-audience]) ----
-
     /** A live's totals; liveDuration in milliseconds since the room was created. */
     public static class LiveStatisticsData {
         public long liveDuration;
@@ -163,8 +159,7 @@ public class TUILiveListManager {
 
         @Override
         public void onReceiveTextMessage(TUIRoomDefine.RoomTextMessage message) {
-            counted.computeIfAbsent(message.roomId, k -> new LiveStatisticsData()).totalMessageCount++;
-            changed(message.roomId, LiveStatisticsModifyFlag.TOTAL_MESSAGE_COUNT);
+            countMessage(message.roomId);
         }
     };
 
@@ -180,6 +175,12 @@ public class TUILiveListManager {
     {
         TUIRoomEngine.sharedInstance().addObserver(roomCounter);
         TUILiveGiftManager.INSTANCE.addObserver(likesCounter);
+    }
+
+    /** The server counts a text message sent in the room: another user's, or self's own. */
+    public void countMessage(String roomId) {
+        counted.computeIfAbsent(roomId, k -> new LiveStatisticsData()).totalMessageCount++;
+        changed(roomId, LiveStatisticsModifyFlag.TOTAL_MESSAGE_COUNT);
     }
 
     private void changed(String roomId, LiveStatisticsModifyFlag flag) {
@@ -225,6 +226,4 @@ public class TUILiveListManager {
         data.totalMessageCount = count.totalMessageCount;
         return data;
     }
-
-    // [cohost-battle-audience]
 }
