@@ -29,11 +29,8 @@ public class V2TIMConversationManager {
     }
 
     public synchronized void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (V2TIMManager.isEmpty(self)) {
-            V2TIMManager.postError(callback, "not logged in");
-            return;
-        }
+        String self = V2TIMManager.loginUserOrFail(callback);
+        if (self == null) return;
         if (conversationID == null || !conversationID.startsWith("c2c_") && !conversationID.startsWith("group_")) {
             V2TIMManager.postError(callback, "not a c2c_ or group_ conversation ID: " + conversationID);
             return;

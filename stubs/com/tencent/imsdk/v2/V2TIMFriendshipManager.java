@@ -7,6 +7,7 @@
 package com.tencent.imsdk.v2;
 
 import static com.tencent.imsdk.v2.V2TIMManager.isEmpty;
+import static com.tencent.imsdk.v2.V2TIMManager.loginUserOrFail;
 import static com.tencent.imsdk.v2.V2TIMManager.post;
 import static com.tencent.imsdk.v2.V2TIMManager.postError;
 import static com.tencent.imsdk.v2.V2TIMManager.postSuccess;
@@ -45,11 +46,8 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void getFriendList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         List<V2TIMFriendInfo> result = new ArrayList<>();
         for (String userID : friendsOf(self).keySet()) {
             result.add(friendInfo(self, userID));
@@ -76,11 +74,8 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void setFriendInfo(V2TIMFriendInfo info, V2TIMCallback callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         Map<String, String> mine = friendsOf(self);
         if (!mine.containsKey(info.getUserID())) {
             postError(callback, "not a friend: " + info.getUserID());
@@ -125,11 +120,8 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void getFriendApplicationList(V2TIMValueCallback<V2TIMFriendApplicationResult> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         V2TIMFriendApplicationResult result = new V2TIMFriendApplicationResult();
         result.friendApplicationList = new ArrayList<>(applicationsOf(self).values());
         result.unreadCount = unreadApplications.getOrDefault(self, 0);
@@ -137,11 +129,8 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void setFriendApplicationRead(V2TIMCallback callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         unreadApplications.put(self, 0);
         postSuccess(callback);
         post(() -> {
@@ -154,11 +143,8 @@ public class V2TIMFriendshipManager {
     /** responseType 0 agrees only (the applicant gets this user), 1 agrees and adds back. */
     public synchronized void acceptFriendApplication(V2TIMFriendApplication application, int responseType,
                                                      V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         String applicant = application.getUserID();
         V2TIMFriendApplication stored = applicationsOf(self).get(applicant);
         if (stored == null || stored.getType() != 1) {
@@ -188,11 +174,8 @@ public class V2TIMFriendshipManager {
 
     public synchronized void refuseFriendApplication(V2TIMFriendApplication application,
                                                      V2TIMValueCallback<V2TIMFriendOperationResult> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         String applicant = application.getUserID();
         V2TIMFriendApplication stored = applicationsOf(self).get(applicant);
         if (stored == null || stored.getType() != 1) {
@@ -213,11 +196,8 @@ public class V2TIMFriendshipManager {
     /** deleteType 1 removes the user from this user's list only, 2 from both lists. */
     public synchronized void deleteFromFriendList(List<String> userIDList, int deleteType,
                                                   V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         List<String> deleted = new ArrayList<>();
         for (String userID : userIDList) {
@@ -240,11 +220,8 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void getBlackList(V2TIMValueCallback<List<V2TIMFriendInfo>> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         List<V2TIMFriendInfo> result = new ArrayList<>();
         for (String userID : blackListOf(self)) {
             result.add(friendInfo(self, userID));
@@ -253,11 +230,8 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void addToBlackList(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         List<V2TIMFriendInfo> added = new ArrayList<>();
         for (String userID : userIDList) {
@@ -277,11 +251,8 @@ public class V2TIMFriendshipManager {
     }
 
     public synchronized void deleteFromBlackList(List<String> userIDList, V2TIMValueCallback<List<V2TIMFriendOperationResult>> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         List<V2TIMFriendOperationResult> results = new ArrayList<>();
         List<String> deleted = new ArrayList<>();
         for (String userID : userIDList) {

@@ -7,6 +7,7 @@
 package com.tencent.imsdk.v2;
 
 import static com.tencent.imsdk.v2.V2TIMManager.isEmpty;
+import static com.tencent.imsdk.v2.V2TIMManager.loginUserOrFail;
 import static com.tencent.imsdk.v2.V2TIMManager.post;
 import static com.tencent.imsdk.v2.V2TIMManager.postError;
 import static com.tencent.imsdk.v2.V2TIMManager.postSuccess;
@@ -50,11 +51,8 @@ public class V2TIMGroupManager {
 
     public synchronized void createGroup(V2TIMGroupInfo info, List<V2TIMCreateGroupMemberInfo> memberList,
                                          V2TIMValueCallback<String> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         String groupID = info.getGroupID();
         if (isEmpty(groupID)) {
             do {
@@ -85,11 +83,8 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void getJoinedGroupList(V2TIMValueCallback<List<V2TIMGroupInfo>> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         List<V2TIMGroupInfo> result = new ArrayList<>();
         for (Group group : groups.values()) {
             if (group.members.containsKey(self)) {
@@ -100,11 +95,8 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void getGroupsInfo(List<String> groupIDList, V2TIMValueCallback<List<V2TIMGroupInfoResult>> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         List<V2TIMGroupInfoResult> results = new ArrayList<>();
         for (String groupID : groupIDList) {
             V2TIMGroupInfoResult result = new V2TIMGroupInfoResult();
@@ -339,11 +331,8 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void getGroupApplicationList(V2TIMValueCallback<V2TIMGroupApplicationResult> callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         V2TIMGroupApplicationResult result = new V2TIMGroupApplicationResult();
         result.groupApplicationList = new ArrayList<>();
         for (Group group : groups.values()) {
@@ -357,11 +346,8 @@ public class V2TIMGroupManager {
     }
 
     public synchronized void setGroupApplicationRead(V2TIMCallback callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         unreadApplications.put(self, 0);
         postSuccess(callback);
     }
@@ -395,11 +381,8 @@ public class V2TIMGroupManager {
      * the group listeners, 2 joins at once.
      */
     synchronized void join(String groupID, String message, V2TIMCallback callback) {
-        String self = V2TIMManager.getInstance().getLoginUser();
-        if (isEmpty(self)) {
-            postError(callback, "not logged in");
-            return;
-        }
+        String self = loginUserOrFail(callback);
+        if (self == null) return;
         Group group = groups.get(groupID);
         if (group == null) {
             postError(callback, "group not found: " + groupID);

@@ -39,6 +39,14 @@ public class V2TIMManager {
         return value == null || value.isEmpty();
     }
 
+    /** The signed-in user's ID; null, with the callback failed, when signed out. */
+    static String loginUserOrFail(Object callback) {
+        String self = getInstance().getLoginUser();
+        if (!isEmpty(self)) return self;
+        postError(callback, "not logged in");
+        return null;
+    }
+
     static void post(Runnable runnable) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(runnable);
     }
