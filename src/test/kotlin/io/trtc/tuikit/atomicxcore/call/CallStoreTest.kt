@@ -91,6 +91,25 @@ class CallStoreTest {
     }
 
     @Test
+    fun recentCallsComeInPagesAfterTheCursorAndAnEmptyHistoryIsReported() {
+        signIn("new_$id")
+        assertEquals(0, run { calls.queryRecentCalls("", 10, it) })
+        assertTrue(calls.observerState.recentCalls.value.isEmpty())
+        repeat(3) {
+            assertEquals(0, run { calls.calls(listOf(bob), TUICallDefine.MediaType.Audio, TUICallDefine.CallParams(), it) })
+            assertEquals(0, run { calls.hangup(it) })
+        }
+        assertEquals(0, run { calls.queryRecentCalls("", 2, it) })
+        val first = calls.observerState.recentCalls.value.map { it.callId }
+        assertEquals(2, first.size)
+        assertEquals(first.last(), calls.observerState.cursor.value)
+        assertEquals(0, run { calls.queryRecentCalls(calls.observerState.cursor.value, 2, it) })
+        assertEquals(3, calls.observerState.recentCalls.value.map { it.callId }.toSet().size)
+        assertEquals(first, calls.observerState.recentCalls.value.map { it.callId }.take(2))
+        assertEquals("", calls.observerState.cursor.value)
+    }
+
+    @Test
     fun callsWithNoOrTooManyUsersFailAndLeaveTheStateAlone() {
         val before = calls.observerState.activeCall.value
         assertEquals(TUICallDefine.ERROR_PARAM_INVALID, run { calls.calls(emptyList(), TUICallDefine.MediaType.Audio, TUICallDefine.CallParams(), it) })

@@ -176,6 +176,24 @@ class RoomParticipantStoreTest {
         assertEquals(bob, state.participantWithScreen.value?.roomUser?.userID)
         assertEquals(mapOf(bob to 60), state.speakingUsers.value)
         assertEquals(40, state.networkQualities.value[bob]?.delay)
+
+        engine.observers.forEach {
+            it.onUserVideoStateChanged(bob, TUIRoomDefine.VideoStreamType.CAMERA_STREAM, false, TUIRoomDefine.ChangeReason.BY_SELF)
+            it.onUserVideoStateChanged(bob, TUIRoomDefine.VideoStreamType.SCREEN_STREAM, false, TUIRoomDefine.ChangeReason.BY_SELF)
+        }
+        assertEquals(DeviceStatus.OFF, participant(bob).cameraStatus)
+        assertTrue(state.participantListWithVideo.value.isEmpty())
+        assertEquals(null, state.participantWithScreen.value)
+    }
+
+    @Test
+    fun theRoomsStoreFollowsItFromTheJoinOn() {
+        assertEquals(true, run { LoginStore.shared.login(RuntimeEnvironment.getApplication(), 1400000001, me, "sig", it) }.ok)
+        assertEquals(true, run { RoomListStore.shared.createAndJoinRoom(roomID, RoomOptions(roomName = "Early"), it) }.ok)
+        engine.observers.forEach { it.onRemoteUserEnterRoom(roomID, TUIRoomDefine.UserInfo().apply { userId = bob }) }
+        idle()
+        store = RoomParticipantStore.create(roomID)
+        assertEquals(listOf(bob), participants.map { it.roomUser.userID })
     }
 
     @Test
@@ -309,13 +327,12 @@ class RoomParticipantStoreTest {
         enter(bob)
         handOver(bob, me) { store.requestToOpenDevice(DeviceType.CAMERA, 30, null) }
         assertEquals("requestReceived:$bob:CAMERA", events.log.last())
-        assertEquals(listOf(bob), state.pendingDeviceApplications.value.map { it.userId })
+        handOver(bob, me) { store.requestToOpenDevice(DeviceType.MICROPHONE, 30, null) }
+        assertEquals(listOf(DeviceType.CAMERA, DeviceType.MICROPHONE), state.pendingDeviceApplications.value.map { it.deviceType })
         assertEquals(true, run { store.approveOpenDeviceRequest(DeviceType.CAMERA, bob, it) }.ok)
-        assertTrue(state.pendingDeviceApplications.value.isEmpty())
+        assertEquals(listOf("$bob:MICROPHONE"), state.pendingDeviceApplications.value.map { "${it.userId}:${it.deviceType}" })
         assertEquals("Not receiving requests", run { store.rejectOpenDeviceRequest(DeviceType.CAMERA, bob, it) }.desc)
 
-        handOver(bob, me) { store.requestToOpenDevice(DeviceType.MICROPHONE, 30, null) }
-        assertEquals("Not receiving requests", run { store.rejectOpenDeviceRequest(DeviceType.CAMERA, bob, it) }.desc)
         handOver(bob, me) { store.cancelOpenDeviceRequest(DeviceType.MICROPHONE, null) }
         assertEquals("requestCancelled:$bob:MICROPHONE", events.log.last())
         assertTrue(state.pendingDeviceApplications.value.isEmpty())

@@ -72,11 +72,11 @@ class CallListStoreImpl : CallListStore() {
         )
     )
     internal val recordsFlow = MutableStateFlow(LinkedHashSet<CallInfo>())
-    private val observerFlow = MutableStateFlow("")
+    internal val cursorFlow = MutableStateFlow("")
     /**
      * Readers get read-only views, while writes go through the internal mutable flows.
      */
-    override var observerState: CallListState = CallListState(callInfoFlow.asStateFlow(), recordsFlow.asStateFlow(), observerFlow.asStateFlow())
+    override var observerState: CallListState = CallListState(callInfoFlow.asStateFlow(), recordsFlow.asStateFlow(), cursorFlow.asStateFlow())
 
     internal var timerThread: HandlerThread? = null
     internal var timerHandler: Handler? = null
@@ -126,8 +126,8 @@ class CallListStoreImpl : CallListStore() {
 
     override fun queryRecentCalls(cursor: String, count: Int, callback: Callback?) {
         CallLogger.info("queryRecentCalls, cursor: $cursor count $count")
-        // Results arrive in CallRecordsCallback, which replaces recordsFlow.
-        TUICallEngine.createInstance(context).queryRecentCalls(null, CallRecordsCallback(this, callback))
+        // Results arrive in CallRecordsCallback, which takes the page of count records after the cursor.
+        TUICallEngine.createInstance(context).queryRecentCalls(null, CallRecordsCallback(this, callback, cursor, count))
     }
 
     override fun deleteRecentCalls(callIdList: List<String>, callback: Callback?) {

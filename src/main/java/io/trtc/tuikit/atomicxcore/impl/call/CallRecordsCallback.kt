@@ -8,11 +8,14 @@ import io.trtc.tuikit.atomicxcore.api.call.CallInfo
 import java.util.LinkedHashSet
 
 /**
- * Maps engine call records to CallInfo entries and replaces recordsFlow with them.
+ * Maps one page of engine call records to CallInfo entries: the first page replaces recordsFlow,
+ * a later one is appended.
  */
 internal class CallRecordsCallback(
     private val store: CallListStoreImpl,
-    private val callback: Callback?
+    private val callback: Callback?,
+    private val cursor: String,
+    private val count: Int
 ) : ValueCallback<List<CallRecords>> {
     override fun onError(code: Int, message: String?) {
         callback?.onError(code, message)
@@ -20,13 +23,20 @@ internal class CallRecordsCallback(
 
     override fun onSuccess(data: List<CallRecords>?) {
         val list = data
-        // A null or empty result returns without touching recordsFlow or calling back.
+        // A null or empty result empties recordsFlow and the cursor, then calls back.
         if (list.isNullOrEmpty()) {
+            store.recordsFlow.value = LinkedHashSet()
+            store.cursorFlow.value = ""
+            callback?.onSuccess()
             return
         }
+        // The page starts after the record whose id is the cursor; an empty or unknown cursor
+        // starts at the newest record.
+        val start = list.indexOfFirst { it.callId == cursor } + 1
+        val page = list.drop(start).take(count)
 
         // Null record fields fall back to empty strings, an empty set or Unknown.
-        val callInfoList = list.map { record ->
+        val callInfoList = page.map { record ->
             CallInfo(
                 callId = record.callId ?: "",
                 inviterId = record.inviter ?: "",
@@ -39,7 +49,9 @@ internal class CallRecordsCallback(
             )
         }
         // Equal CallInfo values collapse into one entry, and first-seen order is kept.
-        store.recordsFlow.value = LinkedHashSet(callInfoList)
+        store.recordsFlow.value = LinkedHashSet(if (start == 0) callInfoList else store.recordsFlow.value + callInfoList)
+        // The cursor names the page's last record while older ones remain, and is empty at the end.
+        store.cursorFlow.value = if (start + page.size < list.size) page.lastOrNull()?.callId ?: cursor else ""
         callback?.onSuccess()
     }
 }

@@ -51,8 +51,8 @@ internal class DeviceRequestManager(
         } else {
             applicationsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
         }
-        // Drops every pending entry from this sender, whichever device it was for.
-        pendingDeviceApplications.value = pendingDeviceApplications.value.filter { it.userId != userID }
+        // Drops the pending entry from this sender for this device only.
+        pendingDeviceApplications.value = pendingDeviceApplications.value.filter { it.userId != userID || it.deviceType != device }
     }
 
     // ========== Cancelled requests ==========
@@ -95,8 +95,7 @@ internal class DeviceRequestManager(
         } else {
             invitationsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
         }
-        // Like applications, this removes all of the sender's pending invitations, not only those
-        // for this device.
-        pendingDeviceInvitations.value = pendingDeviceInvitations.value.filter { it.userId != userID }
+        // Like applications, this removes only the pending invitation for this device.
+        pendingDeviceInvitations.value = pendingDeviceInvitations.value.filter { it.userId != userID || it.deviceType != device }
     }
 }

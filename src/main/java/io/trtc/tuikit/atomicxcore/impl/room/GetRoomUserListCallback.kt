@@ -41,7 +41,7 @@ internal class GetRoomUserListCallback(
             // Refresh: replace the entire list
             store.participantListFlow.value = infoList
         }
-        store.roomIdFlow.value = nextCursor
+        store.participantListCursorFlow.value = nextCursor
         // The handler receives the whole page, including users already in the list, not only the
         // appended ones.
         completionHandler?.onSuccess(infoList, nextCursor)

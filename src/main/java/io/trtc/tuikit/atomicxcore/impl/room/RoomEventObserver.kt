@@ -187,10 +187,10 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
     }
 
     override fun onUserVoiceVolumeChanged(volumeMap: Map<String, Int>) {
-        store.pendingInvitationsFlow.value = volumeMap.toMutableMap()
+        store.speakingUsersFlow.value = volumeMap.toMutableMap()
     }
 
     override fun onUserNetworkQualityChanged(networkMap: Map<String, TUICommonDefine.NetworkInfo>) {
-        store.pendingRequestsFlow.update { networkMap.mapValues { NetworkQualityMapper.convert(it.value) }.toMutableMap() }
+        store.networkQualitiesFlow.update { networkMap.mapValues { NetworkQualityMapper.convert(it.value) }.toMutableMap() }
     }
 }

@@ -197,20 +197,20 @@ internal class RoomListStoreImpl : RoomListStore() {
         val factory = RoomStoreFactory.shared
         // Other stores are cached per room in factory.storeMap under the room ID, then under the
         // class name. getOrPut builds one only on the first lookup.
-        val store: RoomListStore =
-            if (RoomListStore::class.java.name == RoomListStore::class.java.name) {
+        val store: Any =
+            if (RoomParticipantStore::class.java.name == RoomListStoreImpl::class.java.name) {
                 instance
             } else {
                 val roomStores = factory.storeMap.getOrPut(roomID) { ConcurrentHashMap() }
-                val key = RoomListStore::class.java.name
+                val key = RoomParticipantStore::class.java.name
                 roomStores.getOrPut(key) {
                     // Only RoomParticipantStore is built here; any other type throws instead of
                     // being cached.
-                    if (RoomListStore::class.java.name != RoomParticipantStore::class.java.name) {
+                    if (RoomParticipantStore::class.java.name != RoomParticipantStore::class.java.name) {
                         throw Exception("type is not supported")
                     }
                     RoomParticipantStoreImpl(roomID)
-                } as RoomListStore
+                }
             }
 
         (store as? BarrageService)?.bindRoom(roomID)

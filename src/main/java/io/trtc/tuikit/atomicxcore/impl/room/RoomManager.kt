@@ -14,15 +14,11 @@ class RoomManager {
     }
 
     /**
-     * The store of this room: built on the first call and kept until the room is left.
+     * The store of this room, which joining the room builds; kept until the room is left.
      */
     fun participantStore(roomID: String): RoomParticipantStore =
         roomSessions.getOrPut(roomID) { ConcurrentHashMap() }.getOrPut(RoomParticipantStore::class.java.name) {
-            RoomParticipantStoreImpl(roomID).also { store ->
-                // Made after the room was joined: take its owner now, as joining would have.
-                val current = RoomListStoreImpl.instance.roomInfoFlow.value
-                if (current.roomID == roomID) store.updateRoomOwner(current)
-            }
+            RoomParticipantStoreImpl(roomID)
         } as RoomParticipantStore
 
     fun populateRoomOwner(roomInfo: RoomInfo) {

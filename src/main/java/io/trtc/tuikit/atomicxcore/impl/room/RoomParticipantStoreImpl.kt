@@ -34,7 +34,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
 
     val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
     val participantListFlow = MutableStateFlow<List<RoomParticipant>>(emptyList())
-    val roomIdFlow = MutableStateFlow("")
+    val participantListCursorFlow = MutableStateFlow("")
     val cameraOnParticipantsFlow = MutableStateFlow<List<RoomParticipant>>(emptyList())
     val screenShareParticipantFlow = MutableStateFlow<RoomParticipant?>(null)
     /**
@@ -46,8 +46,8 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
      * Kept private and published as pendingDeviceInvitations, read-only like the applications above.
      */
     private val pendingInvitations = MutableStateFlow<List<DeviceRequestInfo>>(emptyList())
-    val pendingInvitationsFlow = MutableStateFlow<Map<String, Int>>(LinkedHashMap())
-    val pendingRequestsFlow = MutableStateFlow<Map<String, NetworkInfo>>(LinkedHashMap())
+    val speakingUsersFlow = MutableStateFlow<Map<String, Int>>(LinkedHashMap())
+    val networkQualitiesFlow = MutableStateFlow<Map<String, NetworkInfo>>(LinkedHashMap())
     val selfParticipantFlow = MutableStateFlow(RoomParticipant())
 
     val logger = TrtcLogSender("RoomParticipantStoreImpl")
@@ -64,13 +64,13 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
      */
     private val participantState = RoomParticipantState(
         participantList = participantListFlow.asStateFlow(),
-        participantListCursor = roomIdFlow.asStateFlow(),
+        participantListCursor = participantListCursorFlow.asStateFlow(),
         participantListWithVideo = cameraOnParticipantsFlow.asStateFlow(),
         participantWithScreen = screenShareParticipantFlow.asStateFlow(),
         pendingDeviceApplications = pendingApplications.asStateFlow(),
         pendingDeviceInvitations = pendingInvitations.asStateFlow(),
-        speakingUsers = pendingInvitationsFlow.asStateFlow(),
-        networkQualities = pendingRequestsFlow.asStateFlow(),
+        speakingUsers = speakingUsersFlow.asStateFlow(),
+        networkQualities = networkQualitiesFlow.asStateFlow(),
         localParticipant = selfParticipantFlow.asStateFlow()
     )
 
@@ -96,13 +96,15 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
                 MediaKind.CAMERA -> {
                     updated.cameraStatus = status
                     // Only camera changes touch the camera list. The participant is merged into it
-                    // by user ID, whether the status is ON or OFF.
-                    store.cameraOnParticipantsFlow.update(updated, ParticipantUserIdExtractor)
+                    // by user ID when the camera is ON and removed from it when OFF.
+                    if (isOn) store.cameraOnParticipantsFlow.update(updated, ParticipantUserIdExtractor)
+                    else store.cameraOnParticipantsFlow.update { list -> list.filter { it.roomUser.userID != updated.roomUser.userID } }
                 }
                 MediaKind.SCREEN_SHARE -> {
                     updated.screenShareStatus = status
-                    // The screen-share flow takes this participant for both ON and OFF.
-                    store.screenShareParticipantFlow.update { updated }
+                    // The screen-share flow takes this participant when sharing starts, and is
+                    // cleared when the user who holds it stops.
+                    store.screenShareParticipantFlow.update { held -> if (isOn) updated else held?.takeIf { it.roomUser.userID != updated.roomUser.userID } }
                 }
             }
             // Runs for every media kind, after any kind-specific list, so the full list always
@@ -312,7 +314,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         screenShareParticipantFlow.value = null
         pendingApplications.value = emptyList()
         pendingInvitations.value = emptyList()
-        pendingInvitationsFlow.value = emptyMap()
-        pendingRequestsFlow.value = emptyMap()
+        speakingUsersFlow.value = emptyMap()
+        networkQualitiesFlow.value = emptyMap()
     }
 }
