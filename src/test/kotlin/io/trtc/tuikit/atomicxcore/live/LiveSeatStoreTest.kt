@@ -134,6 +134,10 @@ class LiveSeatStoreTest {
         call { stage.seats.takeSeat(1, it) }
         assertEquals(stage.host, state.seatList.value[1].userInfo.userID)
         assertEquals(stage.liveID, state.seatList.value[1].userInfo.liveID)
+        assertTrue(state.seatList.value[1].userInfo.cameraIsAvailable)
+        // Closing the camera keeps the microphone as open to the user as the layout shows it.
+        assertEquals(true, call { stage.seats.closeRemoteCamera(stage.host, it) }.ok)
+        assertFalse(state.seatList.value[1].userInfo.cameraIsAvailable)
         assertEquals(true, call { stage.seats.unmuteMicrophone(it) }.ok)
         assertEquals(DeviceStatus.ON, state.seatList.value[1].userInfo.microphoneStatus)
         stage.leave()

@@ -175,6 +175,8 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
                 lockAudio = !seatInfo.userInfo.microphoneIsAvailable
             }
             roomEngine.lockSeatByAdmin(seatInfo.index, params, CompletionAdapter(handler))
+        } else {
+            handler?.onFailure(TUICommonDefine.Error.FAILED.value, "policy not supported")
         }
     }
 
@@ -198,6 +200,8 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
                 lockVideo = !seatInfo.userInfo.cameraIsAvailable
             }
             roomEngine.lockSeatByAdmin(seatInfo.index, params, CompletionAdapter(handler))
+        } else {
+            handler?.onFailure(TUICommonDefine.Error.FAILED.value, "policy not supported")
         }
     }
 
