@@ -18,6 +18,7 @@ public class V2TIMGroupInfo {
     private String groupName;
     private String faceUrl;
     private String notification;
+    private String introduction;
     private int groupAddOpt;
     private int groupApproveOpt;
     int memberCount;
@@ -66,6 +67,14 @@ public class V2TIMGroupInfo {
     public void setNotification(String notification) {
         this.notification = notification;
         modifiedFields |= FIELD_NOTIFICATION;
+    }
+
+    public String getIntroduction() {
+        return introduction;
+    }
+
+    public void setIntroduction(String introduction) {
+        this.introduction = introduction;
     }
 
     public int getGroupAddOpt() {

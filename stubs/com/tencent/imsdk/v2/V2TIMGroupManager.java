@@ -34,6 +34,7 @@ public class V2TIMGroupManager {
         String groupName;
         String faceUrl;
         String notification;
+        String introduction;
         int groupAddOpt;
         int groupApproveOpt;
         boolean allMuted;
@@ -67,6 +68,7 @@ public class V2TIMGroupManager {
         group.groupName = info.getGroupName();
         group.faceUrl = info.getFaceUrl();
         group.notification = info.getNotification();
+        group.introduction = info.getIntroduction();
         group.groupAddOpt = info.getGroupAddOpt();
         group.groupApproveOpt = info.getGroupApproveOpt();
         group.members.put(self, member(self, ROLE_OWNER));
@@ -503,6 +505,7 @@ public class V2TIMGroupManager {
         info.setGroupName(group.groupName);
         info.setFaceUrl(group.faceUrl);
         info.setNotification(group.notification);
+        info.setIntroduction(group.introduction);
         info.setGroupAddOpt(group.groupAddOpt);
         info.setGroupApproveOpt(group.groupApproveOpt);
         info.modifiedFields = 0;

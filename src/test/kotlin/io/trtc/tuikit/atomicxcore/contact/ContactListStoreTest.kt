@@ -80,11 +80,13 @@ class ContactListStoreTest {
         val groupID = uid("team")
         loginAs(gina)
         val member = ContactInfo(uid("hal"), ContactType.USER, null, null)
-        ok { contacts.createGroup("Work", "Team", groupID, null, listOf(member), it) }
+        ok { contacts.createGroup("Work", "Team", groupID, "About us", listOf(member), it) }
         assertTrue(groupID in groupIDs())
 
         ok { contacts.fetchGroupInfo(groupID, it) }
         assertEquals("Team", state.groupInfo.value?.title)
+        // the description is no avatar
+        assertNull(state.groupInfo.value?.headIcon)
         ok { contacts.fetchUserInfo(member.contactID, it) }
         assertEquals(member.contactID, state.userInfo.value?.contactID)
 

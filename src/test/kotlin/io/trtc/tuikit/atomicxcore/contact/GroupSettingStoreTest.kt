@@ -43,6 +43,12 @@ class GroupSettingStoreTest {
         assertFalse(m1 in store.ids())
         ok { store.fetchGroupMemberList(GroupMemberRole.ALL, it) }
         assertEquals(setOf(owner, m2, m3), store.ids().toSet())
+
+        // a plain member sees its own entry as self
+        loginAs(m2)
+        val seen = GroupSettingStore.create(store.groupID)
+        ok { seen.fetchGroupMemberList(GroupMemberRole.ALL, it) }
+        assertEquals(m2, seen.groupSettingState.selfMemberInfo.value?.userID)
     }
 
     @Test

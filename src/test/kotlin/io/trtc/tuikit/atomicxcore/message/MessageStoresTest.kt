@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -272,13 +273,16 @@ class MessageStoresTest {
         val conversationID = conversation("c2c_eve")
         val source = file("big", 200_000)
         val video = file("vid", 1000)
+        val (snapshot, sound, doc) = listOf(file("snap", 20), file("snd", 30), file("doc", 40))
         send(
             conversationID,
             image(source.path),
             MessageInfo(
                 messageType = MessageType.VIDEO,
-                messageBody = MessageBody(videoPath = video.path, videoSnapshotPath = file("snap").path, videoType = "mp4")
-            )
+                messageBody = MessageBody(videoPath = video.path, videoSnapshotPath = snapshot.path, videoType = "mp4")
+            ),
+            MessageInfo(messageType = MessageType.SOUND, messageBody = MessageBody(soundPath = sound.path)),
+            MessageInfo(messageType = MessageType.FILE, messageBody = MessageBody(filePath = doc.path, fileName = "doc"))
         )
         val store = loadList(conversationID)
 
@@ -290,9 +294,16 @@ class MessageStoresTest {
         assertNotEquals(source.path, local)
         assertArrayEquals(source.readBytes(), File(local).readBytes())
 
-        store.downloadMessageResource(store.list()[1], MessageMediaFileType.VIDEO, Result())
+        // each kind lands in its own path field, as a local copy; the text stays empty
+        listOf(1 to MessageMediaFileType.VIDEO_SNAPSHOT, 1 to MessageMediaFileType.VIDEO, 2 to MessageMediaFileType.SOUND, 3 to MessageMediaFileType.FILE)
+            .forEach { (index, kind) -> store.downloadMessageResource(store.list()[index], kind, Result()) }
         idle()
-        assertArrayEquals(video.readBytes(), File(store.list()[1].messageBody!!.videoPath!!).readBytes())
+        val bodies = store.list().map { it.messageBody!! }
+        val paths = listOf(bodies[1].videoSnapshotPath, bodies[1].videoPath, bodies[2].soundPath, bodies[3].filePath)
+        val sources = listOf(snapshot, video, sound, doc)
+        assertEquals(sources.map { it.readBytes().toList() }, paths.map { File(it!!).readBytes().toList() })
+        assertTrue(paths.none { it in sources.map(File::getPath) })
+        assertNull(bodies[1].text)
     }
 
     @Test

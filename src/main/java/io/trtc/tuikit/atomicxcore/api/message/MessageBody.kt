@@ -1,10 +1,9 @@
 package io.trtc.tuikit.atomicxcore.api.message
 
 /**
- * The content of a message; which fields are used depends on the MessageType. The last five hold
- * local paths written by downloadMessageResource: imagePath for LARGE_IMAGE, url for THUMB_IMAGE,
- * path for VIDEO_SNAPSHOT, content for SOUND and mediaUrl for FILE. ORIGINAL_IMAGE and VIDEO
- * write originalImagePath and videoPath.
+ * The content of a message; which fields are used depends on the MessageType.
+ * downloadMessageResource writes the local path into originalImagePath, videoSnapshotPath,
+ * videoPath, soundPath or filePath, and into imagePath for LARGE_IMAGE and url for THUMB_IMAGE.
  */
 data class MessageBody(
     val text: String? = null,

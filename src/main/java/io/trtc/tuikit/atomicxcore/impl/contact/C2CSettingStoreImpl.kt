@@ -36,19 +36,20 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
     private val _addRequestMode = MutableStateFlow("")
     private val _remark = MutableStateFlow("")
     private val _isMuted = MutableStateFlow(false)
-    private val _isFriend = MutableStateFlow(false)
-    private val _isGroupFriend = MutableStateFlow(false)
+    private val _isPinned = MutableStateFlow(false)
+    private val _isContact = MutableStateFlow(false)
     private val _isBlacklisted = MutableStateFlow(false)
 
     // Write access to the flows above for ContactInfoLoader, AddToBlackListAction and this package's
-    // listeners and callbacks; groupFlag is the flow behind isContact.
+    // listeners and callbacks; allowType, addFriendMode and addRequestMode are the flows behind
+    // nickname, avatarURL and signature, groupFlag the one behind isContact.
     internal val allowType get() = _allowType
     internal val addFriendMode get() = _addFriendMode
     internal val addRequestMode get() = _addRequestMode
     internal val remark get() = _remark
     internal val isMuted get() = _isMuted
-    internal val isPinned get() = _isFriend
-    internal val groupFlag get() = _isGroupFriend
+    internal val isPinned get() = _isPinned
+    internal val groupFlag get() = _isContact
     internal val blacklisted get() = _isBlacklisted
 
     private val _c2cSettingState = C2CSettingState(
@@ -57,8 +58,8 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
         _addRequestMode.asStateFlow(),
         _remark.asStateFlow(),
         _isMuted.asStateFlow(),
-        _isFriend.asStateFlow(),
-        _isGroupFriend.asStateFlow(),
+        _isPinned.asStateFlow(),
+        _isContact.asStateFlow(),
         _isBlacklisted.asStateFlow()
     )
 
@@ -168,7 +169,7 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
         scope.launch {
             try {
                 deleteFromFriendList()
-                _isGroupFriend.value = false
+                _isContact.value = false
                 completion?.onSuccess()
             } catch (e: CoreException) {
                 completion?.onFailure(e.errorCode, e.errorMessage)

@@ -189,7 +189,7 @@ class ContactStoreImpl : ContactListStore() {
         v2TIMGroupInfo.groupType = groupType
         v2TIMGroupInfo.groupName = groupName
         v2TIMGroupInfo.groupID = groupId
-        v2TIMGroupInfo.faceUrl = description
+        v2TIMGroupInfo.introduction = description
         // A null userIdList passes null members to createGroup. Each listed contact is added with
         // the plain member role, never as an admin.
         val members = userIdList?.map { info ->

@@ -11,6 +11,6 @@ internal class FetchMoreMembersCoroutine(
         if (store.lastUpdateTime == 0L) return
         val page = store.fetchMemberPage(store.memberFilterRole, store.lastUpdateTime)
         store.memberList.value = (store.memberList.value + page).distinctBy { it.userID }
-        store.muteAllFlag.value = store.lastUpdateTime > 0
+        store.hasMoreMembers.value = store.lastUpdateTime > 0
     }
 }

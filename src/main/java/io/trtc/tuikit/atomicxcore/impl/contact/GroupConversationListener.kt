@@ -9,7 +9,7 @@ class GroupConversationListener(private val store: GroupSettingStoreImpl) : V2TI
         // Only the conversation whose ID is "group_" plus store.groupID is applied. muted is true
         // only for the receive-without-notify option.
         conversationList.find { it.conversationID == "group_${store.groupID}" }?.let { conversation ->
-            store.showMemberList.value = conversation.isPinned
+            store.isPinned.value = conversation.isPinned
             store.muted.value = conversation.recvOpt == V2TIMMessage.V2TIM_RECEIVE_NOT_NOTIFY_MESSAGE
         }
     }

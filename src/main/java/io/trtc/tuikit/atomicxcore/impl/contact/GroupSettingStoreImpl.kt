@@ -41,7 +41,7 @@ class GroupSettingStoreImpl(
     internal val faceUrl = MutableStateFlow("")
     internal val muted = MutableStateFlow(false)
     internal val allMuted = MutableStateFlow(false)
-    internal val showMemberList = MutableStateFlow(false)
+    internal val isPinned = MutableStateFlow(false)
     internal val selfMemberInfo = MutableStateFlow<GroupMember?>(null)
     internal val memberList = MutableStateFlow<List<GroupMember>>(emptyList())
     internal val selfRole = MutableStateFlow(GroupMemberRole.MEMBER)
@@ -49,7 +49,7 @@ class GroupSettingStoreImpl(
     internal val memberCount = MutableStateFlow(0)
     internal val inviteOption = MutableStateFlow(GroupJoinOption.FORBID)
     internal val joinOption = MutableStateFlow(GroupJoinOption.FORBID)
-    internal val muteAllFlag = MutableStateFlow(false)
+    internal val hasMoreMembers = MutableStateFlow(false)
 
     internal var lastUpdateTime: Long = 0L
     internal var memberFilterRole: GroupMemberRole = GroupMemberRole.ALL
@@ -66,7 +66,7 @@ class GroupSettingStoreImpl(
         faceUrl.asStateFlow(),
         muted.asStateFlow(),
         allMuted.asStateFlow(),
-        showMemberList.asStateFlow(),
+        isPinned.asStateFlow(),
         selfMemberInfo.asStateFlow(),
         memberList.asStateFlow(),
         selfRole.asStateFlow(),
@@ -74,7 +74,7 @@ class GroupSettingStoreImpl(
         memberCount.asStateFlow(),
         inviteOption.asStateFlow(),
         joinOption.asStateFlow(),
-        muteAllFlag.asStateFlow()
+        hasMoreMembers.asStateFlow()
     )
 
     // MARK: - Listener
@@ -139,11 +139,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun setGroupInviteOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch { joinGroupCoroutine(option, completion) }
+        scope.launch { joinGroupFlowCoroutine(option, completion) }
     }
 
     override fun setGroupJoinOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch { joinGroupFlowCoroutine(option, completion) }
+        scope.launch { joinGroupCoroutine(option, completion) }
     }
 
     override fun updateGroupProfile(

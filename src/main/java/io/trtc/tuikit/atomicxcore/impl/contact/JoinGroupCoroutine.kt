@@ -6,10 +6,10 @@ import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 
 internal suspend fun GroupSettingStoreImpl.joinGroupCoroutine(option: GroupJoinOption, handler: CompletionHandler?) {
     try {
-        // inviteOption is written only if setInviteOption returns. On a CoreException the handler
-        // gets its code and description instead.
-        setInviteOption(option)
-        inviteOption.value = option
+        // joinOption is written only if setJoinOption returns. On a CoreException the handler gets
+        // its code and description instead.
+        setJoinOption(option)
+        joinOption.value = option
         handler?.onSuccess()
     } catch (e: CoreException) {
         handler?.onFailure(e.errorCode, e.errorMessage)

@@ -9,10 +9,10 @@ internal suspend fun GroupSettingStoreImpl.joinGroupFlowCoroutine(
     handler: CompletionHandler?
 ) {
     try {
-        // joinOption takes the option only after setJoinOption succeeds. A CoreException leaves
+        // inviteOption takes the option only after setInviteOption succeeds. A CoreException leaves
         // it unchanged.
-        setJoinOption(option)
-        joinOption.value = option
+        setInviteOption(option)
+        inviteOption.value = option
         handler?.onSuccess()
     } catch (e: CoreException) {
         handler?.onFailure(e.errorCode, e.errorMessage)

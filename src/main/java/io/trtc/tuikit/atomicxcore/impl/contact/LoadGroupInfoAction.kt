@@ -57,7 +57,7 @@ internal class LoadGroupInfoAction(
                 )
             }
             conversation?.let {
-                store.showMemberList.value = conversation.isPinned
+                store.isPinned.value = conversation.isPinned
             }
 
             // Reached even when both lookups returned null, so success does not guarantee that any

@@ -24,10 +24,10 @@ internal class LoadGroupMembersAction(
             // page only.
             val deduplicated = members.distinctBy { it.userID }
             store.memberList.value = deduplicated
-            store.selfMemberInfo.value = deduplicated.find { it.role == GroupMemberRole.OWNER }
+            store.selfMemberInfo.value = deduplicated.find { it.userID == store.getSelfUserId() }
             store.memberCount.value = deduplicated.size
             // a positive next sequence means more members remain to be loaded
-            store.muteAllFlag.value = store.lastUpdateTime > 0
+            store.hasMoreMembers.value = store.lastUpdateTime > 0
 
             handler?.onSuccess()
         } catch (e: CoreException) {

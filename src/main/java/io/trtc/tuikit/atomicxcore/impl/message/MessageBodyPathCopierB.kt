@@ -3,8 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 
 /**
- * Replaces `path` only, leaving every other field of the copied MessageBody unchanged;
- * MessageDownloadCallbackA uses it to record the downloaded file location.
+ * Replaces `path` only, leaving every other field of the copied MessageBody unchanged.
  */
 class MessageBodyPathCopierB(private val path: String) : (MessageBody) -> MessageBody {
 

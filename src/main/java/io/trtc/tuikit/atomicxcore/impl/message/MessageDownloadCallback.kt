@@ -29,7 +29,7 @@ internal class MessageDownloadCallback(
 
     override fun onSuccess() {
         // The local path is stored before the handler hears of success.
-        manager.updateMessageBody(message, MessageBodyContentCopier(localPath))
+        manager.updateMessageBody(message) { it.copy(soundPath = localPath) }
         handler?.onSuccess()
     }
 }

@@ -30,12 +30,12 @@ class MessageDownloadCallbackA(
 
     /**
      * The body is updated first so that, when onSuccess runs, the message already carries the
-     * local `path`.
+     * local `path` as its videoSnapshotPath.
      */
     override fun onSuccess() {
         uploader.updateMessageBody(
             messageInfo,
-            MessageBodyPathCopierB(path)
+            { it.copy(videoSnapshotPath = path) }
         )
         handler?.onSuccess()
     }

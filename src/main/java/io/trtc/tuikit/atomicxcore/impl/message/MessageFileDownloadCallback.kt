@@ -27,8 +27,8 @@ internal class MessageFileDownloadCallback(
     }
 
     override fun onSuccess() {
-        // Here the local path goes into mediaUrl, not content, before the handler runs.
-        manager.updateMessageBody(message, MessageBodyMediaUrlCopier(localPath))
+        // Here the local path goes into filePath before the handler runs.
+        manager.updateMessageBody(message) { it.copy(filePath = localPath) }
         handler?.onSuccess()
     }
 }
