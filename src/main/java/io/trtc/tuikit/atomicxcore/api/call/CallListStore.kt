@@ -11,7 +11,7 @@ abstract class CallListStore {
          * class loads, so every caller shares one instance.
          */
         @JvmStatic
-        val shared: CallListStore = CallListStoreImpl.storeFactory.value
+        val shared: CallListStore = CallListStoreImpl.sharedInstance.value
     }
 
     abstract var observerState: CallListState

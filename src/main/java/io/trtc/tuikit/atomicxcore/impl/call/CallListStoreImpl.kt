@@ -27,7 +27,7 @@ class CallListStoreImpl : CallListStore() {
          * Created once on first access. SYNCHRONIZED gives concurrent first callers the same
          * store, which registers a single observer.
          */
-        internal val storeFactory = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { CallListStoreImpl() }
+        internal val sharedInstance = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { CallListStoreImpl() }
 
         // Stops the duration ticker and clears the current call
         fun reset(store: CallListStoreImpl) {
