@@ -78,11 +78,11 @@ class CallParticipantStoreImpl : CallParticipantStore() {
                     TUICallDefine.Role.None, TUICallDefine.Status.None, false, false
                 )
             }
-            // Participants, extra info and network status are replaced with fresh empty
+            // Participants, speaker volumes and network qualities are replaced with fresh empty
             // containers, not cleared in place.
             storeImpl.participantsFlow.value = LinkedHashSet()
-            storeImpl.extraInfoFlow.value = mutableMapOf()
-            storeImpl.networkStatusFlow.value = mutableMapOf()
+            storeImpl.speakerVolumesFlow.value = mutableMapOf()
+            storeImpl.networkQualitiesFlow.value = mutableMapOf()
 
         }
     }
@@ -95,15 +95,15 @@ class CallParticipantStoreImpl : CallParticipantStore() {
         CallParticipantInfo("", "", "", "", TUICallDefine.Role.None, TUICallDefine.Status.None, false, false)
     )
     internal val participantsFlow = MutableStateFlow<LinkedHashSet<CallParticipantInfo>>(LinkedHashSet())
-    internal val extraInfoFlow = MutableStateFlow<MutableMap<String, Int>>(mutableMapOf())
-    internal val networkStatusFlow = MutableStateFlow<MutableMap<String, TUICommonDefine.NetworkQuality>>(mutableMapOf())
+    internal val speakerVolumesFlow = MutableStateFlow<MutableMap<String, Int>>(mutableMapOf())
+    internal val networkQualitiesFlow = MutableStateFlow<MutableMap<String, TUICommonDefine.NetworkQuality>>(mutableMapOf())
 
     /**
      * Read-only views of the private flows. Callers observe the state but cannot write it.
      */
     override var observerState = CallParticipantState(
         selfInfoFlow.asStateFlow(), participantsFlow.asStateFlow(),
-        extraInfoFlow.asStateFlow(), networkStatusFlow.asStateFlow()
+        speakerVolumesFlow.asStateFlow(), networkQualitiesFlow.asStateFlow()
     )
 
     internal fun upsertParticipant(userId: String?, role: TUICallDefine.Role, status: TUICallDefine.Status) =

@@ -128,7 +128,7 @@ internal class CallStoreObserver(
         if (networkQualityList.isNullOrEmpty()) return
         // Merges into the existing map. Users missing from this report keep their last quality,
         // and a later entry for the same user overwrites an earlier one.
-        store.networkStatusFlow.update { current ->
+        store.networkQualitiesFlow.update { current ->
             current.toMutableMap().also { map ->
                 networkQualityList.forEach { map[it.userId] = it.quality }
             }
@@ -166,7 +166,7 @@ internal class CallStoreObserver(
     override fun onUserVoiceVolumeChanged(volumeMap: MutableMap<String, Int>?) {
         // Unlike network quality, the whole volume map is replaced rather than merged. A null map
         // is ignored.
-        volumeMap?.let { store.extraInfoFlow.value = it }
+        volumeMap?.let { store.speakerVolumesFlow.value = it }
     }
 
     override fun onKickedOffline() {
