@@ -19,8 +19,8 @@ internal class CallStoreObserver(
      */
     override fun onCallBegin(callId: String?, mediaType: TUICallDefine.MediaType?, info: TUICallDefine.CallObserverExtraInfo?) {
         CallLogger.log(0, "onCallBegin, callId: $callId mediaType: $mediaType info: $info")
-        store.participantsFlow.update { setOf ->
-            setOf.map {
+        store.participantsFlow.update { participants ->
+            participants.map {
                 if (it.id == store.selfInfoFlow.value.id) it.copy(status = TUICallDefine.Status.Accept) else it
             }.toCollection(LinkedHashSet())
         }
@@ -73,8 +73,8 @@ internal class CallStoreObserver(
     override fun onUserAudioAvailable(userId: String, isAudioAvailable: Boolean) {
         CallLogger.log(0, "onUserAudioAvailable, userId: $userId, isAudioAvailable: " +
             "$isAudioAvailable")
-        store.participantsFlow.update { setOf ->
-            setOf.map {
+        store.participantsFlow.update { participants ->
+            participants.map {
                 // Only the matching user whose flag differs is copied; every other row is kept as
                 // is.
                 if (it.id == userId && it.isMicrophoneOpened != isAudioAvailable) {
@@ -148,8 +148,8 @@ internal class CallStoreObserver(
     override fun onUserVideoAvailable(userId: String, isVideoAvailable: Boolean) {
         CallLogger.log(0, "onUserVideoAvailable, userId: $userId, " +
             "isVideoAvailable: $isVideoAvailable")
-        store.participantsFlow.update { setOf ->
-            setOf.map {
+        store.participantsFlow.update { participants ->
+            participants.map {
                 if (it.id == userId && it.isCameraOpened != isVideoAvailable) {
                     it.copy(isCameraOpened = isVideoAvailable)
                 } else {
