@@ -42,8 +42,7 @@ internal class CallEventObserver(private val store: CallListStoreImpl) : TUICall
 
         // The task reposts itself every 1000 ms until reset removes all callbacks from the
         // handler.
-        val callDurationRunnable = CallDurationTask(store)
-        store.timerHandler?.post(callDurationRunnable)
+        store.timerHandler?.post(CallDurationTask(store))
     }
 
     override fun onCallEnd(

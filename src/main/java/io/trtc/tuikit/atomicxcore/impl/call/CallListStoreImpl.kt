@@ -105,8 +105,7 @@ class CallListStoreImpl : CallListStore() {
             return
         }
         // The store changes only when the engine reports success, inside CallsCallback.
-        val callsCallback = CallsCallback(this, callback, userIds, mediaType, params)
-        TUICallEngine.createInstance(context).calls(userIds, mediaType, params, callsCallback)
+        TUICallEngine.createInstance(context).calls(userIds, mediaType, params, CallsCallback(this, callback, userIds, mediaType, params))
     }
 
     override fun enablePIP(enable: Boolean) {
@@ -120,8 +119,7 @@ class CallListStoreImpl : CallListStore() {
 
     override fun join(callId: String, callback: Callback?) {
         CallLogger.info("join, callId: $callId")
-        val joinCallback = JoinCallback(this, callback, callId)
-        TUICallEngine.createInstance(context).join(callId, joinCallback)
+        TUICallEngine.createInstance(context).join(callId, JoinCallback(this, callback, callId))
     }
 
     override fun queryRecentCalls(cursor: String, count: Int, callback: Callback?) {

@@ -114,10 +114,9 @@ class CallParticipantStoreImpl : CallParticipantStore() {
     internal fun resetState() = resetState(this)
 
     init {
-        val callObserver = CallStoreObserver(this)
         // The engine is obtained with the application context, so ContextProvider must already
         // hold one when this store is first built.
-        TUICallEngine.createInstance(ContextProvider.getApplicationContext()).addObserver(callObserver)
+        TUICallEngine.createInstance(ContextProvider.getApplicationContext()).addObserver(CallStoreObserver(this))
         // ProfileSyncCoroutine runs on the main dispatcher in a scope that is never cancelled
         // here.
         CoroutineScope(Dispatchers.Main).launch {

@@ -22,9 +22,8 @@ internal class CallRecordsCallback(
     }
 
     override fun onSuccess(data: List<CallRecords>?) {
-        val list = data
         // A null or empty result empties recordsFlow and the cursor, then calls back.
-        if (list.isNullOrEmpty()) {
+        if (data.isNullOrEmpty()) {
             store.recordsFlow.value = LinkedHashSet()
             store.cursorFlow.value = ""
             callback?.onSuccess()
@@ -32,8 +31,8 @@ internal class CallRecordsCallback(
         }
         // The page starts after the record whose id is the cursor; an empty or unknown cursor
         // starts at the newest record.
-        val start = list.indexOfFirst { it.callId == cursor } + 1
-        val page = list.drop(start).take(count)
+        val start = data.indexOfFirst { it.callId == cursor } + 1
+        val page = data.drop(start).take(count)
 
         // Null record fields fall back to empty strings, an empty set or Unknown.
         val callInfoList = page.map { record ->
@@ -51,7 +50,7 @@ internal class CallRecordsCallback(
         // Equal CallInfo values collapse into one entry, and first-seen order is kept.
         store.recordsFlow.value = LinkedHashSet(if (start == 0) callInfoList else store.recordsFlow.value + callInfoList)
         // The cursor names the page's last record while older ones remain, and is empty at the end.
-        store.cursorFlow.value = if (start + page.size < list.size) page.lastOrNull()?.callId ?: cursor else ""
+        store.cursorFlow.value = if (start + page.size < data.size) page.lastOrNull()?.callId ?: cursor else ""
         callback?.onSuccess()
     }
 }

@@ -28,18 +28,16 @@ internal class CallStoreObserver(
     }
 
     override fun onCallEnd(callId: String?, mediaType: TUICallDefine.MediaType?, reason: TUICallDefine.CallEndReason?, userId: String?, totalTime: Long, info: TUICallDefine.CallObserverExtraInfo?) {
-        val logMessage = "onCallEnd, callId: $callId mediaType: $mediaType reason: $reason " +
-            "userId: $userId totalTime: $totalTime info: $info"
-        CallLogger.log(0, logMessage)
+        CallLogger.log(0, "onCallEnd, callId: $callId mediaType: $mediaType reason: $reason " +
+            "userId: $userId totalTime: $totalTime info: $info")
         // Every terminal event (end, not connected, kicked offline, sig expired) clears all call
         // state the same way.
         store.resetState()
     }
 
     override fun onCallNotConnected(callId: String?, mediaType: TUICallDefine.MediaType?, reason: TUICallDefine.CallEndReason?, userId: String?, info: TUICallDefine.CallObserverExtraInfo?) {
-        val logMessage = "onCallNotConnected, callId: $callId mediaType: $mediaType reason: $reason " +
-            "userId: $userId, info: $info"
-        CallLogger.log(0, logMessage)
+        CallLogger.log(0, "onCallNotConnected, callId: $callId mediaType: $mediaType reason: $reason " +
+            "userId: $userId, info: $info")
         store.resetState()
     }
 
