@@ -87,10 +87,10 @@ internal class WeakGroupListener(target: V2TIMGroupListener) : V2TIMGroupListene
         }
     }
 
-    override fun onMemberInfoChanged(groupID: String?, v2TIMGroupMemberChangeInfoList: MutableList<V2TIMGroupMemberChangeInfo>?) {
+    override fun onMemberInfoChanged(groupID: String?, changeInfoList: MutableList<V2TIMGroupMemberChangeInfo>?) {
         val listener = listenerRef.get()
         if (listener != null) {
-            listener.onMemberInfoChanged(groupID, v2TIMGroupMemberChangeInfoList)
+            listener.onMemberInfoChanged(groupID, changeInfoList)
         } else {
             V2TIMManager.getInstance().removeGroupListener(this)
         }
