@@ -16,7 +16,7 @@ internal class ConferenceListObserver(
     override fun onConferenceScheduled(conferenceInfo: TUIConferenceListManager.ConferenceInfo) {
         val info = RoomModelConverter.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo)
         // Entries are keyed by roomID, so a repeated schedule event reuses the existing entry.
-        store.participantListFlow.merge(info) { it.roomID }
+        store.scheduledRoomListFlow.merge(info) { it.roomID }
         store.roomListListeners.notify(ScheduledRoomAddedNotify(info))
     }
 
@@ -43,11 +43,11 @@ internal class ConferenceListObserver(
             }
         )
         // The current room is replaced only when its ID matches.
-        if (updated.roomID == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { updated }
+        if (updated.roomID == store.currentRoomFlow.value.roomID) {
+            store.currentRoomFlow.update { updated }
         }
         // Replace the room with the same ID, if it is in the list
-        store.participantListFlow.update { list ->
+        store.scheduledRoomListFlow.update { list ->
             val index = list.indexOfFirst { it.roomID == updated.roomID }
             // A room missing from the list stays missing; a change event never adds it.
             if (index == -1) list else list.toMutableList().apply { set(index, updated) }
@@ -68,12 +68,12 @@ internal class ConferenceListObserver(
             TUIConferenceListManager.ConferenceStatus.RUNNING -> RoomStatus.RUNNING
             else -> RoomStatus.SCHEDULED
         }
-        store.participantListFlow.update { list ->
+        store.scheduledRoomListFlow.update { list ->
             list.map { info ->
                 if (info.roomID == conferenceId) info.copy(roomStatus = roomStatus) else info
             }
         }
-        store.roomInfoFlow.update { info ->
+        store.currentRoomFlow.update { info ->
             if (info.roomID == conferenceId) info.copy(roomStatus = roomStatus) else info
         }
     }
@@ -84,7 +84,7 @@ internal class ConferenceListObserver(
         operateUser: TUIRoomDefine.UserInfo
     ) {
         // The entry is removed before listeners hear of the cancellation.
-        store.participantListFlow.update { list ->
+        store.scheduledRoomListFlow.update { list ->
             list.filterNot { it.roomID == conferenceId }
         }
         // Only the ID is known here, so listeners get a RoomInfo with just roomID set.
@@ -107,7 +107,7 @@ internal class ConferenceListObserver(
         // A set keeps the membership checks cheap for long attendee lists.
         val leftIds = leftUsers.map { it.userId }.toSet()
         val addedRoomUsers = joinedUsers.map { it.toRoomUser() }
-        store.participantListFlow.update { list ->
+        store.scheduledRoomListFlow.update { list ->
             list.map { info ->
                 if (info.roomID != conferenceId) return@map info
                 // Leavers are removed before joiners are merged, so a user in both lists stays as
@@ -120,7 +120,7 @@ internal class ConferenceListObserver(
             }
         }
         // The current room gets the same attendee change as its list entry.
-        store.roomInfoFlow.update { info ->
+        store.currentRoomFlow.update { info ->
             if (info.roomID != conferenceId) return@update info
             val updatedAttendees = store.mergeUniqueUsers(
                 info.scheduleAttendees.filterNot { it.userID in leftIds },

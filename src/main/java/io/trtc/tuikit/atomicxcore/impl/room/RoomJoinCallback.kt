@@ -22,7 +22,7 @@ internal class RoomJoinCallback(
             roomInfo = roomInfo
         )
         RoomManager.instance.populateRoomOwner(joinedRoom)
-        store.roomInfoFlow.value = joinedRoom
+        store.currentRoomFlow.value = joinedRoom
         handler?.onSuccess()
     }
 }

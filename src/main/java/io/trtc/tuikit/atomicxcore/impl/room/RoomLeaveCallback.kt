@@ -19,9 +19,9 @@ internal class RoomLeaveCallback(
         store.logger.sendLog(0, "leaveRoom onSuccess")
         // Read before the flow is reset to RoomInfo(), which would lose the ID needed to remove
         // the room.
-        val roomId = store.roomInfoFlow.value.roomID
+        val roomId = store.currentRoomFlow.value.roomID
         RoomManager.instance.removeRoom(roomId)
-        store.roomInfoFlow.value = RoomInfo()
+        store.currentRoomFlow.value = RoomInfo()
         handler?.onSuccess()
     }
 }

@@ -60,13 +60,13 @@ internal class RoomListStoreImpl : RoomListStore() {
     }
 
     // region Fields
-    internal val participantListFlow      = MutableStateFlow<List<RoomInfo>>(emptyList())
-    internal val currentRoomIdFlow         = MutableStateFlow("")
-    internal val roomInfoFlow  = MutableStateFlow(RoomInfo())
+    internal val scheduledRoomListFlow      = MutableStateFlow<List<RoomInfo>>(emptyList())
+    internal val scheduledRoomListCursorFlow         = MutableStateFlow("")
+    internal val currentRoomFlow  = MutableStateFlow(RoomInfo())
     private val roomListState = RoomListState(
-                    participantListFlow.asStateFlow(),
-                    currentRoomIdFlow.asStateFlow(),
-                    roomInfoFlow.asStateFlow())
+                    scheduledRoomListFlow.asStateFlow(),
+                    scheduledRoomListCursorFlow.asStateFlow(),
+                    currentRoomFlow.asStateFlow())
 
     // region Logger
     internal val logger = TrtcLogSender("RoomListStoreImpl")
@@ -256,9 +256,9 @@ internal class RoomListStoreImpl : RoomListStore() {
         // observers and listeners stay registered.
         logger.sendLog(0, "reset")
 
-        participantListFlow.value = emptyList()
-        currentRoomIdFlow.value = ""
-        roomInfoFlow.value = RoomInfo()
+        scheduledRoomListFlow.value = emptyList()
+        scheduledRoomListCursorFlow.value = ""
+        currentRoomFlow.value = RoomInfo()
     }
 
     override fun scheduleRoom(roomID: String, options: ScheduleRoomOptions, handler: CompletionHandler?) {

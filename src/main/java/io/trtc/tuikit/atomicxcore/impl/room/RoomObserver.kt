@@ -14,51 +14,51 @@ internal class RoomObserver(private val store: RoomListStoreImpl) : TUIRoomObser
         // The room is dropped and current state reset before listeners run, so they never see the
         // dismissed room as current.
         RoomManager.shared().removeRoom(roomId)
-        if (roomId == store.roomInfoFlow.value.roomID) {
+        if (roomId == store.currentRoomFlow.value.roomID) {
             // An empty RoomInfo marks that no room is current.
-            store.roomInfoFlow.value = RoomInfo()
+            store.currentRoomFlow.value = RoomInfo()
         }
         store.roomListListeners.notify(RoomEndedNotify(roomId, reason))
     }
 
     override fun onRoomNameChanged(roomId: String, roomName: String) {
         // Events for rooms other than the current one are ignored.
-        if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(roomName = roomName) }
+        if (roomId == store.currentRoomFlow.value.roomID) {
+            store.currentRoomFlow.update { it.copy(roomName = roomName) }
         }
     }
 
     override fun onAllUserCameraDisableChanged(roomId: String, isDisable: Boolean) {
-        if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(isCameraDisabledForAllUser = isDisable) }
+        if (roomId == store.currentRoomFlow.value.roomID) {
+            store.currentRoomFlow.update { it.copy(isCameraDisabledForAllUser = isDisable) }
         }
     }
 
     override fun onAllUserMicrophoneDisableChanged(roomId: String, isDisable: Boolean) {
-        if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(isMicrophoneDisabledForAllUser = isDisable) }
+        if (roomId == store.currentRoomFlow.value.roomID) {
+            store.currentRoomFlow.update { it.copy(isMicrophoneDisabledForAllUser = isDisable) }
         }
     }
 
     override fun onScreenShareForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
-        if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(isScreenShareDisabledForAllUser = isDisable) }
+        if (roomId == store.currentRoomFlow.value.roomID) {
+            store.currentRoomFlow.update { it.copy(isScreenShareDisabledForAllUser = isDisable) }
         }
     }
 
     override fun onSendMessageForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
-        if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(isMessageDisabledForAllUser = isDisable) }
+        if (roomId == store.currentRoomFlow.value.roomID) {
+            store.currentRoomFlow.update { it.copy(isMessageDisabledForAllUser = isDisable) }
         }
     }
 
     override fun onUserInfoChanged(userInfo: TUIRoomDefine.UserInfo, modifyFlag: MutableList<TUIRoomDefine.UserInfoModifyFlag>) {
         // The owner role moved: the current room and the stores of its participants take the new owner.
-        val current = store.roomInfoFlow.value
+        val current = store.currentRoomFlow.value
         if (modifyFlag.contains(TUIRoomDefine.UserInfoModifyFlag.USER_ROLE) && userInfo.userRole == TUIRoomDefine.Role.ROOM_OWNER
             && current.roomID.isNotEmpty()) {
-            store.roomInfoFlow.value = current.copy(roomOwner = userInfo.toRoomUser())
-            RoomManager.shared().populateRoomOwner(store.roomInfoFlow.value)
+            store.currentRoomFlow.value = current.copy(roomOwner = userInfo.toRoomUser())
+            RoomManager.shared().populateRoomOwner(store.currentRoomFlow.value)
         }
     }
 }

@@ -18,12 +18,12 @@ internal class ScheduledAttendeesCallback(val roomId: String, val store: RoomLis
     override fun onSuccess(result: TUIConferenceListManager.ScheduledAttendeesResult) {
         val attendees = result.scheduleAttendees.map { it.toRoomUser() }
         val cursor = result.cursor
-        // roomInfoFlow is changed only when it currently shows this room.
-        if (roomId == store.roomInfoFlow.value.roomID) {
-            store.roomInfoFlow.update { it.copy(scheduleAttendees = attendees) }
+        // currentRoomFlow is changed only when it currently shows this room.
+        if (roomId == store.currentRoomFlow.value.roomID) {
+            store.currentRoomFlow.update { it.copy(scheduleAttendees = attendees) }
         }
         // Every list entry with this roomID gets the attendees, so duplicates stay consistent.
-        store.participantListFlow.update { list ->
+        store.scheduledRoomListFlow.update { list ->
             list.map { if (it.roomID == roomId) it.copy(scheduleAttendees = attendees) else it }
         }
         // The cursor must be non-null. If it is null, this throws after both flows have already

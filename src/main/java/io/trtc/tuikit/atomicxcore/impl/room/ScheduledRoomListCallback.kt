@@ -36,24 +36,24 @@ internal class ScheduledRoomListCallback(
             if (fetchedRooms.isNotEmpty()) {
                 // Deduplicates by roomID; with existing [A, B] and fetched [B, C], only C is
                 // appended.
-                val newRooms = store.participantListFlow.value.let { existingRooms ->
+                val newRooms = store.scheduledRoomListFlow.value.let { existingRooms ->
                     val existingIds = existingRooms.map { it.roomID }.toSet()
                     fetchedRooms.filter { !existingIds.contains(it.roomID) }
                 }
 
                 // When every fetched room is already listed, the flow is left untouched.
                 if (newRooms.isNotEmpty()) {
-                    store.participantListFlow.update { existingRooms ->
+                    store.scheduledRoomListFlow.update { existingRooms ->
                         existingRooms + newRooms
                     }
                 }
             }
         } else {
             // Without a keyword the list is replaced, even by an empty result.
-            store.participantListFlow.value = fetchedRooms
+            store.scheduledRoomListFlow.value = fetchedRooms
         }
         // The cursor must be non-null or this throws, after the list has already been updated.
-        store.currentRoomIdFlow.value = cursor!!
+        store.scheduledRoomListCursorFlow.value = cursor!!
         // The handler gets only this page's rooms, not the merged list.
         completionHandler?.onSuccess(fetchedRooms, cursor)
     }
