@@ -8,10 +8,10 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  * the notifier is built.
  */
 internal class CameraDisabledNotifier(
-    private val enabled: Boolean,
+    private val isDisable: Boolean,
     private val store: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.CAMERA, enabled, store.stateHelper.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.CAMERA, isDisable, store.stateHelper.roomUser)
     }
 }

@@ -10,7 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceType
  * then completes the optional handler.
  */
 internal class DeviceRequestCallback(
-    private val roomManager: RoomParticipantStoreImpl,
+    private val store: RoomParticipantStoreImpl,
     private val deviceType: DeviceType,
     private val completionHandler: CompletionHandler?,
     private val userId: String
@@ -19,17 +19,17 @@ internal class DeviceRequestCallback(
     override fun onAccepted(requestId: String, userId: String) {
         // A listener event fires only while the invitation is still stored, so a repeated answer
         // for the same user is not announced twice.
-        val invitation = roomManager.deviceRequestStore.getInvitation(deviceType, userId)
+        val invitation = store.deviceRequestStore.getInvitation(deviceType, userId)
         if (invitation != null) {
-            roomManager.deviceRequestStore.removeInvitation(deviceType, userId)
-            roomManager.listenerRegistry.notify(DeviceInvitationAcceptedAction(invitation, roomManager))
+            store.deviceRequestStore.removeInvitation(deviceType, userId)
+            store.listenerRegistry.notify(DeviceInvitationAcceptedAction(invitation, store))
         }
         // The handler succeeds even when no invitation was stored.
         completionHandler?.onSuccess()
     }
 
     override fun onCancelled(requestId: String, userId: String) {
-        roomManager.deviceRequestStore.removeInvitation(deviceType, userId)
+        store.deviceRequestStore.removeInvitation(deviceType, userId)
         completionHandler?.onSuccess()
     }
 
@@ -40,15 +40,15 @@ internal class DeviceRequestCallback(
         message: String
     ) {
         // Keyed by the constructor's userId, because the callback's userId may be null.
-        roomManager.deviceRequestStore.removeInvitation(deviceType, this.userId)
+        store.deviceRequestStore.removeInvitation(deviceType, this.userId)
         completionHandler?.onFailure(code.value, message)
     }
 
     override fun onRejected(requestId: String, userId: String, message: String) {
-        val invitation = roomManager.deviceRequestStore.getInvitation(deviceType, userId)
+        val invitation = store.deviceRequestStore.getInvitation(deviceType, userId)
         if (invitation != null) {
-            roomManager.deviceRequestStore.removeInvitation(deviceType, userId)
-            roomManager.listenerRegistry.notify(DeviceInvitationDeclinedAction(invitation, roomManager))
+            store.deviceRequestStore.removeInvitation(deviceType, userId)
+            store.listenerRegistry.notify(DeviceInvitationDeclinedAction(invitation, store))
         }
         // Rejection still completes the handler with success; the outcome reaches listeners only
         // as a declined event.
@@ -56,10 +56,10 @@ internal class DeviceRequestCallback(
     }
 
     override fun onTimeout(requestId: String, userId: String) {
-        val invitation = roomManager.deviceRequestStore.getInvitation(deviceType, userId)
+        val invitation = store.deviceRequestStore.getInvitation(deviceType, userId)
         if (invitation != null) {
-            roomManager.deviceRequestStore.removeInvitation(deviceType, userId)
-            roomManager.listenerRegistry.notify(DeviceInvitationTimeoutAction(invitation, roomManager))
+            store.deviceRequestStore.removeInvitation(deviceType, userId)
+            store.listenerRegistry.notify(DeviceInvitationTimeoutAction(invitation, store))
         }
         // Timeout also completes with success; listeners get a timeout event.
         completionHandler?.onSuccess()

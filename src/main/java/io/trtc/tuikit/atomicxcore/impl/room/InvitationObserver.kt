@@ -8,14 +8,14 @@ import io.trtc.tuikit.atomicxcore.api.room.InvitationRejectedReason
  * Relays each conference invitation event to every room list listener, converting the engine's
  * room and invitation into a room invitation.
  */
-internal class InvitationObserver(private val manager: RoomListStoreImpl) : TUIConferenceInvitationManager.Observer() {
+internal class InvitationObserver(private val store: RoomListStoreImpl) : TUIConferenceInvitationManager.Observer() {
     override fun onReceiveInvitation(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation, extensionInfo: String) {
-        val event = manager.roomListListeners
+        val event = store.roomListListeners
         event.notify { it.onRoomCallReceived(roomInfo.toRoomInvitation(invitation)) }
     }
 
     override fun onInvitationRejected(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation, reason: TUIConferenceInvitationManager.RejectedReason) {
-        manager.roomListListeners.notify { listener ->
+        store.roomListListeners.notify { listener ->
             val roomInvitation = roomInfo.toRoomInvitation(invitation)
             // This mapping has no else branch, so a new engine rejected reason will not compile
             // until it is mapped here.
@@ -28,17 +28,17 @@ internal class InvitationObserver(private val manager: RoomListStoreImpl) : TUIC
     }
 
     override fun onInvitationTimeout(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation) {
-        val event = manager.roomListListeners
+        val event = store.roomListListeners
         event.notify { it.onRoomCallTimeout(roomInfo.toRoomInvitation(invitation)) }
     }
 
     override fun onInvitationCancelled(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation) {
-        val event = manager.roomListListeners
+        val event = store.roomListListeners
         event.notify { it.onRoomCallCancelled(roomInfo.toRoomInvitation(invitation)) }
     }
 
     override fun onInvitationAccepted(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation) {
-        val event = manager.roomListListeners
+        val event = store.roomListListeners
         event.notify { it.onRoomCallAccepted(roomInfo.toRoomInvitation(invitation)) }
     }
 }

@@ -8,10 +8,10 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  * call.
  */
 internal class MicrophoneDisabledNotifier(
-    private val enabled: Boolean,
+    private val isDisable: Boolean,
     private val store: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.MICROPHONE, enabled, store.stateHelper.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.MICROPHONE, isDisable, store.stateHelper.roomUser)
     }
 }

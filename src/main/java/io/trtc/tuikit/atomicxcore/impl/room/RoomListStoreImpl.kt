@@ -49,14 +49,15 @@ internal class RoomListStoreImpl : RoomListStore() {
      * Merge two lists, deduplicating by userID (first list takes priority).
      */
     internal fun mergeUniqueUsers(
-        list1: List<RoomUser>,
-        list2: List<RoomUser>
+        existingUsers: List<RoomUser>,
+        addedUsers: List<RoomUser>
     ): List<RoomUser> {
-        // Keeps list1 whole, then adds list2 entries whose userID is not in list1. Example: list1
-        // [a, b], list2 [b, c, c] gives [a, b, c, c]. Repeats inside either list are not removed.
-        val userIDSet = list1.map { it.userID }.toSet()
-        val uniqueList2 = list2.filter { it.userID !in userIDSet }
-        return list1 + uniqueList2
+        // Keeps existingUsers whole, then adds addedUsers entries whose userID is not in
+        // existingUsers. Example: existingUsers [a, b], addedUsers [b, c, c] gives [a, b, c, c].
+        // Repeats inside either list are not removed.
+        val userIDSet = existingUsers.map { it.userID }.toSet()
+        val newUsers = addedUsers.filter { it.userID !in userIDSet }
+        return existingUsers + newUsers
     }
 
     // region Fields
@@ -127,11 +128,11 @@ internal class RoomListStoreImpl : RoomListStore() {
         roomID: String,
         userIDList: List<String>,
         timeout: Int,
-        message: String?,
+        extensionInfo: String?,
         handler: CallUserToRoomCompletionHandler?
     ) {
         invitationManager.inviteUsers(
-            roomID, userIDList, timeout, message,
+            roomID, userIDList, timeout, extensionInfo,
             CallUserToRoomCallback(handler)
         )
     }

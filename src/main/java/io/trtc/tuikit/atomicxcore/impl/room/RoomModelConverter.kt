@@ -183,12 +183,12 @@ internal object RoomModelConverter {
     }
 
     fun toRoomInvitation(
-        rooInfo: TUIRoomDefine.RoomInfo,
+        roomInfo: TUIRoomDefine.RoomInfo,
         invitation: TUIConferenceInvitationManager.Invitation
     ): RoomInvitation {
         // The room is always reported as RUNNING, whatever the invitation's state.
         return RoomInvitation(
-            roomInfo = RoomModelConverter.toRoomInfo(RoomStatus.RUNNING, rooInfo),
+            roomInfo = RoomModelConverter.toRoomInfo(RoomStatus.RUNNING, roomInfo),
             inviter = RoomModelConverter.toRoomUser(invitation.inviter),
             invitee = RoomModelConverter.toRoomUser(invitation.invitee),
             status = when (invitation.status) {

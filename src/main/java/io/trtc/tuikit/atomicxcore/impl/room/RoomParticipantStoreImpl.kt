@@ -247,12 +247,12 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         val store = deviceRequestStore
         // The applicant is looked up by userID first, then by device. Both misses report the same
         // failure and make no engine call.
-        val roomEvent = store.applicationsByUser[userID] ?: run {
+        val userRequests = store.applicationsByUser[userID] ?: run {
             logger.sendLog(1, "Not receiving requests")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "Not receiving requests")
             return
         }
-        val request = roomEvent.deviceRequests[device] ?: run {
+        val request = userRequests.deviceRequests[device] ?: run {
             logger.sendLog(1, "Not receiving requests")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "Not receiving requests")
             return
@@ -273,10 +273,10 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         )
     }
 
-    override fun disableAllDevices(device: DeviceType, muted: Boolean, handler: CompletionHandler?) {
+    override fun disableAllDevices(device: DeviceType, disable: Boolean, handler: CompletionHandler?) {
         roomEngine.disableDeviceForAllUserByAdmin(
             RoomModelConverter.toMediaDevice(device),
-            muted, CompletionAdapter(handler)
+            disable, CompletionAdapter(handler)
         )
     }
 
@@ -287,8 +287,8 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         )
     }
 
-    override fun disableAllMessages(muted: Boolean, handler: CompletionHandler?) {
-        roomEngine.disableSendingMessageForAllUser(muted, CompletionAdapter(handler))
+    override fun disableAllMessages(disable: Boolean, handler: CompletionHandler?) {
+        roomEngine.disableSendingMessageForAllUser(disable, CompletionAdapter(handler))
     }
 
     override fun getRoomParticipantState(): RoomParticipantState {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
  * the store.
  */
 internal class ScheduledRoomListCallback(
-    private val keyword: String?,
+    private val cursor: String?,
     private val store: RoomListStoreImpl,
     private val completionHandler: ListResultCompletionHandler<RoomInfo>?,
 ) : TUIConferenceListManager.FetchScheduledConferenceListCallback {
@@ -24,15 +24,14 @@ internal class ScheduledRoomListCallback(
     }
 
     override fun onSuccess(result: TUIConferenceListManager.ScheduledConferenceListResult) {
-        val keyword = this.keyword
         // A null entry in conferenceInfoList throws; the converter never returns null, so
         // mapNotNull drops nothing.
         val fetchedRooms = result.conferenceInfoList.mapNotNull { conferenceInfo ->
             RoomModelConverter.toScheduledRoomInfo(RoomStatus.SCHEDULED, conferenceInfo!!)
         }
-        val cursor = result.cursor
-        // With a keyword, append only rooms not already listed; otherwise replace the list.
-        if (!keyword.isNullOrEmpty()) {
+        val nextCursor = result.cursor
+        // With a cursor, append only rooms not already listed; otherwise replace the list.
+        if (!cursor.isNullOrEmpty()) {
             if (fetchedRooms.isNotEmpty()) {
                 // Deduplicates by roomID; with existing [A, B] and fetched [B, C], only C is
                 // appended.
@@ -49,12 +48,12 @@ internal class ScheduledRoomListCallback(
                 }
             }
         } else {
-            // Without a keyword the list is replaced, even by an empty result.
+            // Without a cursor the list is replaced, even by an empty result.
             store.scheduledRoomListFlow.value = fetchedRooms
         }
-        // The cursor must be non-null or this throws, after the list has already been updated.
-        store.scheduledRoomListCursorFlow.value = cursor!!
+        // The next cursor must be non-null or this throws, after the list has already been updated.
+        store.scheduledRoomListCursorFlow.value = nextCursor!!
         // The handler gets only this page's rooms, not the merged list.
-        completionHandler?.onSuccess(fetchedRooms, cursor)
+        completionHandler?.onSuccess(fetchedRooms, nextCursor)
     }
 }

@@ -19,16 +19,16 @@ public final class TrtcLogSender {
     // Forwards a log line to the TRTC SDK through its experimental "TuikitLog" API.
     public final void sendLog(int level, String message) {
         String fileName = this.fileName;
-        Context tempContext = ContextUtils.getApplicationContext();
-        if (tempContext == null) {
+        Context context = ContextUtils.getApplicationContext();
+        if (context == null) {
             // No context yet: let ContextUtils initialize from native "liteav", then read it
             // again.
             ContextUtils.initContextFromNative("liteav");
-            tempContext = ContextUtils.getApplicationContext();
+            context = ContextUtils.getApplicationContext();
         }
 
         // Without a context TRTCCloud can't be obtained, so the log line is silently dropped.
-        if (tempContext == null) {
+        if (context == null) {
             return;
         }
         try {
@@ -44,7 +44,7 @@ public final class TrtcLogSender {
             logParam.put("api", "TuikitLog");
             logParam.put("params", jsonObject);
 
-            TRTCCloud.sharedInstance(tempContext).callExperimentalAPI(logParam.toString());
+            TRTCCloud.sharedInstance(context).callExperimentalAPI(logParam.toString());
         } catch (JSONException e) {
             Log.e("Logger", e.toString());
         }
