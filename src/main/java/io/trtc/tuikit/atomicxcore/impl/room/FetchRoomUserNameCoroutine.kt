@@ -11,8 +11,7 @@ internal class FetchRoomUserNameCoroutine(
         // Suspends until GetRoomUserCallback resumes, which it does on error too, so an engine
         // failure does not make fetch throw.
         store.stateHelper.nameCard = suspendCancellableCoroutine {
-            val callback = GetRoomUserCallback(it, store)
-            store.roomEngine.getUserInfo(user.userID, callback)
+            store.roomEngine.getUserInfo(user.userID, GetRoomUserCallback(it, store))
         }
     }
 }

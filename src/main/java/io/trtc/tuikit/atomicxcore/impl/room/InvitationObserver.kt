@@ -10,8 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.room.InvitationRejectedReason
  */
 internal class InvitationObserver(private val store: RoomListStoreImpl) : TUIConferenceInvitationManager.Observer() {
     override fun onReceiveInvitation(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation, extensionInfo: String) {
-        val event = store.roomListListeners
-        event.notify { it.onRoomCallReceived(roomInfo.toRoomInvitation(invitation)) }
+        store.roomListListeners.notify { it.onRoomCallReceived(roomInfo.toRoomInvitation(invitation)) }
     }
 
     override fun onInvitationRejected(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation, reason: TUIConferenceInvitationManager.RejectedReason) {
@@ -28,17 +27,14 @@ internal class InvitationObserver(private val store: RoomListStoreImpl) : TUICon
     }
 
     override fun onInvitationTimeout(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation) {
-        val event = store.roomListListeners
-        event.notify { it.onRoomCallTimeout(roomInfo.toRoomInvitation(invitation)) }
+        store.roomListListeners.notify { it.onRoomCallTimeout(roomInfo.toRoomInvitation(invitation)) }
     }
 
     override fun onInvitationCancelled(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation) {
-        val event = store.roomListListeners
-        event.notify { it.onRoomCallCancelled(roomInfo.toRoomInvitation(invitation)) }
+        store.roomListListeners.notify { it.onRoomCallCancelled(roomInfo.toRoomInvitation(invitation)) }
     }
 
     override fun onInvitationAccepted(roomInfo: TUIRoomDefine.RoomInfo, invitation: TUIConferenceInvitationManager.Invitation) {
-        val event = store.roomListListeners
-        event.notify { it.onRoomCallAccepted(roomInfo.toRoomInvitation(invitation)) }
+        store.roomListListeners.notify { it.onRoomCallAccepted(roomInfo.toRoomInvitation(invitation)) }
     }
 }

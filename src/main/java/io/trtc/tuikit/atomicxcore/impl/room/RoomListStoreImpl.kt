@@ -203,8 +203,7 @@ internal class RoomListStoreImpl : RoomListStore() {
                 instance
             } else {
                 val roomStores = factory.storeMap.getOrPut(roomID) { ConcurrentHashMap() }
-                val key = RoomParticipantStore::class.java.name
-                roomStores.getOrPut(key) {
+                roomStores.getOrPut(RoomParticipantStore::class.java.name) {
                     // Only RoomParticipantStore is built here; any other type throws instead of
                     // being cached.
                     if (RoomParticipantStore::class.java.name != RoomParticipantStore::class.java.name) {

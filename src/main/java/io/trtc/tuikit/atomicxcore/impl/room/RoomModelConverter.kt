@@ -171,15 +171,13 @@ internal object RoomModelConverter {
             this.isMessageDisableForAllUser = options.isAllMessageDisabled
         }
 
-        val conferenceInfo = TUIConferenceListManager.ConferenceInfo().apply {
+        return TUIConferenceListManager.ConferenceInfo().apply {
             scheduleStartTime = options.scheduleStartTime
             scheduleEndTime = options.scheduleEndTime
             reminderSecondsBeforeStart = options.reminderSecondsBeforeStart
             scheduleAttendees = options.scheduleAttendees
             basicRoomInfo = roomInfo
         }
-
-        return conferenceInfo
     }
 
     fun toRoomInvitation(

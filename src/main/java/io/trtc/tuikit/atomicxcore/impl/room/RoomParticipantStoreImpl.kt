@@ -223,10 +223,9 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
     }
 
     override fun cancelOpenDeviceRequest(device: DeviceType, handler: CompletionHandler?) {
-        val store = deviceRequestStore
         // Cancelling is possible only for a device with a stored application. Otherwise FAILED is
         // reported locally.
-        val existing = store.receivedRequestsByUser[device] ?: run {
+        val existing = deviceRequestStore.receivedRequestsByUser[device] ?: run {
             logger.sendLog(1, "No device application is requesting")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "No device application is requesting")
             return
@@ -244,10 +243,9 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
     }
 
     fun respondToDeviceRequest(handler: CompletionHandler?, device: DeviceType, userID: String, accept: Boolean) {
-        val store = deviceRequestStore
         // The applicant is looked up by userID first, then by device. Both misses report the same
         // failure and make no engine call.
-        val userRequests = store.applicationsByUser[userID] ?: run {
+        val userRequests = deviceRequestStore.applicationsByUser[userID] ?: run {
             logger.sendLog(1, "Not receiving requests")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "Not receiving requests")
             return

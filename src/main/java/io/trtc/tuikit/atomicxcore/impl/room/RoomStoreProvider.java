@@ -2,9 +2,9 @@ package io.trtc.tuikit.atomicxcore.impl.room;
 
 public abstract class RoomStoreProvider {
     /**
-     * Every caller gets whatever instance the holder yields, cast to RoomManager.
+     * Every caller gets whatever instance the holder yields.
      */
     public static RoomManager getRoomStore() {
-        return (RoomManager) RoomManager.lazyHolder.getValue();
+        return RoomManager.lazyHolder.getValue();
     }
 }

@@ -18,7 +18,6 @@ public final class TrtcLogSender {
 
     // Forwards a log line to the TRTC SDK through its experimental "TuikitLog" API.
     public final void sendLog(int level, String message) {
-        String fileName = this.fileName;
         Context context = ContextUtils.getApplicationContext();
         if (context == null) {
             // No context yet: let ContextUtils initialize from native "liteav", then read it
@@ -36,7 +35,7 @@ public final class TrtcLogSender {
             jsonObject.put("level", level);
             jsonObject.put("message", message);
             jsonObject.put("module", "AtomicXCore");
-            jsonObject.put("file", fileName);
+            jsonObject.put("file", this.fileName);
             // No caller line is known here, so 0 is always sent.
             jsonObject.put("line", 0);
 
