@@ -32,11 +32,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                 // Stored under the room owner's ID, the one that the listener is given and that
                 // accept, decline and the matching clear in onRequestCancelled use.
                 store.deviceRequestStore.storeCancelledRequest(DeviceType.CAMERA, store.stateHelper.roomUser.userID, request)
-                store.listenerRegistry.dispatch(CameraRequestStoredEvent(request, store))
+                store.listenerRegistry.dispatch(CameraInvitationReceivedEvent(request, store))
             }
             4 -> {
                 store.deviceRequestStore.storeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.roomUser.userID, request)
-                store.listenerRegistry.dispatch(MicrophoneRequestStoredEvent(request, store))
+                store.listenerRegistry.dispatch(MicrophoneInvitationReceivedEvent(request, store))
             }
         }
     }
@@ -54,11 +54,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
             }
             3 -> {
                 store.deviceRequestStore.removeCancelledRequest(DeviceType.CAMERA, store.stateHelper.roomUser.userID)
-                store.listenerRegistry.dispatch(CameraRequestClearedEvent(request, store))
+                store.listenerRegistry.dispatch(CameraInvitationCancelledEvent(request, store))
             }
             4 -> {
                 store.deviceRequestStore.removeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.roomUser.userID)
-                store.listenerRegistry.dispatch(MicrophoneRequestClearedEvent(request, store))
+                store.listenerRegistry.dispatch(MicrophoneInvitationCancelledEvent(request, store))
             }
         }
     }

@@ -194,15 +194,15 @@ internal class RoomListStoreImpl : RoomListStore() {
             this.password = password
         }
 
-        // Look up the store registered for this room in the shared store factory
-        val factory = RoomStoreFactory.shared
-        // Other stores are cached per room in factory.storeMap under the room ID, then under the
+        // Look up the store registered for this room in the shared store registry
+        val registry = RoomStoreRegistry.shared
+        // Other stores are cached per room in registry.storeMap under the room ID, then under the
         // class name. getOrPut builds one only on the first lookup.
         val store: Any =
             if (RoomParticipantStore::class.java.name == RoomListStoreImpl::class.java.name) {
                 instance
             } else {
-                val roomStores = factory.storeMap.getOrPut(roomID) { ConcurrentHashMap() }
+                val roomStores = registry.storeMap.getOrPut(roomID) { ConcurrentHashMap() }
                 roomStores.getOrPut(RoomParticipantStore::class.java.name) {
                     // Only RoomParticipantStore is built here; any other type throws instead of
                     // being cached.

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.impl.live.LiveModule
 import java.util.concurrent.ConcurrentHashMap
 
 class RoomManager {
-    private val roomSessions = RoomStoreFactory.shared.storeMap
+    private val roomSessions = RoomStoreRegistry.shared.storeMap
 
     init {
         // Accessed only for its side effect, so LiveModule is set up whenever RoomManager is.
@@ -40,7 +40,7 @@ class RoomManager {
 
     companion object {
         @JvmField
-        val lazyHolder: Lazy<RoomManager> = lazy(DefaultRoomFactory)
+        val lazyHolder: Lazy<RoomManager> = lazy(RoomManagerFactory)
         val instance: RoomManager by lazyHolder
         fun shared() = instance
     }

@@ -160,7 +160,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         // anything is recorded.
         val req = roomEngine.openRemoteDeviceByAdmin(
             userID, RoomModelConverter.toMediaDevice(device), timeout,
-            DeviceRequestCallback(this, device, handler, userID)
+            DeviceInvitationCallback(this, device, handler, userID)
         )!!
         val store = deviceRequestStore
         // Invitations are stored per invitee, one request per device. Re-inviting the same user to
@@ -182,7 +182,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         roomEngine.cancelRequest(
             invitation.requestId, CompletionAdapter(
                 handler,
-                DeviceStateUpdater(
+                DeviceInvitationCancelHandler(
                     this,
                     userID, device
                 )
@@ -231,7 +231,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
             return
         }
         roomEngine.cancelRequest(existing.requestId,
-            CompletionAdapter(handler, DeviceRemover(this, device)))
+            CompletionAdapter(handler, DeviceRequestCancelHandler(this, device)))
     }
 
     override fun approveOpenDeviceRequest(device: DeviceType, userID: String, handler: CompletionHandler?) {
@@ -300,7 +300,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
             userName = roomInfo.roomOwner.userName
             avatarURL = roomInfo.roomOwner.avatarURL
         }
-        scope.launch { FetchRoomUserNameCoroutine(this@RoomParticipantStoreImpl, roomInfo.roomOwner).fetch() }
+        scope.launch { FetchOwnerNameCardCoroutine(this@RoomParticipantStoreImpl, roomInfo.roomOwner).fetch() }
     }
 
     // The room was left: stop following its events and drop its state.

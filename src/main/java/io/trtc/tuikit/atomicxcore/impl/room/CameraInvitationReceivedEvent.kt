@@ -7,7 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  * An admin invites the local user to open the camera. Like the other invitation events, it is reported
  * under the room owner's identity.
  */
-internal class CameraRequestStoredEvent(
+internal class CameraInvitationReceivedEvent(
     private val request: TUIRoomDefine.Request,
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {

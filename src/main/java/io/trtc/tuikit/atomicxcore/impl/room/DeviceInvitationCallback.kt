@@ -9,7 +9,7 @@ import io.trtc.tuikit.atomicxcore.api.device.DeviceType
  * Finishes a device request: clears the stored invitation for deviceType and the responding user,
  * then completes the optional handler.
  */
-internal class DeviceRequestCallback(
+internal class DeviceInvitationCallback(
     private val store: RoomParticipantStoreImpl,
     private val deviceType: DeviceType,
     private val completionHandler: CompletionHandler?,

@@ -7,7 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  * An admin invites the local user to open the microphone. Like the other invitation events, it is reported
  * under the room owner's identity.
  */
-internal class MicrophoneRequestStoredEvent(
+internal class MicrophoneInvitationReceivedEvent(
     private val request: TUIRoomDefine.Request,
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {

@@ -3,6 +3,6 @@ package io.trtc.tuikit.atomicxcore.impl.room
 /**
  * Each call builds a new RoomListStoreImpl; no instance is shared between calls.
  */
-internal object ParticipantSnapshotFactory : () -> Any {
+internal object RoomListStoreFactory : () -> Any {
     override fun invoke() = RoomListStoreImpl()
 }

@@ -4,9 +4,9 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 
 /**
- * The invitation to open the camera was cancelled; reported under the room owner's identity.
+ * The invitation to open the microphone was cancelled; reported under the room owner's identity.
  */
-internal class CameraRequestClearedEvent(
+internal class MicrophoneInvitationCancelledEvent(
     private val request: TUIRoomDefine.Request,
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {

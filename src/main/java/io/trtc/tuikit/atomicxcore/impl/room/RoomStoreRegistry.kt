@@ -5,10 +5,10 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Caches stores per room: room ID, then the store's class name, then the store.
  */
-internal class RoomStoreFactory {
+internal class RoomStoreRegistry {
     val storeMap = ConcurrentHashMap<String, ConcurrentHashMap<String, Any>>()
 
     companion object {
-        val shared = RoomStoreFactory()
+        val shared = RoomStoreRegistry()
     }
 }
