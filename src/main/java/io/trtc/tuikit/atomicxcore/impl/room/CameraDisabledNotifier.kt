@@ -12,6 +12,6 @@ internal class CameraDisabledNotifier(
     private val store: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.CAMERA, isDisable, store.stateHelper.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.CAMERA, isDisable, store.roomOwner.roomUser)
     }
 }

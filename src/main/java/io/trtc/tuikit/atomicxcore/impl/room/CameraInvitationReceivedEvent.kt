@@ -12,6 +12,6 @@ internal class CameraInvitationReceivedEvent(
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceInvitationReceived(request.toOwnerDeviceRequestInfo(store.stateHelper))
+        listener.onDeviceInvitationReceived(request.toOwnerDeviceRequestInfo(store.roomOwner))
     }
 }

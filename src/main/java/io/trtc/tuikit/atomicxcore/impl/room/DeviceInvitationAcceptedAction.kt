@@ -13,7 +13,7 @@ internal class DeviceInvitationAcceptedAction(
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
         listener.onDeviceInvitationAccepted(
-            request.toOwnerDeviceRequestInfo(store.stateHelper),
+            request.toOwnerDeviceRequestInfo(store.roomOwner),
             request.toRequestUser()
         )
     }

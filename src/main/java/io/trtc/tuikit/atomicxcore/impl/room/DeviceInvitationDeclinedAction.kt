@@ -13,7 +13,7 @@ internal class DeviceInvitationDeclinedAction(
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
         listener.onDeviceInvitationDeclined(
-            request.toOwnerDeviceRequestInfo(store.stateHelper),
+            request.toOwnerDeviceRequestInfo(store.roomOwner),
             request.toRequestUser()
         )
     }

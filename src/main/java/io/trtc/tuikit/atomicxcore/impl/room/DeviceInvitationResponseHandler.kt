@@ -12,6 +12,6 @@ internal class DeviceInvitationResponseHandler(
     private val device: DeviceType
 ) : () -> Unit {
     override fun invoke() {
-        store.deviceRequestStore.removeCancelledRequest(device, userID)
+        store.deviceRequestStore.removeReceivedInvitation(device, userID)
     }
 }

@@ -13,7 +13,7 @@ internal class DeviceInvitationTimeoutAction(
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
         listener.onDeviceInvitationTimeout(
-            request.toOwnerDeviceRequestInfo(store.stateHelper)
+            request.toOwnerDeviceRequestInfo(store.roomOwner)
         )
     }
 }

@@ -10,6 +10,6 @@ internal class DeviceRequestCancelHandler(
     private val deviceType: DeviceType
 ) : () -> Unit {
     override fun invoke() {
-        store.deviceRequestStore.receivedRequestsByUser.remove(deviceType)
+        store.deviceRequestStore.ownRequestsByDevice.remove(deviceType)
     }
 }

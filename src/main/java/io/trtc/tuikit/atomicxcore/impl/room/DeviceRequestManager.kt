@@ -20,7 +20,7 @@ internal class DeviceRequestManager(
      * The local user's own applications are keyed by device. Each other map is keyed by user ID,
      * and each entry holds at most one request per device.
      */
-    internal val receivedRequestsByUser = mutableMapOf<DeviceType, TUIRoomDefine.Request>()
+    internal val ownRequestsByDevice = mutableMapOf<DeviceType, TUIRoomDefine.Request>()
     internal val applicationsByUser = mutableMapOf<String, UserDeviceRequests>()
     internal val invitationsByUser = mutableMapOf<String, UserDeviceRequests>()
     internal val receivedInvitationsByUser = mutableMapOf<String, UserDeviceRequests>()
@@ -55,9 +55,9 @@ internal class DeviceRequestManager(
         pendingDeviceApplications.value = pendingDeviceApplications.value.filter { it.userId != userID || it.deviceType != device }
     }
 
-    // ========== Cancelled requests ==========
+    // ========== Received invitations ==========
 
-    fun storeCancelledRequest(device: DeviceType, userID: String, request: TUIRoomDefine.Request) {
+    fun storeReceivedInvitation(device: DeviceType, userID: String, request: TUIRoomDefine.Request) {
         // Keyed by the caller-supplied userID, not by request.userId.
         val userReqs = receivedInvitationsByUser[userID]
             ?: UserDeviceRequests(userId = userID, deviceRequests = emptyMap())
@@ -66,7 +66,7 @@ internal class DeviceRequestManager(
         receivedInvitationsByUser[userID] = UserDeviceRequests(userId = userReqs.userId, deviceRequests = deviceRequests)
     }
 
-    fun removeCancelledRequest(device: DeviceType, userID: String) {
+    fun removeReceivedInvitation(device: DeviceType, userID: String) {
         val userReqs = receivedInvitationsByUser[userID] ?: return
         val deviceRequests = userReqs.deviceRequests.toMutableMap()
         deviceRequests.remove(device)

@@ -10,7 +10,7 @@ internal class FetchOwnerNameCardCoroutine(
     suspend fun fetch() {
         // Suspends until GetRoomUserCallback resumes, which it does on error too, so an engine
         // failure does not make fetch throw.
-        store.stateHelper.nameCard = suspendCancellableCoroutine {
+        store.roomOwner.nameCard = suspendCancellableCoroutine {
             store.roomEngine.getUserInfo(owner.userID, GetRoomUserCallback(it, store))
         }
     }

@@ -12,6 +12,6 @@ internal class MicrophoneDisabledNotifier(
     private val store: RoomParticipantStoreImpl,
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.MICROPHONE, isDisable, store.stateHelper.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.MICROPHONE, isDisable, store.roomOwner.roomUser)
     }
 }

@@ -11,6 +11,6 @@ internal class MicrophoneInvitationCancelledEvent(
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceInvitationCancelled(request.toOwnerDeviceRequestInfo(store.stateHelper))
+        listener.onDeviceInvitationCancelled(request.toOwnerDeviceRequestInfo(store.roomOwner))
     }
 }

@@ -16,33 +16,33 @@ internal class RequestDeviceHandler(
 ) : TUIRoomDefine.RequestCallback {
 
     override fun onAccepted(requestId: String, userId: String) {
-        store.deviceRequestStore.receivedRequestsByUser.remove(device)?.let {
+        store.deviceRequestStore.ownRequestsByDevice.remove(device)?.let {
             store.listenerRegistry.notify(DeviceRequestApprovedNotify(it))
         }
         handler?.onSuccess()
     }
 
     override fun onRejected(requestId: String, userId: String, message: String) {
-        store.deviceRequestStore.receivedRequestsByUser.remove(device)?.let { request ->
+        store.deviceRequestStore.ownRequestsByDevice.remove(device)?.let { request ->
             store.listenerRegistry.notify { it.onDeviceRequestRejected(request.toDeviceRequestInfo(), request.toRequestUser()) }
         }
         handler?.onSuccess()
     }
 
     override fun onCancelled(requestId: String, userId: String) {
-        store.deviceRequestStore.receivedRequestsByUser.remove(device)
+        store.deviceRequestStore.ownRequestsByDevice.remove(device)
         handler?.onSuccess()
     }
 
     override fun onTimeout(requestId: String, userId: String) {
-        store.deviceRequestStore.receivedRequestsByUser.remove(device)?.let { request ->
+        store.deviceRequestStore.ownRequestsByDevice.remove(device)?.let { request ->
             store.listenerRegistry.notify { it.onDeviceRequestTimeout(request.toDeviceRequestInfo()) }
         }
         handler?.onSuccess()
     }
 
     override fun onError(requestId: String?, userId: String?, code: TUICommonDefine.Error, message: String) {
-        store.deviceRequestStore.receivedRequestsByUser.remove(device)
+        store.deviceRequestStore.ownRequestsByDevice.remove(device)
         handler?.onFailure(code.value, message)
     }
 }

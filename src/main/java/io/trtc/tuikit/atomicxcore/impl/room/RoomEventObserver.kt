@@ -31,11 +31,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
             3 -> {
                 // Stored under the room owner's ID, the one that the listener is given and that
                 // accept, decline and the matching clear in onRequestCancelled use.
-                store.deviceRequestStore.storeCancelledRequest(DeviceType.CAMERA, store.stateHelper.roomUser.userID, request)
+                store.deviceRequestStore.storeReceivedInvitation(DeviceType.CAMERA, store.roomOwner.roomUser.userID, request)
                 store.listenerRegistry.dispatch(CameraInvitationReceivedEvent(request, store))
             }
             4 -> {
-                store.deviceRequestStore.storeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.roomUser.userID, request)
+                store.deviceRequestStore.storeReceivedInvitation(DeviceType.MICROPHONE, store.roomOwner.roomUser.userID, request)
                 store.listenerRegistry.dispatch(MicrophoneInvitationReceivedEvent(request, store))
             }
         }
@@ -53,11 +53,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                 store.listenerRegistry.dispatch(MicrophoneRequestCancelledEvent(request))
             }
             3 -> {
-                store.deviceRequestStore.removeCancelledRequest(DeviceType.CAMERA, store.stateHelper.roomUser.userID)
+                store.deviceRequestStore.removeReceivedInvitation(DeviceType.CAMERA, store.roomOwner.roomUser.userID)
                 store.listenerRegistry.dispatch(CameraInvitationCancelledEvent(request, store))
             }
             4 -> {
-                store.deviceRequestStore.removeCancelledRequest(DeviceType.MICROPHONE, store.stateHelper.roomUser.userID)
+                store.deviceRequestStore.removeReceivedInvitation(DeviceType.MICROPHONE, store.roomOwner.roomUser.userID)
                 store.listenerRegistry.dispatch(MicrophoneInvitationCancelledEvent(request, store))
             }
         }

@@ -53,7 +53,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
     val logger = TrtcLogSender("RoomParticipantStoreImpl")
     val scope = CoroutineScope(Dispatchers.Main)
 
-    internal val stateHelper = RoomOwner()
+    internal val roomOwner = RoomOwner()
     val listenerRegistry = ListenerRegistry<RoomParticipantListener>()
     val observer = RoomEventObserver(this)
     internal val deviceRequestStore = DeviceRequestManager(pendingApplications, pendingInvitations)
@@ -219,13 +219,13 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         )!!
         // The own application is keyed by device only. A second request for the same device
         // replaces the stored one, so a later cancel targets only the newest.
-        deviceRequestStore.receivedRequestsByUser[device] = req
+        deviceRequestStore.ownRequestsByDevice[device] = req
     }
 
     override fun cancelOpenDeviceRequest(device: DeviceType, handler: CompletionHandler?) {
         // Cancelling is possible only for a device with a stored application. Otherwise FAILED is
         // reported locally.
-        val existing = deviceRequestStore.receivedRequestsByUser[device] ?: run {
+        val existing = deviceRequestStore.ownRequestsByDevice[device] ?: run {
             logger.sendLog(1, "No device application is requesting")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "No device application is requesting")
             return
@@ -295,7 +295,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
 
     // Takes the room's owner as the operator of events, then fetches the owner's name card.
     override fun updateRoomOwner(roomInfo: RoomInfo) {
-        stateHelper.roomUser.apply {
+        roomOwner.roomUser.apply {
             userID = roomInfo.roomOwner.userID
             userName = roomInfo.roomOwner.userName
             avatarURL = roomInfo.roomOwner.avatarURL

@@ -11,6 +11,6 @@ internal class ScreenShareAllDisabledEvent(
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllDevicesDisabled(DeviceType.SCREEN_SHARE, isDisable, store.stateHelper.roomUser)
+        listener.onAllDevicesDisabled(DeviceType.SCREEN_SHARE, isDisable, store.roomOwner.roomUser)
     }
 }

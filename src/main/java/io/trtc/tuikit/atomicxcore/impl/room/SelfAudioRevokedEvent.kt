@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  */
 internal class SelfAudioRevokedEvent(private val store: RoomParticipantStoreImpl) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onParticipantDeviceClosed(DeviceType.MICROPHONE, store.stateHelper.roomUser)
+        listener.onParticipantDeviceClosed(DeviceType.MICROPHONE, store.roomOwner.roomUser)
     }
 }

@@ -8,6 +8,6 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
  */
 internal class SelfVideoRevokedEvent(private val store: RoomParticipantStoreImpl) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onParticipantDeviceClosed(DeviceType.CAMERA, store.stateHelper.roomUser)
+        listener.onParticipantDeviceClosed(DeviceType.CAMERA, store.roomOwner.roomUser)
     }
 }

@@ -10,6 +10,6 @@ internal class SendMessageAllDisabledEvent(
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onAllMessagesDisabled(isDisable, store.stateHelper.roomUser)
+        listener.onAllMessagesDisabled(isDisable, store.roomOwner.roomUser)
     }
 }

@@ -15,6 +15,6 @@ internal class SendMessageUserDisabledEvent(
     override fun invoke(listener: RoomParticipantListener) {
         val participant = store.participantListFlow.value.find { it.roomUser.userID == userId }?.roomUser
             ?: RoomUser(userID = userId)
-        listener.onParticipantMessageMuted(participant, isDisable, store.stateHelper.roomUser)
+        listener.onParticipantMessageMuted(participant, isDisable, store.roomOwner.roomUser)
     }
 }
