@@ -10,13 +10,13 @@ public abstract class ConferenceCancelSwitchMap {
     public static final int[] $SwitchMap$com$tencent$cloud$tuikit$engine$extension$TUIConferenceListManager$ConferenceCancelReason;
 
     static {
-        int[] is = new int[TUIConferenceListManager.ConferenceCancelReason.values().length];
+        int[] cancelReasonCases = new int[TUIConferenceListManager.ConferenceCancelReason.values().length];
         try {
-            is[TUIConferenceListManager.ConferenceCancelReason.CANCELLED_BY_ADMIN.ordinal()] = 1;
+            cancelReasonCases[TUIConferenceListManager.ConferenceCancelReason.CANCELLED_BY_ADMIN.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[TUIConferenceListManager.ConferenceCancelReason.REMOVED_FROM_ATTENDEES.ordinal()] = 2;
+            cancelReasonCases[TUIConferenceListManager.ConferenceCancelReason.REMOVED_FROM_ATTENDEES.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$tencent$cloud$tuikit$engine$extension$TUIConferenceListManager$ConferenceCancelReason = is;
+        $SwitchMap$com$tencent$cloud$tuikit$engine$extension$TUIConferenceListManager$ConferenceCancelReason = cancelReasonCases;
     }
 }

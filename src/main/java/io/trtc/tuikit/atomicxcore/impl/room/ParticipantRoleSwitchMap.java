@@ -11,29 +11,29 @@ public abstract class ParticipantRoleSwitchMap {
     public static final int[] roleIndices;
 
     static {
-        int[] is = new int[ParticipantRole.values().length];
+        int[] roleCases = new int[ParticipantRole.values().length];
         try {
-            is[ParticipantRole.OWNER.ordinal()] = 1;
+            roleCases[ParticipantRole.OWNER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[ParticipantRole.ADMIN.ordinal()] = 2;
+            roleCases[ParticipantRole.ADMIN.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is[ParticipantRole.GENERAL_USER.ordinal()] = 3;
+            roleCases[ParticipantRole.GENERAL_USER.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$io$trtc$tuikit$atomicxcore$api$room$ParticipantRole = is;
-        roleIndices = is;
-        int[] is1 = new int[MediaType.values().length];
+        $SwitchMap$io$trtc$tuikit$atomicxcore$api$room$ParticipantRole = roleCases;
+        roleIndices = roleCases;
+        int[] mediaTypeCases = new int[MediaType.values().length];
         try {
-            is1[0] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            MediaType type = MediaType.AUDIO;
-            is1[1] = 2;
+            mediaTypeCases[0] = 1;
         } catch (NoSuchFieldError e) {}
         try {
             MediaType type = MediaType.AUDIO;
-            is1[2] = 3;
+            mediaTypeCases[1] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            MediaType type = MediaType.AUDIO;
+            mediaTypeCases[2] = 3;
         } catch (NoSuchFieldError e) {}
     }
 }

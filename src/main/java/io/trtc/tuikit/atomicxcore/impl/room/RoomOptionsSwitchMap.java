@@ -10,25 +10,25 @@ public abstract class RoomOptionsSwitchMap {
     public static final int[] $SwitchMap$io$trtc$tuikit$atomicxcore$api$room$RoomOptions$ModifyFlag;
 
     static {
-        int[] is = new int[RoomOptions.ModifyFlag.values().length];
+        int[] modifyFlagCases = new int[RoomOptions.ModifyFlag.values().length];
         try {
-            is[RoomOptions.ModifyFlag.ROOM_NAME.ordinal()] = 1;
+            modifyFlagCases[RoomOptions.ModifyFlag.ROOM_NAME.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[RoomOptions.ModifyFlag.PASSWORD.ordinal()] = 2;
+            modifyFlagCases[RoomOptions.ModifyFlag.PASSWORD.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is[RoomOptions.ModifyFlag.IS_ALL_MICROPHONE_DISABLED.ordinal()] = 3;
+            modifyFlagCases[RoomOptions.ModifyFlag.IS_ALL_MICROPHONE_DISABLED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            is[RoomOptions.ModifyFlag.IS_ALL_CAMERA_DISABLED.ordinal()] = 4;
+            modifyFlagCases[RoomOptions.ModifyFlag.IS_ALL_CAMERA_DISABLED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            is[RoomOptions.ModifyFlag.IS_ALL_SCREEN_SHARE_DISABLED.ordinal()] = 5;
+            modifyFlagCases[RoomOptions.ModifyFlag.IS_ALL_SCREEN_SHARE_DISABLED.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            is[RoomOptions.ModifyFlag.IS_ALL_MESSAGE_DISABLED.ordinal()] = 6;
+            modifyFlagCases[RoomOptions.ModifyFlag.IS_ALL_MESSAGE_DISABLED.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$io$trtc$tuikit$atomicxcore$api$room$RoomOptions$ModifyFlag = is;
+        $SwitchMap$io$trtc$tuikit$atomicxcore$api$room$RoomOptions$ModifyFlag = modifyFlagCases;
     }
 }

@@ -13,30 +13,30 @@ public abstract class RoomRequestSwitchMaps {
 
     static {
         // CAMERA_STREAM=1, SCREEN_STREAM=2. Any other stream type reads 0.
-        int[] is = new int[TUIRoomDefine.VideoStreamType.values().length];
+        int[] videoStreamTypeCases = new int[TUIRoomDefine.VideoStreamType.values().length];
         try {
-            is[TUIRoomDefine.VideoStreamType.CAMERA_STREAM.ordinal()] = 1;
+            videoStreamTypeCases[TUIRoomDefine.VideoStreamType.CAMERA_STREAM.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[TUIRoomDefine.VideoStreamType.SCREEN_STREAM.ordinal()] = 2;
+            videoStreamTypeCases[TUIRoomDefine.VideoStreamType.SCREEN_STREAM.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$tencent$cloud$tuikit$engine$room$TUIRoomDefine$VideoStreamType = is;
+        $SwitchMap$com$tencent$cloud$tuikit$engine$room$TUIRoomDefine$VideoStreamType = videoStreamTypeCases;
         // Only four actions are mapped here. Any other action, such as local screen share, reads
         // 0.
-        int[] is1 = new int[TUIRoomDefine.RequestAction.values().length];
+        int[] requestActionCases = new int[TUIRoomDefine.RequestAction.values().length];
         try {
-            is1[TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA.ordinal()] = 1;
+            requestActionCases[TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_CAMERA.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is1[TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE.ordinal()] = 2;
+            requestActionCases[TUIRoomDefine.RequestAction.REQUEST_APPLY_TO_ADMIN_TO_OPEN_LOCAL_MICROPHONE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is1[TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA.ordinal()] = 3;
+            requestActionCases[TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_CAMERA.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            is1[TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE.ordinal()] = 4;
+            requestActionCases[TUIRoomDefine.RequestAction.REQUEST_TO_OPEN_REMOTE_MICROPHONE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$tencent$cloud$tuikit$engine$room$TUIRoomDefine$RequestAction = is1;
-        requestActionMap = is1;
+        $SwitchMap$com$tencent$cloud$tuikit$engine$room$TUIRoomDefine$RequestAction = requestActionCases;
+        requestActionMap = requestActionCases;
     }
 }
