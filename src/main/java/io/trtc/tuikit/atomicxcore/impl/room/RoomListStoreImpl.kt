@@ -49,24 +49,25 @@ internal class RoomListStoreImpl : RoomListStore() {
      * Merge two lists, deduplicating by userID (first list takes priority).
      */
     internal fun mergeUniqueUsers(
-        list1: List<RoomUser>,
-        list2: List<RoomUser>
+        existingUsers: List<RoomUser>,
+        addedUsers: List<RoomUser>
     ): List<RoomUser> {
-        // Keeps list1 whole, then adds list2 entries whose userID is not in list1. Example: list1
-        // [a, b], list2 [b, c, c] gives [a, b, c, c]. Repeats inside either list are not removed.
-        val userIDSet = list1.map { it.userID }.toSet()
-        val uniqueList2 = list2.filter { it.userID !in userIDSet }
-        return list1 + uniqueList2
+        // Keeps existingUsers whole, then adds addedUsers entries whose userID is not in
+        // existingUsers. Example: existingUsers [a, b], addedUsers [b, c, c] gives [a, b, c, c].
+        // Repeats inside either list are not removed.
+        val userIDSet = existingUsers.map { it.userID }.toSet()
+        val newUsers = addedUsers.filter { it.userID !in userIDSet }
+        return existingUsers + newUsers
     }
 
     // region Fields
-    internal val participantListFlow      = MutableStateFlow<List<RoomInfo>>(emptyList())
-    internal val currentRoomIdFlow         = MutableStateFlow("")
-    internal val roomInfoFlow  = MutableStateFlow(RoomInfo())
+    internal val scheduledRoomListFlow      = MutableStateFlow<List<RoomInfo>>(emptyList())
+    internal val scheduledRoomListCursorFlow         = MutableStateFlow("")
+    internal val currentRoomFlow  = MutableStateFlow(RoomInfo())
     private val roomListState = RoomListState(
-                    participantListFlow.asStateFlow(),
-                    currentRoomIdFlow.asStateFlow(),
-                    roomInfoFlow.asStateFlow())
+                    scheduledRoomListFlow.asStateFlow(),
+                    scheduledRoomListCursorFlow.asStateFlow(),
+                    currentRoomFlow.asStateFlow())
 
     // region Logger
     internal val logger = TrtcLogSender("RoomListStoreImpl")
@@ -127,11 +128,11 @@ internal class RoomListStoreImpl : RoomListStore() {
         roomID: String,
         userIDList: List<String>,
         timeout: Int,
-        message: String?,
+        extensionInfo: String?,
         handler: CallUserToRoomCompletionHandler?
     ) {
         invitationManager.inviteUsers(
-            roomID, userIDList, timeout, message,
+            roomID, userIDList, timeout, extensionInfo,
             CallUserToRoomCallback(handler)
         )
     }
@@ -193,17 +194,16 @@ internal class RoomListStoreImpl : RoomListStore() {
             this.password = password
         }
 
-        // Look up the store registered for this room in the shared store factory
-        val factory = RoomStoreFactory.shared
-        // Other stores are cached per room in factory.storeMap under the room ID, then under the
+        // Look up the store registered for this room in the shared store registry
+        val registry = RoomStoreRegistry.shared
+        // Other stores are cached per room in registry.storeMap under the room ID, then under the
         // class name. getOrPut builds one only on the first lookup.
         val store: Any =
             if (RoomParticipantStore::class.java.name == RoomListStoreImpl::class.java.name) {
                 instance
             } else {
-                val roomStores = factory.storeMap.getOrPut(roomID) { ConcurrentHashMap() }
-                val key = RoomParticipantStore::class.java.name
-                roomStores.getOrPut(key) {
+                val roomStores = registry.storeMap.getOrPut(roomID) { ConcurrentHashMap() }
+                roomStores.getOrPut(RoomParticipantStore::class.java.name) {
                     // Only RoomParticipantStore is built here; any other type throws instead of
                     // being cached.
                     if (RoomParticipantStore::class.java.name != RoomParticipantStore::class.java.name) {
@@ -256,9 +256,9 @@ internal class RoomListStoreImpl : RoomListStore() {
         // observers and listeners stay registered.
         logger.sendLog(0, "reset")
 
-        participantListFlow.value = emptyList()
-        currentRoomIdFlow.value = ""
-        roomInfoFlow.value = RoomInfo()
+        scheduledRoomListFlow.value = emptyList()
+        scheduledRoomListCursorFlow.value = ""
+        currentRoomFlow.value = RoomInfo()
     }
 
     override fun scheduleRoom(roomID: String, options: ScheduleRoomOptions, handler: CompletionHandler?) {

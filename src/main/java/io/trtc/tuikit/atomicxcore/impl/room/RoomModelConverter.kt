@@ -171,24 +171,22 @@ internal object RoomModelConverter {
             this.isMessageDisableForAllUser = options.isAllMessageDisabled
         }
 
-        val conferenceInfo = TUIConferenceListManager.ConferenceInfo().apply {
+        return TUIConferenceListManager.ConferenceInfo().apply {
             scheduleStartTime = options.scheduleStartTime
             scheduleEndTime = options.scheduleEndTime
             reminderSecondsBeforeStart = options.reminderSecondsBeforeStart
             scheduleAttendees = options.scheduleAttendees
             basicRoomInfo = roomInfo
         }
-
-        return conferenceInfo
     }
 
     fun toRoomInvitation(
-        rooInfo: TUIRoomDefine.RoomInfo,
+        roomInfo: TUIRoomDefine.RoomInfo,
         invitation: TUIConferenceInvitationManager.Invitation
     ): RoomInvitation {
         // The room is always reported as RUNNING, whatever the invitation's state.
         return RoomInvitation(
-            roomInfo = RoomModelConverter.toRoomInfo(RoomStatus.RUNNING, rooInfo),
+            roomInfo = RoomModelConverter.toRoomInfo(RoomStatus.RUNNING, roomInfo),
             inviter = RoomModelConverter.toRoomUser(invitation.inviter),
             invitee = RoomModelConverter.toRoomUser(invitation.invitee),
             status = when (invitation.status) {

@@ -53,7 +53,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
     val logger = TrtcLogSender("RoomParticipantStoreImpl")
     val scope = CoroutineScope(Dispatchers.Main)
 
-    internal val stateHelper = RoomOwner()
+    internal val roomOwner = RoomOwner()
     val listenerRegistry = ListenerRegistry<RoomParticipantListener>()
     val observer = RoomEventObserver(this)
     internal val deviceRequestStore = DeviceRequestManager(pendingApplications, pendingInvitations)
@@ -160,7 +160,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         // anything is recorded.
         val req = roomEngine.openRemoteDeviceByAdmin(
             userID, RoomModelConverter.toMediaDevice(device), timeout,
-            DeviceRequestCallback(this, device, handler, userID)
+            DeviceInvitationCallback(this, device, handler, userID)
         )!!
         val store = deviceRequestStore
         // Invitations are stored per invitee, one request per device. Re-inviting the same user to
@@ -182,7 +182,7 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         roomEngine.cancelRequest(
             invitation.requestId, CompletionAdapter(
                 handler,
-                DeviceStateUpdater(
+                DeviceInvitationCancelHandler(
                     this,
                     userID, device
                 )
@@ -219,20 +219,19 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         )!!
         // The own application is keyed by device only. A second request for the same device
         // replaces the stored one, so a later cancel targets only the newest.
-        deviceRequestStore.receivedRequestsByUser[device] = req
+        deviceRequestStore.ownRequestsByDevice[device] = req
     }
 
     override fun cancelOpenDeviceRequest(device: DeviceType, handler: CompletionHandler?) {
-        val store = deviceRequestStore
         // Cancelling is possible only for a device with a stored application. Otherwise FAILED is
         // reported locally.
-        val existing = store.receivedRequestsByUser[device] ?: run {
+        val existing = deviceRequestStore.ownRequestsByDevice[device] ?: run {
             logger.sendLog(1, "No device application is requesting")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "No device application is requesting")
             return
         }
         roomEngine.cancelRequest(existing.requestId,
-            CompletionAdapter(handler, DeviceRemover(this, device)))
+            CompletionAdapter(handler, DeviceRequestCancelHandler(this, device)))
     }
 
     override fun approveOpenDeviceRequest(device: DeviceType, userID: String, handler: CompletionHandler?) {
@@ -244,15 +243,14 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
     }
 
     fun respondToDeviceRequest(handler: CompletionHandler?, device: DeviceType, userID: String, accept: Boolean) {
-        val store = deviceRequestStore
         // The applicant is looked up by userID first, then by device. Both misses report the same
         // failure and make no engine call.
-        val roomEvent = store.applicationsByUser[userID] ?: run {
+        val userRequests = deviceRequestStore.applicationsByUser[userID] ?: run {
             logger.sendLog(1, "Not receiving requests")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "Not receiving requests")
             return
         }
-        val request = roomEvent.deviceRequests[device] ?: run {
+        val request = userRequests.deviceRequests[device] ?: run {
             logger.sendLog(1, "Not receiving requests")
             handler?.onFailure(TUICommonDefine.Error.FAILED.value, "Not receiving requests")
             return
@@ -273,10 +271,10 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         )
     }
 
-    override fun disableAllDevices(device: DeviceType, muted: Boolean, handler: CompletionHandler?) {
+    override fun disableAllDevices(device: DeviceType, disable: Boolean, handler: CompletionHandler?) {
         roomEngine.disableDeviceForAllUserByAdmin(
             RoomModelConverter.toMediaDevice(device),
-            muted, CompletionAdapter(handler)
+            disable, CompletionAdapter(handler)
         )
     }
 
@@ -287,8 +285,8 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
         )
     }
 
-    override fun disableAllMessages(muted: Boolean, handler: CompletionHandler?) {
-        roomEngine.disableSendingMessageForAllUser(muted, CompletionAdapter(handler))
+    override fun disableAllMessages(disable: Boolean, handler: CompletionHandler?) {
+        roomEngine.disableSendingMessageForAllUser(disable, CompletionAdapter(handler))
     }
 
     override fun getRoomParticipantState(): RoomParticipantState {
@@ -297,12 +295,12 @@ class RoomParticipantStoreImpl(roomID: String) : RoomParticipantStore(), Partici
 
     // Takes the room's owner as the operator of events, then fetches the owner's name card.
     override fun updateRoomOwner(roomInfo: RoomInfo) {
-        stateHelper.roomUser.apply {
+        roomOwner.roomUser.apply {
             userID = roomInfo.roomOwner.userID
             userName = roomInfo.roomOwner.userName
             avatarURL = roomInfo.roomOwner.avatarURL
         }
-        scope.launch { FetchRoomUserNameCoroutine(this@RoomParticipantStoreImpl, roomInfo.roomOwner).fetch() }
+        scope.launch { FetchOwnerNameCardCoroutine(this@RoomParticipantStoreImpl, roomInfo.roomOwner).fetch() }
     }
 
     // The room was left: stop following its events and drop its state.

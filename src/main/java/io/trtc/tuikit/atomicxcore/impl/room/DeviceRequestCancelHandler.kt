@@ -3,14 +3,13 @@ package io.trtc.tuikit.atomicxcore.impl.room
 import io.trtc.tuikit.atomicxcore.api.device.DeviceType
 
 /**
- * Callable as a plain function. It drops the pending invitation for this device type and ID.
+ * Callable as a plain function. It clears the local user's own request stored under this device type.
  */
-internal class DeviceStateUpdater(
+internal class DeviceRequestCancelHandler(
     private val store: RoomParticipantStoreImpl,
-    private val deviceId: String,
     private val deviceType: DeviceType
 ) : () -> Unit {
     override fun invoke() {
-        store.deviceRequestStore.removeInvitation(deviceType, deviceId)
+        store.deviceRequestStore.ownRequestsByDevice.remove(deviceType)
     }
 }

@@ -4,14 +4,13 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 
 /**
- * An admin invites the local user to open the camera. Like the other invitation events, it is reported
- * under the room owner's identity.
+ * The invitation to open the camera was cancelled; reported under the room owner's identity.
  */
-internal class CameraRequestStoredEvent(
+internal class CameraInvitationCancelledEvent(
     private val request: TUIRoomDefine.Request,
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceInvitationReceived(request.toOwnerDeviceRequestInfo(store.stateHelper))
+        listener.onDeviceInvitationCancelled(request.toOwnerDeviceRequestInfo(store.roomOwner))
     }
 }

@@ -4,13 +4,14 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.room.RoomParticipantListener
 
 /**
- * The invitation to open the microphone was cancelled; reported under the room owner's identity.
+ * An admin invites the local user to open the microphone. Like the other invitation events, it is reported
+ * under the room owner's identity.
  */
-internal class MicrophoneRequestClearedEvent(
+internal class MicrophoneInvitationReceivedEvent(
     private val request: TUIRoomDefine.Request,
     private val store: RoomParticipantStoreImpl
 ) : (RoomParticipantListener) -> Unit {
     override fun invoke(listener: RoomParticipantListener) {
-        listener.onDeviceInvitationCancelled(request.toOwnerDeviceRequestInfo(store.stateHelper))
+        listener.onDeviceInvitationReceived(request.toOwnerDeviceRequestInfo(store.roomOwner))
     }
 }
