@@ -3,7 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 
 /**
- * Replaces `url` only; MessageDownloadCallbackB uses it, so downloads through B update `url`
+ * Replaces `url` only; ThumbImageDownloadCallback uses it, so thumbnail downloads update `url`
  * rather than `path`.
  */
 class MessageBodyPathCopierD(private val path:String) : (MessageBody) -> MessageBody {

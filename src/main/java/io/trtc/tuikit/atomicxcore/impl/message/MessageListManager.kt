@@ -128,12 +128,12 @@ class MessageListManager(override val conversationID: String) : MessageListStore
         }
         download(
             when (resourceType) {
-                MessageMediaFileType.THUMB_IMAGE -> MessageDownloadCallbackB(this, message, completion, path)
-                MessageMediaFileType.LARGE_IMAGE -> MediaDownloadCallback(this, message, completion, path)
-                MessageMediaFileType.ORIGINAL_IMAGE -> ImageDownloadCallback(this, message, completion, path)
-                MessageMediaFileType.VIDEO_SNAPSHOT -> MessageDownloadCallbackA(this, message, completion, path)
+                MessageMediaFileType.THUMB_IMAGE -> ThumbImageDownloadCallback(this, message, completion, path)
+                MessageMediaFileType.LARGE_IMAGE -> LargeImageDownloadCallback(this, message, completion, path)
+                MessageMediaFileType.ORIGINAL_IMAGE -> OriginalImageDownloadCallback(this, message, completion, path)
+                MessageMediaFileType.VIDEO_SNAPSHOT -> VideoSnapshotDownloadCallback(this, message, completion, path)
                 MessageMediaFileType.VIDEO -> VideoDownloadCallback(this, message, completion, path)
-                MessageMediaFileType.SOUND -> MessageDownloadCallback(this, message, completion, path)
+                MessageMediaFileType.SOUND -> SoundDownloadCallback(this, message, completion, path)
                 MessageMediaFileType.FILE -> MessageFileDownloadCallback(this, message, completion, path)
             }
         )

@@ -7,7 +7,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
 // Reports download progress and stores the local path in the message body on success.
-internal class MessageDownloadCallback(
+internal class SoundDownloadCallback(
     private val manager: MessageListManager,
     private val message: MessageInfo,
     private val handler: CompletionHandler?,

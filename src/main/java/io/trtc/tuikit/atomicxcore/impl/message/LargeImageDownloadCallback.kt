@@ -5,21 +5,22 @@ import com.tencent.imsdk.v2.V2TIMElem
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
-class ImageDownloadCallback(
+class LargeImageDownloadCallback(
     private val store: MessageListManager,
     private val info: MessageInfo,
     private val handler: CompletionHandler?,
     private val localPath: String,
 ) : V2TIMDownloadCallback {
     override fun onProgress(progressInfo: V2TIMElem.V2ProgressInfo) {
-        // This is a percentage. For 300 of 1200 bytes it gives 25. Multiplying first keeps small
-        // fractions from rounding down to 0.
+        // This is a percentage. For 512 of 2048 bytes it gives 25. Multiplying before dividing
+        // keeps integer division from turning early fractions into 0.
         val progress = ((progressInfo.currentSize * 100) / progressInfo.totalSize).toInt()
         MessageListManager.updateDownloadProgress(store, info.msgID, progress)
     }
 
     /**
-     * Progress goes back to 0 before the failure reaches the handler.
+     * Progress goes back to 0 on failure before the handler hears about it, so the list never
+     * shows a partial download as current.
      */
     override fun onError(code: Int, desc: String) {
         MessageListManager.updateDownloadProgress(store, info.msgID, 0)
@@ -27,9 +28,9 @@ class ImageDownloadCallback(
     }
 
     override fun onSuccess() {
-        // The local path goes into originalImagePath, and the handler is told only after that
-        // update.
-        store.updateMessageBody(info) { it.copy(originalImagePath = localPath) }
+        // The downloaded file's local path replaces imagePath, and the handler runs only after
+        // that update.
+        store.updateMessageBody(info) { it.copy(imagePath = localPath) }
         handler?.onSuccess()
     }
 }

@@ -5,7 +5,7 @@ import com.tencent.imsdk.v2.V2TIMElem
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
-class MessageDownloadCallbackA(
+class VideoSnapshotDownloadCallback(
     private val uploader: MessageListManager,
     private val messageInfo: MessageInfo,
     private val handler: CompletionHandler?,
