@@ -25,7 +25,7 @@ class ThumbImageDownloadCallback(
 
     override fun onSuccess() {
         // Stores the download location in `url` before notifying the caller.
-        uploader.updateMessageBody(messageInfo, MessageBodyPathCopierD(path))
+        uploader.updateMessageBody(messageInfo, MessageBodyUrlCopier(path))
         handler?.onSuccess()
     }
 }

@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 /**
  * Replaces only content with the stored text; copy keeps every other body field.
  */
-internal class MessageBodyTextCopier(
+internal class ContentCopyFunction(
     private val text: String) : (MessageBody) -> MessageBody {
 
     override fun invoke(messageBodyCopy: MessageBody) =

@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 /**
  * Unlike the `path` copiers, this one replaces `url`, not `path`.
  */
-class MessageBodyPathCopierC(private val copyPath:String) : (MessageBody) -> MessageBody {
+class UrlCopyFunction(private val copyPath:String) : (MessageBody) -> MessageBody {
 
     override fun invoke(messageBodyCopy: MessageBody): MessageBody {
         return messageBodyCopy.copy(

@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
  * Replaces `url` only; ThumbImageDownloadCallback uses it, so thumbnail downloads update `url`
  * rather than `path`.
  */
-class MessageBodyPathCopierD(private val path:String) : (MessageBody) -> MessageBody {
+class MessageBodyUrlCopier(private val path:String) : (MessageBody) -> MessageBody {
 
     override fun invoke(messageBodyCopy: MessageBody): MessageBody {
         return messageBodyCopy.copy(

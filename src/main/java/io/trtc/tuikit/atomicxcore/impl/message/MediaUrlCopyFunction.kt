@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 /**
  * Writes the path into mediaUrl, leaving every other body field unchanged.
  */
-internal class MessageBodyMediaPathCopier(
+internal class MediaUrlCopyFunction(
     private val mediaPath: String) : (MessageBody) -> MessageBody {
 
     override fun invoke(messageBodyCopy: MessageBody) =

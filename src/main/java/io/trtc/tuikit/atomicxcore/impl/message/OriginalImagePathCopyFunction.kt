@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 /**
  * This returns a copy of the body where only originalImagePath is replaced.
  */
-class ImagePathCopyFunctionB(val imagePath: String) : (MessageBody) -> MessageBody {
+class OriginalImagePathCopyFunction(val imagePath: String) : (MessageBody) -> MessageBody {
     override fun invoke(messageBodyCopy: MessageBody): MessageBody {
         return messageBodyCopy.copy(originalImagePath = imagePath)
     }
