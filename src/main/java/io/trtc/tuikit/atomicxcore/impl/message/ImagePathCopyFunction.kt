@@ -5,7 +5,7 @@ import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 /**
  * This returns a copy of the body where only imagePath is replaced.
  */
-class ReplaceFirstCopyFunction(val replacement: String) : (MessageBody) -> MessageBody {
+class ImagePathCopyFunction(val replacement: String) : (MessageBody) -> MessageBody {
     override fun invoke(messageBodyCopy: MessageBody): MessageBody {
         return messageBodyCopy.copy(imagePath = replacement)
     }
