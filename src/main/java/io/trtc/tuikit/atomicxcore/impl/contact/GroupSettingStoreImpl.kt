@@ -139,11 +139,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun setGroupInviteOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch { joinGroupFlowCoroutine(option, completion) }
+        scope.launch { setInviteOptionCoroutine(option, completion) }
     }
 
     override fun setGroupJoinOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch { joinGroupCoroutine(option, completion) }
+        scope.launch { setJoinOptionCoroutine(option, completion) }
     }
 
     override fun updateGroupProfile(
@@ -160,11 +160,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun changeGroupOwner(newOwnerID: String, completion: CompletionHandler?) {
-        scope.launch(block = ContactSingleAddAction(this, newOwnerID, completion))
+        scope.launch(block = TransferOwnerAction(this, newOwnerID, completion))
     }
 
     override fun setGroupMemberMuteTime(userID: String, muteTime: Long, completion: CompletionHandler?) {
-        scope.launch { groupStringLongCoroutine(userID, muteTime, completion) }
+        scope.launch { muteMemberCoroutine(userID, muteTime, completion) }
     }
 
     override fun setMuteAllMembers(muted: Boolean, completion: CompletionHandler?) {
@@ -176,11 +176,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun addGroupMember(userIDList: List<String>, completion: CompletionHandler?) {
-        scope.launch(block = ContactBatchAddAction(this, userIDList, completion))
+        scope.launch(block = InviteMembersAction(this, userIDList, completion))
     }
 
     override fun deleteGroupMember(groupMembers: List<GroupMember>, completion: CompletionHandler?) {
-        scope.launch(block = ContactBatchRemoveAction(this, groupMembers, completion))
+        scope.launch(block = KickMembersAction(this, groupMembers, completion))
     }
 
     override fun dismissGroup(completion: CompletionHandler?) {
@@ -188,7 +188,7 @@ class GroupSettingStoreImpl(
     }
 
     override fun quitGroup(completion: CompletionHandler?) {
-        scope.launch(block = GroupDeletedHandler(this, completion))
+        scope.launch(block = QuitGroupAction(this, completion))
     }
 
     // Each calls the companion function of the same name with this store.

@@ -5,8 +5,8 @@ import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 import io.trtc.tuikit.atomicxcore.impl.common.EventCenter
 import kotlinx.coroutines.CoroutineScope
 
-// GroupDeleted 事件处理
-internal class GroupDeletedHandler(
+// Quits the group, then sends the GroupDeleted event
+internal class QuitGroupAction(
     private val store: GroupSettingStoreImpl,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {

@@ -1,26 +1,24 @@
 package io.trtc.tuikit.atomicxcore.impl.contact
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
-import io.trtc.tuikit.atomicxcore.api.contact.GroupMember
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 import kotlinx.coroutines.CoroutineScope
 
-class ContactBatchRemoveAction(
+class TransferOwnerAction(
     private val store: GroupSettingStoreImpl,
-    private val members: List<GroupMember>,
+    private val newOwnerID: String,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) = execute()
 
     /**
-     * onSuccess fires before the group state reload. A CoreException from the reload still reaches
-     * onFailure after success was reported.
+     * Transfers ownership to newOwnerID and does not reload group state. Only CoreException is
+     * reported; other exceptions propagate to the caller.
      */
     suspend fun execute() {
         try {
-            GroupSettingStoreImpl.kickMembers(store, members)
+            GroupSettingStoreImpl.transferOwner(store, newOwnerID)
             handler?.onSuccess()
-            GroupSettingStoreImpl.loadGroupState(store)
         } catch (e: CoreException) {
             handler?.onFailure(e.errorCode, e.errorMessage)
         }

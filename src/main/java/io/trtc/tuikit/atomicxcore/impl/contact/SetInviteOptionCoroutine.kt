@@ -4,12 +4,15 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.contact.GroupJoinOption
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 
-internal suspend fun GroupSettingStoreImpl.joinGroupCoroutine(option: GroupJoinOption, handler: CompletionHandler?) {
+internal suspend fun GroupSettingStoreImpl.setInviteOptionCoroutine(
+    option: GroupJoinOption,
+    handler: CompletionHandler?
+) {
     try {
-        // joinOption is written only if setJoinOption returns. On a CoreException the handler gets
-        // its code and description instead.
-        setJoinOption(option)
-        joinOption.value = option
+        // inviteOption takes the option only after setInviteOption succeeds. A CoreException leaves
+        // it unchanged.
+        setInviteOption(option)
+        inviteOption.value = option
         handler?.onSuccess()
     } catch (e: CoreException) {
         handler?.onFailure(e.errorCode, e.errorMessage)

@@ -4,21 +4,22 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 import kotlinx.coroutines.CoroutineScope
 
-class ContactSingleAddAction(
+class InviteMembersAction(
     private val store: GroupSettingStoreImpl,
-    private val contactId: String,
+    private val userIDList: List<String>,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) = execute()
 
     /**
-     * Transfers ownership to contactId and does not reload group state. Only CoreException is
-     * reported; other exceptions propagate to the caller.
+     * onSuccess fires before the group state reload. A CoreException thrown by the reload still
+     * reaches onFailure after success was reported.
      */
     suspend fun execute() {
         try {
-            GroupSettingStoreImpl.transferOwner(store, contactId)
+            GroupSettingStoreImpl.inviteMembers(store, userIDList)
             handler?.onSuccess()
+            GroupSettingStoreImpl.loadGroupState(store)
         } catch (e: CoreException) {
             handler?.onFailure(e.errorCode, e.errorMessage)
         }

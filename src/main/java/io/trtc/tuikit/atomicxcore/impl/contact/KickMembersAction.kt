@@ -1,23 +1,24 @@
 package io.trtc.tuikit.atomicxcore.impl.contact
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
+import io.trtc.tuikit.atomicxcore.api.contact.GroupMember
 import io.trtc.tuikit.atomicxcore.impl.common.CoreException
 import kotlinx.coroutines.CoroutineScope
 
-class ContactBatchAddAction(
+class KickMembersAction(
     private val store: GroupSettingStoreImpl,
-    private val contactIds: List<String>,
+    private val members: List<GroupMember>,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(p1: CoroutineScope) = execute()
 
     /**
-     * onSuccess fires before the group state reload. A CoreException thrown by the reload still
-     * reaches onFailure after success was reported.
+     * onSuccess fires before the group state reload. A CoreException from the reload still reaches
+     * onFailure after success was reported.
      */
     suspend fun execute() {
         try {
-            GroupSettingStoreImpl.inviteMembers(store, contactIds)
+            GroupSettingStoreImpl.kickMembers(store, members)
             handler?.onSuccess()
             GroupSettingStoreImpl.loadGroupState(store)
         } catch (e: CoreException) {
