@@ -31,9 +31,9 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
      */
     private val scope = CoroutineScope(Dispatchers.Main)
 
-    private val _allowType = MutableStateFlow("")
-    private val _addFriendMode = MutableStateFlow("")
-    private val _addRequestMode = MutableStateFlow("")
+    private val _nickname = MutableStateFlow("")
+    private val _avatarURL = MutableStateFlow("")
+    private val _signature = MutableStateFlow("")
     private val _remark = MutableStateFlow("")
     private val _isMuted = MutableStateFlow(false)
     private val _isPinned = MutableStateFlow(false)
@@ -41,21 +41,20 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
     private val _isBlacklisted = MutableStateFlow(false)
 
     // Write access to the flows above for ContactInfoLoader, AddToBlackListAction and this package's
-    // listeners and callbacks; allowType, addFriendMode and addRequestMode are the flows behind
-    // nickname, avatarURL and signature, groupFlag the one behind isContact.
-    internal val allowType get() = _allowType
-    internal val addFriendMode get() = _addFriendMode
-    internal val addRequestMode get() = _addRequestMode
+    // listeners and callbacks.
+    internal val nickname get() = _nickname
+    internal val avatarURL get() = _avatarURL
+    internal val signature get() = _signature
     internal val remark get() = _remark
     internal val isMuted get() = _isMuted
     internal val isPinned get() = _isPinned
-    internal val groupFlag get() = _isContact
+    internal val isContact get() = _isContact
     internal val blacklisted get() = _isBlacklisted
 
     private val _c2cSettingState = C2CSettingState(
-        _allowType.asStateFlow(),
-        _addFriendMode.asStateFlow(),
-        _addRequestMode.asStateFlow(),
+        _nickname.asStateFlow(),
+        _avatarURL.asStateFlow(),
+        _signature.asStateFlow(),
         _remark.asStateFlow(),
         _isMuted.asStateFlow(),
         _isPinned.asStateFlow(),

@@ -31,9 +31,9 @@ internal class ContactInfoLoader(
             V2TIMManager.getConversationManager().getConversation("c2c_${store.userID}", ConversationCallback(store))
 
             if (info != null) {
-                store.allowType.value = info.nickName ?: "" // 用于存储昵称
-                store.addFriendMode.value = info.faceUrl ?: "" // 用于存储头像
-                store.addRequestMode.value = info.selfSignature ?: "" // 用于存储简介
+                store.nickname.value = info.nickName ?: "" // 用于存储昵称
+                store.avatarURL.value = info.faceUrl ?: "" // 用于存储头像
+                store.signature.value = info.selfSignature ?: "" // 用于存储简介
             }
 
             // 3. 获取好友备注
@@ -47,21 +47,21 @@ internal class ContactInfoLoader(
                 // A friend remark is kept only when friendInfo is present and relation is exactly
                 // 0x3; any other case clears it.
                 if (friendInfo != null && relation == 0x3) {
-                    store.groupFlag.value = true
+                    store.isContact.value = true
                     store.remark.value = friendInfo.friendRemark ?: ""
                 } else {
-                    store.groupFlag.value = false
+                    store.isContact.value = false
                     store.remark.value = ""
                 }
             } else {
-                store.groupFlag.value = false
+                store.isContact.value = false
                 store.remark.value = ""
             }
             // Success is reported even when the user or friend lookup gave null.
             handler?.onSuccess()
         } catch (e: CoreException) {
             // 设置默认值
-            store.groupFlag.value = false
+            store.isContact.value = false
             store.remark.value = ""
             // Only CoreException is caught, so any other exception, cancellation included, leaves
             // the store unchanged and skips the handler.

@@ -54,7 +54,7 @@ class ContactStoreImpl : ContactListStore() {
     var groupListener: GroupListener = GroupListener(this)
 
     @Volatile
-    var conversationListener: GroupApplicationUnreadListener = GroupApplicationUnreadListener(this)
+    var groupApplicationUnreadListener: GroupApplicationUnreadListener = GroupApplicationUnreadListener(this)
 
     override val contactListState: ContactListState = ContactListState(
         friendApplications = friendApplications.asStateFlow(),
@@ -75,7 +75,7 @@ class ContactStoreImpl : ContactListStore() {
         V2TIMManager.getInstance().addGroupListener(WeakGroupListener(groupListener))
         EventCenter.addObserver(
             "groupApplicationUnreadCountCleared",
-            conversationListener
+            groupApplicationUnreadListener
         )
     }
 

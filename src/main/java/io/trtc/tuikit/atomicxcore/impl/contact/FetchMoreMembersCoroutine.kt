@@ -8,9 +8,9 @@ internal class FetchMoreMembersCoroutine(
     handler: CompletionHandler?
 ) : GroupSettingCoroutine(handler) {
     override suspend fun run() {
-        if (store.lastUpdateTime == 0L) return
-        val page = store.fetchMemberPage(store.memberFilterRole, store.lastUpdateTime)
+        if (store.nextSeq == 0L) return
+        val page = store.fetchMemberPage(store.memberFilterRole, store.nextSeq)
         store.memberList.value = (store.memberList.value + page).distinctBy { it.userID }
-        store.hasMoreMembers.value = store.lastUpdateTime > 0
+        store.hasMoreMembers.value = store.nextSeq > 0
     }
 }

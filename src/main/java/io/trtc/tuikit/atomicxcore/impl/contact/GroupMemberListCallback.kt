@@ -26,7 +26,7 @@ internal class GroupMemberListCallback(
 
         // Set before resume so the resumed caller sees this page's sequence; a null result resets
         // it to 0.
-        store.lastUpdateTime = result?.nextSeq ?: 0L
+        store.nextSeq = result?.nextSeq ?: 0L
 
         continuation.resume(members)
     }

@@ -94,14 +94,14 @@ internal class GroupMemberListener(
 
     override fun onRevokeAdministrator(groupID: String, opUser: V2TIMGroupMemberInfo, memberList: List<V2TIMGroupMemberInfo>) {
         if (groupID != store.groupID) return
-        val ownerIds = memberList.map { it.userID }.toSet()
+        val revokedIds = memberList.map { it.userID }.toSet()
             store.memberList.update { current ->
                 current.map { member ->
-                    if (member.userID in ownerIds) member.copy(role = GroupMemberRole.MEMBER) else member
+                    if (member.userID in revokedIds) member.copy(role = GroupMemberRole.MEMBER) else member
                 }
             }
         // A revoked admin falls back to MEMBER, whatever role they held before the grant.
-        if (ownerIds.contains(store.getSelfUserId())) {
+        if (revokedIds.contains(store.getSelfUserId())) {
             store.selfRole.value = GroupMemberRole.MEMBER
         }
     }

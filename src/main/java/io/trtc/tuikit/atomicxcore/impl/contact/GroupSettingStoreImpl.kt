@@ -51,7 +51,7 @@ class GroupSettingStoreImpl(
     internal val joinOption = MutableStateFlow(GroupJoinOption.FORBID)
     internal val hasMoreMembers = MutableStateFlow(false)
 
-    internal var lastUpdateTime: Long = 0L
+    internal var nextSeq: Long = 0L
     internal var memberFilterRole: GroupMemberRole = GroupMemberRole.ALL
     internal var groupInfo: V2TIMGroupInfo? = null
 

@@ -16,7 +16,7 @@ internal class LoadGroupMembersAction(
         try {
             // Paging restarts at sequence 0 for the requested role before the first page is
             // fetched.
-            store.lastUpdateTime = 0L
+            store.nextSeq = 0L
             store.memberFilterRole = role
 
             val members = store.fetchMemberPage(role, 0L)
@@ -27,7 +27,7 @@ internal class LoadGroupMembersAction(
             store.selfMemberInfo.value = deduplicated.find { it.userID == store.getSelfUserId() }
             store.memberCount.value = deduplicated.size
             // a positive next sequence means more members remain to be loaded
-            store.hasMoreMembers.value = store.lastUpdateTime > 0
+            store.hasMoreMembers.value = store.nextSeq > 0
 
             handler?.onSuccess()
         } catch (e: CoreException) {
