@@ -58,12 +58,12 @@ class DefaultMessageActionStore : MessageActionStore() {
         usage.put("UIFeatureType", 3L)
         V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", usage.toString(), ExperimentalApiCallback())
         // Not implemented yet
-        val message = if (isPinned) {
+        val errorMessage = if (isPinned) {
             "Pin message not implemented yet"
         } else {
             "Unpin message not implemented yet"
         }
-        handler?.onFailure(6017, message)
+        handler?.onFailure(6017, errorMessage)
     }
 
     /**

@@ -111,7 +111,7 @@ class MessageInputStoreImpl(override val conversationID: String) : MessageInputS
         // Exactly one target is set when the ID has a known prefix. For "c2c_alice" the receiver
         // is "alice" and the group is null. For "group_g1" the group is "g1" and the receiver is
         // null. An ID with neither prefix passes null for both.
-        val sentMessage = V2TIMManager.getMessageManager().sendMessage(
+        val sentMessageID = V2TIMManager.getMessageManager().sendMessage(
             rawMessage,
             conversationID.removePrefix("c2c_").takeIf { conversationID.startsWith("c2c_") },
             conversationID.removePrefix("group_").takeIf { conversationID.startsWith("group_") },
@@ -123,7 +123,7 @@ class MessageInputStoreImpl(override val conversationID: String) : MessageInputS
         // These fields are set only after sendMessage returns, so onMessageSendBegin carries the
         // ID it returned and the SENDING status. They are set on the copy, not on the caller's
         // message.
-        msgInfo.msgID = sentMessage
+        msgInfo.msgID = sentMessageID
         msgInfo.self = true
         msgInfo.rawMessage = rawMessage
         msgInfo.timestamp = rawMessage.timestamp

@@ -15,12 +15,12 @@ import kotlin.collections.MapsKt;
  * message's ID, then informs the optional handler.
  */
 public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage> {
-    public final MessageInputStoreImpl context;
+    public final MessageInputStoreImpl store;
     public final MessageInfo messageInfo;
     public final CompletionHandler callback;
 
-    public MessageSendCallback(MessageInputStoreImpl context, MessageInfo messageInfo, CompletionHandler callback) {
-        this.context = context;
+    public MessageSendCallback(MessageInputStoreImpl store, MessageInfo messageInfo, CompletionHandler callback) {
+        this.store = store;
         this.messageInfo = messageInfo;
         this.callback = callback;
     }
@@ -31,7 +31,7 @@ public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage
         // becomes an empty string for the handler.
         EventCenter.notifyObservers("onMessageSendFailed",
                 MapsKt.mapOf(
-                        TuplesKt.to("conversationID", this.context.getConversationID()),
+                        TuplesKt.to("conversationID", this.store.getConversationID()),
                         TuplesKt.to("messageID", messageInfo.getMsgID())
                 ));
         CompletionHandler callback = this.callback;
@@ -45,7 +45,7 @@ public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage
         // Progress reaches observers only. The handler never gets progress calls.
         EventCenter.notifyObservers("onMessageSendProgress",
                 MapsKt.mapOf(
-                        TuplesKt.to("conversationID", this.context.getConversationID()),
+                        TuplesKt.to("conversationID", this.store.getConversationID()),
                         TuplesKt.to("messageID", messageInfo.getMsgID()),
                         TuplesKt.to("progress", Integer.valueOf(progress))
                 ));
@@ -57,7 +57,7 @@ public final class MessageSendCallback implements V2TIMSendCallback<V2TIMMessage
         // MessageInfo given at construction, not from the SDK message passed in.
         EventCenter.notifyObservers("onMessageSendSuccess",
                 MapsKt.mapOf(
-                        TuplesKt.to("conversationID", this.context.getConversationID()),
+                        TuplesKt.to("conversationID", this.store.getConversationID()),
                         TuplesKt.to("messageID", messageInfo.getMsgID())
                 ));
         CompletionHandler callback = this.callback;

@@ -16,52 +16,52 @@ public abstract class MessageSwitchMaps {
     static {
         // HISTORY=1, MERGED=2, PINNED=3, REPLIED=4. A NoSuchFieldError on any line only leaves
         // that one slot at 0.
-        int[] is = new int[MessageListType.values().length];
+        int[] listTypeCases = new int[MessageListType.values().length];
         try {
-            is[MessageListType.HISTORY.ordinal()] = 1;
+            listTypeCases[MessageListType.HISTORY.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageListType.MERGED.ordinal()] = 2;
+            listTypeCases[MessageListType.MERGED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageListType.PINNED.ordinal()] = 3;
+            listTypeCases[MessageListType.PINNED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageListType.REPLIED.ordinal()] = 4;
+            listTypeCases[MessageListType.REPLIED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageListType = is;
+        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageListType = listTypeCases;
         // Fetch direction: OLDER=1, NEWER=2.
-        int[] is1 = new int[MessageFetchDirection.values().length];
+        int[] directionCases = new int[MessageFetchDirection.values().length];
         try {
-            is1[MessageFetchDirection.OLDER.ordinal()] = 1;
+            directionCases[MessageFetchDirection.OLDER.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is1[MessageFetchDirection.NEWER.ordinal()] = 2;
+            directionCases[MessageFetchDirection.NEWER.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageFetchDirection = is1;
+        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageFetchDirection = directionCases;
         // Media file types are numbered in the listed order, THUMB_IMAGE=1 through FILE=7.
-        int[] is2 = new int[MessageMediaFileType.values().length];
+        int[] fileTypeCases = new int[MessageMediaFileType.values().length];
         try {
-            is2[MessageMediaFileType.THUMB_IMAGE.ordinal()] = 1;
+            fileTypeCases[MessageMediaFileType.THUMB_IMAGE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is2[MessageMediaFileType.LARGE_IMAGE.ordinal()] = 2;
+            fileTypeCases[MessageMediaFileType.LARGE_IMAGE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is2[MessageMediaFileType.ORIGINAL_IMAGE.ordinal()] = 3;
+            fileTypeCases[MessageMediaFileType.ORIGINAL_IMAGE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            is2[MessageMediaFileType.VIDEO_SNAPSHOT.ordinal()] = 4;
+            fileTypeCases[MessageMediaFileType.VIDEO_SNAPSHOT.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            is2[MessageMediaFileType.VIDEO.ordinal()] = 5;
+            fileTypeCases[MessageMediaFileType.VIDEO.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            is2[MessageMediaFileType.SOUND.ordinal()] = 6;
+            fileTypeCases[MessageMediaFileType.SOUND.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            is2[MessageMediaFileType.FILE.ordinal()] = 7;
+            fileTypeCases[MessageMediaFileType.FILE.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageMediaFileType = is2;
+        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageMediaFileType = fileTypeCases;
     }
 }

@@ -10,30 +10,30 @@ public abstract class MessageTypeSwitchMap {
     public static final int[] $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageType;
 
     static {
-        int[] is = new int[MessageType.values().length];
+        int[] typeCases = new int[MessageType.values().length];
         // Each entry is guarded. If a constant is absent from the enum at run time, its slot stays
         // 0 and class initialization still succeeds.
         try {
-            is[MessageType.TEXT.ordinal()] = 1;
+            typeCases[MessageType.TEXT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageType.IMAGE.ordinal()] = 2;
+            typeCases[MessageType.IMAGE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageType.SOUND.ordinal()] = 3;
+            typeCases[MessageType.SOUND.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageType.FILE.ordinal()] = 4;
+            typeCases[MessageType.FILE.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageType.VIDEO.ordinal()] = 5;
+            typeCases[MessageType.VIDEO.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageType.FACE.ordinal()] = 6;
+            typeCases[MessageType.FACE.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            is[MessageType.CUSTOM.ordinal()] = 7;
+            typeCases[MessageType.CUSTOM.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageType = is;
+        $SwitchMap$io$trtc$tuikit$atomicxcore$api$message$MessageType = typeCases;
     }
 }

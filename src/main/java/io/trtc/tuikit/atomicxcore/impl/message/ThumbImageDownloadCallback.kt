@@ -6,26 +6,26 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
 class ThumbImageDownloadCallback(
-    private val uploader: MessageListManager,
+    private val manager: MessageListManager,
     private val messageInfo: MessageInfo,
     private val handler: CompletionHandler?,
     private val path: String
 ) : V2TIMDownloadCallback {
 
     override fun onError(code: Int, desc: String) {
-        uploader.updateProgress(messageInfo.msgID, progress = 0)
+        manager.updateProgress(messageInfo.msgID, progress = 0)
         handler?.onFailure(code, desc)
     }
 
     override fun onProgress(progressInfo: V2TIMElem.V2ProgressInfo) {
         // Percentage done, e.g. 300 of 1200 bytes gives 25.
         val progress = (progressInfo.currentSize * 100 / progressInfo.totalSize).toInt()
-        uploader.updateProgress(messageInfo.msgID, progress)
+        manager.updateProgress(messageInfo.msgID, progress)
     }
 
     override fun onSuccess() {
         // Stores the download location in `url` before notifying the caller.
-        uploader.updateMessageBody(messageInfo, MessageBodyUrlCopier(path))
+        manager.updateMessageBody(messageInfo, MessageBodyUrlCopier(path))
         handler?.onSuccess()
     }
 }

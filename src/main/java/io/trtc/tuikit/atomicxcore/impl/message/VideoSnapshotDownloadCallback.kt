@@ -6,7 +6,7 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.message.MessageInfo
 
 class VideoSnapshotDownloadCallback(
-    private val uploader: MessageListManager,
+    private val manager: MessageListManager,
     private val messageInfo: MessageInfo,
     private val handler: CompletionHandler?,
     private val path: String,
@@ -17,7 +17,7 @@ class VideoSnapshotDownloadCallback(
      * an empty bar.
      */
     override fun onError(code: Int, desc: String) {
-        uploader.updateProgress(messageInfo.msgID, progress = 0)
+        manager.updateProgress(messageInfo.msgID, progress = 0)
         handler?.onFailure(code, desc)
     }
 
@@ -25,7 +25,7 @@ class VideoSnapshotDownloadCallback(
         // Multiplies before dividing so integer division keeps the percentage: 512 of 2048 bytes
         // gives 51200 / 2048 = 25.
         val progress = (progressInfo.currentSize * 100 / progressInfo.totalSize).toInt()
-        uploader.updateProgress(messageInfo.msgID, progress)
+        manager.updateProgress(messageInfo.msgID, progress)
     }
 
     /**
@@ -33,7 +33,7 @@ class VideoSnapshotDownloadCallback(
      * local `path` as its videoSnapshotPath.
      */
     override fun onSuccess() {
-        uploader.updateMessageBody(
+        manager.updateMessageBody(
             messageInfo,
             { it.copy(videoSnapshotPath = path) }
         )
