@@ -149,10 +149,9 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
     override fun removeFromBlacklist(completion: CompletionHandler?) {
         scope.launch {
             try {
-                val userIDList = listOf(userID)
                 suspendCancellableCoroutine<Unit> { continuation ->
                     V2TIMManager.getFriendshipManager()
-                        .deleteFromBlackList(userIDList, DeleteFromBlacklistCallback(continuation))
+                        .deleteFromBlackList(listOf(userID), DeleteFromBlacklistCallback(continuation))
                 }
                 // The flag is cleared only after the SDK reports success. A CoreException skips
                 // it.
@@ -182,8 +181,7 @@ class C2CSettingStoreImpl(override val userID: String) : C2CSettingStore(userID)
         V2TIMManager.getFriendshipManager().getBlackList(object : V2TIMValueCallback<List<V2TIMFriendInfo>> {
             override fun onSuccess(result: List<V2TIMFriendInfo>?) {
                 // A null list is treated as not blacklisted.
-                val isBlacklisted = result?.any { it.userID == userID } ?: false
-                _isBlacklisted.value = isBlacklisted
+                _isBlacklisted.value = result?.any { it.userID == userID } ?: false
                 completion?.onSuccess()
             }
 

@@ -17,10 +17,9 @@ internal class ContactInfoLoader(
     suspend fun load() {
         try {
             // 1. 获取用户信息
-            val userID = store.userID
             // The call waits for the user info callback before the later steps run.
             val info = suspendCancellableCoroutine<V2TIMUserFullInfo?> { continuation ->
-                V2TIMManager.getInstance().getUsersInfo(listOf(userID), UserInfoCallback(continuation))
+                V2TIMManager.getInstance().getUsersInfo(listOf(store.userID), UserInfoCallback(continuation))
             }
 
             // 2. 获取会话信息
@@ -37,9 +36,8 @@ internal class ContactInfoLoader(
             }
 
             // 3. 获取好友备注
-            val friendUserID = store.userID
             val result = suspendCancellableCoroutine<V2TIMFriendInfoResult?> { continuation ->
-                V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(friendUserID), FriendInfoCallback(continuation))
+                V2TIMManager.getFriendshipManager().getFriendsInfo(listOf(store.userID), FriendInfoCallback(continuation))
             }
             if (result != null && result.resultCode == 0) {
                 val friendInfo = result.friendInfo

@@ -85,8 +85,7 @@ class ContactStoreImpl : ContactListStore() {
         val jsonObject = JSONObject()
         jsonObject.put("UIComponentType", 1007L)
         jsonObject.put("UIFeatureType", 1L)
-        val jsonData = jsonObject.toString()
-        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", jsonData, ExperimentalApiCallback())
+        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", jsonObject.toString(), ExperimentalApiCallback())
         V2TIMManager.getFriendshipManager().getFriendList(FetchFriendListCallback(this, handler))
     }
 
@@ -165,8 +164,7 @@ class ContactStoreImpl : ContactListStore() {
         val jsonObject = JSONObject()
         jsonObject.put("UIComponentType", 1007L)
         jsonObject.put("UIFeatureType", 2L)
-        val jsonData = jsonObject.toString()
-        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", jsonData, ExperimentalApiCallback())
+        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", jsonObject.toString(), ExperimentalApiCallback())
         // Source and add type are fixed here. Only the wording and remark come from the caller,
         // and either may be null.
         val addFriendApplication = V2TIMFriendAddApplication(userID)

@@ -121,8 +121,7 @@ class GroupSettingStoreImpl(
         params.put("UIFeatureType", 1L)
         // The usage report is sent on its own. The info load below is launched right away and does
         // not wait for the report's result.
-        val key = params.toString()
-        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", key, ExperimentalApiCallback())
+        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", params.toString(), ExperimentalApiCallback())
         scope.launch(block = LoadGroupInfoAction(this, completion))
     }
 
@@ -220,8 +219,7 @@ class GroupSettingStoreImpl(
         }
 
         internal fun toGroupMember(store: GroupSettingStoreImpl, item: V2TIMGroupMemberInfo): GroupMember {
-            val userID = item.userID
-            val member = GroupMember(userID, item.nickName, item.faceUrl, item.nameCard)
+            val member = GroupMember(item.userID, item.nickName, item.faceUrl, item.nameCard)
             // Only full member info carries role and mute expiry. For plain member info these
             // fields keep GroupMember's own defaults.
             if (item is V2TIMGroupMemberFullInfo) {
