@@ -3,6 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.contact
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.imsdk.v2.V2TIMGroupInfo
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 import io.trtc.tuikit.atomicxcore.api.contact.GroupJoinOption
@@ -46,7 +47,7 @@ internal class LoadGroupInfoAction(
                 store.allMuted.value = info.isAllMuted
                 store.groupType.value = GroupType.parse(info.groupType)
                 // receive option 2: messages are received without notification
-                store.muted.value = info.recvOpt == 2
+                store.muted.value = info.recvOpt == V2TIMMessage.V2TIM_RECEIVE_NOT_NOTIFY_MESSAGE
             }
 
             // group conversations are identified by the "group_" prefix
