@@ -10,7 +10,6 @@ import io.trtc.tuikit.atomicxcore.api.contact.GroupMemberRole
 
 import kotlinx.coroutines.flow.update
 
-// ---------- GroupMemberListener ----------
 internal class GroupMemberListener(
     private val store: GroupSettingStoreImpl
 ) : V2TIMGroupListener() {
