@@ -51,7 +51,7 @@ class GroupSettingStoreImpl(
     internal val joinOption = MutableStateFlow(GroupJoinOption.FORBID)
     internal val hasMoreMembers = MutableStateFlow(false)
 
-    internal var lastUpdateTime: Long = 0L
+    internal var nextSeq: Long = 0L
     internal var memberFilterRole: GroupMemberRole = GroupMemberRole.ALL
     internal var groupInfo: V2TIMGroupInfo? = null
 
@@ -121,8 +121,7 @@ class GroupSettingStoreImpl(
         params.put("UIFeatureType", 1L)
         // The usage report is sent on its own. The info load below is launched right away and does
         // not wait for the report's result.
-        val key = params.toString()
-        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", key, ExperimentalApiCallback())
+        V2TIMManager.getInstance().callExperimentalAPI("reportTUIFeatureUsage", params.toString(), ExperimentalApiCallback())
         scope.launch(block = LoadGroupInfoAction(this, completion))
     }
 
@@ -139,11 +138,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun setGroupInviteOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch { joinGroupFlowCoroutine(option, completion) }
+        scope.launch { setInviteOptionCoroutine(option, completion) }
     }
 
     override fun setGroupJoinOption(option: GroupJoinOption, completion: CompletionHandler?) {
-        scope.launch { joinGroupCoroutine(option, completion) }
+        scope.launch { setJoinOptionCoroutine(option, completion) }
     }
 
     override fun updateGroupProfile(
@@ -160,11 +159,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun changeGroupOwner(newOwnerID: String, completion: CompletionHandler?) {
-        scope.launch(block = ContactSingleAddAction(this, newOwnerID, completion))
+        scope.launch(block = TransferOwnerAction(this, newOwnerID, completion))
     }
 
     override fun setGroupMemberMuteTime(userID: String, muteTime: Long, completion: CompletionHandler?) {
-        scope.launch { groupStringLongCoroutine(userID, muteTime, completion) }
+        scope.launch { muteMemberCoroutine(userID, muteTime, completion) }
     }
 
     override fun setMuteAllMembers(muted: Boolean, completion: CompletionHandler?) {
@@ -176,11 +175,11 @@ class GroupSettingStoreImpl(
     }
 
     override fun addGroupMember(userIDList: List<String>, completion: CompletionHandler?) {
-        scope.launch(block = ContactBatchAddAction(this, userIDList, completion))
+        scope.launch(block = InviteMembersAction(this, userIDList, completion))
     }
 
     override fun deleteGroupMember(groupMembers: List<GroupMember>, completion: CompletionHandler?) {
-        scope.launch(block = ContactBatchRemoveAction(this, groupMembers, completion))
+        scope.launch(block = KickMembersAction(this, groupMembers, completion))
     }
 
     override fun dismissGroup(completion: CompletionHandler?) {
@@ -188,7 +187,7 @@ class GroupSettingStoreImpl(
     }
 
     override fun quitGroup(completion: CompletionHandler?) {
-        scope.launch(block = GroupDeletedHandler(this, completion))
+        scope.launch(block = QuitGroupAction(this, completion))
     }
 
     // Each calls the companion function of the same name with this store.
@@ -220,8 +219,7 @@ class GroupSettingStoreImpl(
         }
 
         internal fun toGroupMember(store: GroupSettingStoreImpl, item: V2TIMGroupMemberInfo): GroupMember {
-            val userID = item.userID
-            val member = GroupMember(userID, item.nickName, item.faceUrl, item.nameCard)
+            val member = GroupMember(item.userID, item.nickName, item.faceUrl, item.nameCard)
             // Only full member info carries role and mute expiry. For plain member info these
             // fields keep GroupMember's own defaults.
             if (item is V2TIMGroupMemberFullInfo) {

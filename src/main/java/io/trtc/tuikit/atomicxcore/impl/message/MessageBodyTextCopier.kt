@@ -3,11 +3,10 @@ package io.trtc.tuikit.atomicxcore.impl.message
 import io.trtc.tuikit.atomicxcore.api.message.MessageBody
 
 /**
- * Replaces only content with the stored text; copy keeps every other body field.
+ * This returns a copy of the body where only text is replaced.
  */
-internal class MessageBodyTextCopier(
-    private val text: String) : (MessageBody) -> MessageBody {
-
-    override fun invoke(messageBodyCopy: MessageBody) =
-        messageBodyCopy.copy(content = text)
+class MessageBodyTextCopier(val text: String) : (MessageBody) -> MessageBody {
+    override fun invoke(messageBodyCopy: MessageBody): MessageBody {
+        return messageBodyCopy.copy(text = text)
+    }
 }

@@ -1,0 +1,12 @@
+package io.trtc.tuikit.atomicxcore.impl.message
+
+import io.trtc.tuikit.atomicxcore.api.message.MessageBody
+
+/**
+ * This returns a copy of the body where only originalImagePath is replaced.
+ */
+class OriginalImagePathCopyFunction(val imagePath: String) : (MessageBody) -> MessageBody {
+    override fun invoke(messageBodyCopy: MessageBody): MessageBody {
+        return messageBodyCopy.copy(originalImagePath = imagePath)
+    }
+}
