@@ -10,7 +10,7 @@ import io.trtc.tuikit.atomicxcore.api.barrage.BarrageStore
 import io.trtc.tuikit.atomicxcore.api.live.LiveInfo
 import io.trtc.tuikit.atomicxcore.api.view.LoggerFactory
 import io.trtc.tuikit.atomicxcore.impl.common.Logger
-import io.trtc.tuikit.atomicxcore.impl.live.BarrageService
+import io.trtc.tuikit.atomicxcore.impl.live.LiveRoomLifecycle
 
 import kotlin.collections.ArrayDeque
 
@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.update
 /**
  * One store per liveId. Incoming messages for any other room are dropped by the observer.
  */
-class BarrageStoreImpl(val liveId: String) : BarrageStore(), BarrageService {
+class BarrageStoreImpl(val liveId: String) : BarrageStore(), LiveRoomLifecycle {
 
     private val roomEngine: TUIRoomEngine = TUIRoomEngine.sharedInstance()
     val logger: Logger = LoggerFactory.createLogger("BarrageStoreImpl", "file", "BarrageStoreImpl")

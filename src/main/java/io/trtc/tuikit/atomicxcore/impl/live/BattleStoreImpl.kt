@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Battle state for one live room, exposed as flows; the engine observer is attached in
  * beforeEnterRoom and detached in leaveRoom.
  */
-internal class BattleStoreImpl(liveID: String) : BattleStore(), RoomLifecycle {
+internal class BattleStoreImpl(liveID: String) : BattleStore(), LiveRoomLifecycle {
     // MARK: - State (Internal)
     internal val battleInfoState = MutableStateFlow(BattleInfo())
     internal val battleUserList = MutableStateFlow<List<SeatUserInfo>>(emptyList())

@@ -25,7 +25,7 @@ import org.json.JSONObject
  * Store for host-to-host connections. All five state flows are exposed together through one
  * CoHostState instance.
  */
-internal class CoHostStoreImpl(internal val liveId: String) : CoHostStore(), BarrageService {
+internal class CoHostStoreImpl(internal val liveId: String) : CoHostStore(), LiveRoomLifecycle {
 
     internal val roomEngine = TUIRoomEngine.sharedInstance()
     internal val connectionManager: TUILiveConnectionManager =

@@ -15,7 +15,7 @@ internal class LikesMessageObserver(
         val senderInfo = UserInfoConverter.toLiveUserInfo(sender)
         BarrageLogHelper.log(0, store.logger,
             "Listener: onReceiveLikesMessage called", "message", "Listener: onReceiveLikesMessage called")
-        // The event is queued to barrageService with the sender converted to a live user info.
-        store.barrageService.addMessage(LikesReceivedEvent(roomID, count, senderInfo))
+        // The event is queued to barrageStore with the sender converted to a live user info.
+        store.barrageStore.addMessage(LikesReceivedEvent(roomID, count, senderInfo))
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Likes of one live room; likes messages reach it from beforeEnterRoom to leaveRoom and are handed
  * on to the live's barrage.
  */
-internal class LikesStoreImpl(private val liveID: String) : LikesStore(), BarrageService {
+internal class LikesStoreImpl(private val liveID: String) : LikesStore(), LiveRoomLifecycle {
     internal val logger = LoggerFactory.createLogger("LikesStoreImpl", "file", "LikesStoreImpl")
     internal val likesCountFlow = MutableStateFlow(0L)
     override val likesState = LikesState(likesCountFlow)
@@ -25,8 +25,8 @@ internal class LikesStoreImpl(private val liveID: String) : LikesStore(), Barrag
         .getExtension(TUICommonDefine.ExtensionType.LIVE_GIFT_MANAGER) as TUILiveGiftManager
     private val likesObserver = LikesMessageObserver(this)
 
-    internal val barrageService: BarrageService
-        get() = BarrageStore.create(liveID) as BarrageService
+    internal val barrageStore: LiveRoomLifecycle
+        get() = BarrageStore.create(liveID) as LiveRoomLifecycle
 
     override fun beforeEnterRoom(liveID: String) {
         logger.log(0, "API: beforeEnterRoom called with liveID=$liveID")

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Audience list and count for one live room; the engine observer lives from beforeEnterRoom to
  * leaveRoom.
  */
-class LiveAudienceStoreImpl(val liveID: String) : LiveAudienceStore(), RoomLifecycle {
+class LiveAudienceStoreImpl(val liveID: String) : LiveAudienceStore(), LiveRoomLifecycle {
     private val roomEngine = TUIRoomEngine.sharedInstance()
 
     // MARK: - State (Internal)

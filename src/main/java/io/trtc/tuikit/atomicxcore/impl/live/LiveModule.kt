@@ -59,8 +59,8 @@ class LiveModule private constructor() {
     }
 
     /** The hooks of every store of [liveID] built so far. */
-    internal fun hooksOf(liveID: String): List<BarrageService> =
-        liveStores[liveID]?.values?.filterIsInstance<BarrageService>().orEmpty()
+    internal fun hooksOf(liveID: String): List<LiveRoomLifecycle> =
+        liveStores[liveID]?.values?.filterIsInstance<LiveRoomLifecycle>().orEmpty()
 
     companion object {
         @JvmStatic

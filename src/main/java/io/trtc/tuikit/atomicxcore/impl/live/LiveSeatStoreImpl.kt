@@ -28,7 +28,7 @@ import kotlinx.coroutines.flow.update
  * Seat store for one live room. It keeps the seat list, canvas and user map in flows and turns
  * seat API calls into TUIRoomEngine requests.
  */
-class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
+class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), LiveRoomLifecycle {
 
     private val roomEngine = TUIRoomEngine.sharedInstance()
     internal val seatListFlow = MutableStateFlow<List<SeatInfo>>(emptyList())

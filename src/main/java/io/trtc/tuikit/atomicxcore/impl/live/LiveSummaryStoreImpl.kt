@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Store for one live room's summary. The observer is registered before entering the room, and the
  * statistics are fetched once after entering.
  */
-class LiveSummaryStoreImpl(internal val liveId: String) : LiveSummaryStore(), BarrageService {
+class LiveSummaryStoreImpl(internal val liveId: String) : LiveSummaryStore(), LiveRoomLifecycle {
     internal val logger = LoggerFactory.createLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
     internal val liveListManager: TUILiveListManager =
             TUIRoomEngine.sharedInstance()

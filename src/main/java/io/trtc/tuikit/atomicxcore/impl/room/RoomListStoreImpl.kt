@@ -21,7 +21,7 @@ import io.trtc.tuikit.atomicxcore.api.room.RoomUser
 import io.trtc.tuikit.atomicxcore.api.room.ScheduleRoomOptions
 import io.trtc.tuikit.atomicxcore.impl.common.CompletionAdapter
 import io.trtc.tuikit.atomicxcore.impl.common.ListenerRegistry
-import io.trtc.tuikit.atomicxcore.impl.live.BarrageService
+import io.trtc.tuikit.atomicxcore.impl.live.LiveRoomLifecycle
 import io.trtc.tuikit.atomicxcore.impl.room.log.TrtcLogSender
 
 import java.util.ArrayList
@@ -213,7 +213,7 @@ internal class RoomListStoreImpl : RoomListStore() {
                 }
             }
 
-        (store as? BarrageService)?.bindRoom(roomID)
+        (store as? LiveRoomLifecycle)?.bindRoom(roomID)
         roomEngine.enterRoom(
             roomID, TUIRoomDefine.RoomType.CONFERENCE, enterRoomOptions,
             RoomJoinCallback(this, handler)
