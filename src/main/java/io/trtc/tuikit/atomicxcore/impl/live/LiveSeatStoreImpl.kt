@@ -37,7 +37,7 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), LiveRoomLifecycle
     internal val userStateFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
     internal val logger: Logger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
     internal val listenerManager = ListenerRegistry<LiveSeatListener>()
-    private val roomEngineObserver = CoGuestRoomObserver(this)
+    private val roomEngineObserver = LiveSeatRoomObserver(this)
     private val layoutObserver = SeatLayoutObserver(this)
     private val layoutManager =
         roomEngine.getExtension(TUICommonDefine.ExtensionType.LIVE_LAYOUT_MANAGER) as TUILiveLayoutManager

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Keeps the seat store in step with engine room events. Only seat-list and audio changes touch
  * seatListFlow, and only when the layout template is valid.
  */
-internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRoomObserver() {
+internal class LiveSeatRoomObserver(private val store: LiveSeatStoreImpl) : TUIRoomObserver() {
 
     override fun onSeatListChanged(
         seatList: List<TUIRoomDefine.SeatInfo>,
