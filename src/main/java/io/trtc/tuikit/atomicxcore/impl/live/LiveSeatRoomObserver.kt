@@ -19,7 +19,7 @@ internal class LiveSeatRoomObserver(private val store: LiveSeatStoreImpl) : TUIR
     ) {
         // Tell listeners when an admin locks or unlocks the local user's camera or microphone.
         seatList.find { it.userId == TUIRoomEngine.getSelfInfo().userId }?.let { newSeatInfo ->
-            if (newSeatInfo.isVideoLocked != store.tempSeatInfo.isVideoLocked) {
+            if (newSeatInfo.isVideoLocked != store.selfSeatInfo.isVideoLocked) {
                 if (newSeatInfo.isVideoLocked) {
                     store.listenerManager.notify(LocalCameraClosedNotifier)
                 } else {
@@ -27,7 +27,7 @@ internal class LiveSeatRoomObserver(private val store: LiveSeatStoreImpl) : TUIR
                 }
             }
 
-            if (newSeatInfo.isAudioLocked != store.tempSeatInfo.isAudioLocked) {
+            if (newSeatInfo.isAudioLocked != store.selfSeatInfo.isAudioLocked) {
                 if (newSeatInfo.isAudioLocked) {
                     store.listenerManager.notify(LocalMicrophoneClosedNotifier)
                 } else {
@@ -36,11 +36,11 @@ internal class LiveSeatRoomObserver(private val store: LiveSeatStoreImpl) : TUIR
             }
             // Saves the baseline for the next comparison. Without it, every later seat event would
             // fire the same lock notification again.
-            store.tempSeatInfo = newSeatInfo
+            store.selfSeatInfo = newSeatInfo
         } ?: run {
             // When the local user has no seat, the baseline resets, so lock flags are compared
             // against a fresh SeatInfo once a seat is taken again.
-            store.tempSeatInfo = TUIRoomDefine.SeatInfo()
+            store.selfSeatInfo = TUIRoomDefine.SeatInfo()
         }
 
         if (LiveSeatStoreImpl.isSeatLayoutTemplateValid(store)) {
@@ -102,6 +102,6 @@ internal class LiveSeatRoomObserver(private val store: LiveSeatStoreImpl) : TUIR
         volumeMap.forEach { (k, v) ->
             result[k] = v
         }
-        store.userStateFlow.update { result }
+        store.speakingUsersFlow.update { result }
     }
 }

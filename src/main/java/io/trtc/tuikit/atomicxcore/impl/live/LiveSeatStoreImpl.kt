@@ -34,18 +34,18 @@ class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), LiveRoomLifecycle
     internal val seatListFlow = MutableStateFlow<List<SeatInfo>>(emptyList())
     internal val canvasFlow = MutableStateFlow(LiveCanvas())
     private var liveInfo: LiveInfo? = null
-    internal val userStateFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
+    internal val speakingUsersFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
     internal val logger: Logger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
     internal val listenerManager = ListenerRegistry<LiveSeatListener>()
     private val roomEngineObserver = LiveSeatRoomObserver(this)
     private val layoutObserver = SeatLayoutObserver(this)
     private val layoutManager =
         roomEngine.getExtension(TUICommonDefine.ExtensionType.LIVE_LAYOUT_MANAGER) as TUILiveLayoutManager
-    internal var tempSeatInfo = TUIRoomDefine.SeatInfo()
+    internal var selfSeatInfo = TUIRoomDefine.SeatInfo()
     internal val hasAudioStreamUserList = mutableSetOf<String>()
     internal val hasVideoStreamUserList = mutableSetOf<String>()
     override val liveSeatState: LiveSeatState =
-        LiveSeatState(seatListFlow, canvasFlow, userStateFlow)
+        LiveSeatState(seatListFlow, canvasFlow, speakingUsersFlow)
 
     override fun afterEnterRoom(liveInfo: LiveInfo) {
         logger.log(0, "API: afterEnterRoom called with liveInfo=$liveInfo")

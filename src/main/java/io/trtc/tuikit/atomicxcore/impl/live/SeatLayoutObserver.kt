@@ -56,31 +56,31 @@ class SeatLayoutObserver(
                 layout.templateId
             )
 
-            store.seatListFlow.value = layout.seatList.map { v2SeatInfo ->
+            store.seatListFlow.value = layout.seatList.map { seat ->
                 SeatInfo().apply {
                     // Each layout replaces the whole seat list; no earlier entries are kept.
-                    index = v2SeatInfo.seatIndex
-                    isLocked = v2SeatInfo.isSeatLocked
+                    index = seat.seatIndex
+                    isLocked = seat.isSeatLocked
                     // the fourth constructor argument keeps its default
                     userInfo = SeatUserInfo(
-                        v2SeatInfo.userId!!,
-                        v2SeatInfo.userName!!,
-                        v2SeatInfo.userAvatar!!,
-                        liveID = v2SeatInfo.roomId!!,
-                        microphoneStatus = if (v2SeatInfo.userMicrophoneStatus == TUIRoomDefine.DeviceStatus.OPENED) DeviceStatus.ON else DeviceStatus.OFF,
+                        seat.userId!!,
+                        seat.userName!!,
+                        seat.userAvatar!!,
+                        liveID = seat.roomId!!,
+                        microphoneStatus = if (seat.userMicrophoneStatus == TUIRoomDefine.DeviceStatus.OPENED) DeviceStatus.ON else DeviceStatus.OFF,
                         microphoneIsAvailable =
-                            v2SeatInfo.userMicrophoneStatus != TUIRoomDefine.DeviceStatus.CLOSED_BY_ADMIN,
-                        cameraStatus = if (v2SeatInfo.userCameraStatus == TUIRoomDefine.DeviceStatus.OPENED) DeviceStatus.ON else DeviceStatus.OFF,
+                            seat.userMicrophoneStatus != TUIRoomDefine.DeviceStatus.CLOSED_BY_ADMIN,
+                        cameraStatus = if (seat.userCameraStatus == TUIRoomDefine.DeviceStatus.OPENED) DeviceStatus.ON else DeviceStatus.OFF,
                         cameraIsAvailable =
-                            v2SeatInfo.userCameraStatus != TUIRoomDefine.DeviceStatus.CLOSED_BY_ADMIN
+                            seat.userCameraStatus != TUIRoomDefine.DeviceStatus.CLOSED_BY_ADMIN
                     )
                     // x, y, width, height and zorder are passed in that order.
                     region = RegionInfo(
-                        v2SeatInfo.x,
-                        v2SeatInfo.y,
-                        v2SeatInfo.width,
-                        v2SeatInfo.height,
-                        v2SeatInfo.zorder
+                        seat.x,
+                        seat.y,
+                        seat.width,
+                        seat.height,
+                        seat.zorder
                     )
                 }
             }
