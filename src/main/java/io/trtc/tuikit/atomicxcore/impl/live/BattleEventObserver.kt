@@ -9,13 +9,13 @@ import io.trtc.tuikit.atomicxcore.api.live.BattleInfo
  * Mirrors battle engine callbacks into BattleStoreImpl state and forwards each one to registered
  * listeners as an event.
  */
-internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILiveBattleManager.Observer() {
+internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILiveBattleManager.Observer() {
     override fun onUserJoinBattle(battleId: String, battleUser: TUILiveBattleManager.BattleUser) {
         // Appends without checking for an existing entry, so a repeated join for the same user
         // adds a second row.
-        state.battleUserList.value = state.battleUserList.value + BattleUserMapper.toSeatUserInfo(battleUser)
-        state.logger.log(0, "Listener: onUserJoinBattle called")
-        state.listenerRegistry.notifyListeners(
+        store.battleUserList.value = store.battleUserList.value + BattleUserMapper.toSeatUserInfo(battleUser)
+        store.logger.log(0, "Listener: onUserJoinBattle called")
+        store.listenerRegistry.notifyListeners(
             UserJoinBattleEvent(
                 battleId = battleId,
                 battleUser = battleUser
@@ -26,11 +26,11 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
     override fun onUserExitBattle(battleId: String, battleUser: TUILiveBattleManager.BattleUser) {
         // Exit clears the user from both the list and the score map by userId; an unknown id
         // leaves both unchanged.
-        state.battleUserList.value = state.battleUserList.value.filter { it.userID != battleUser.userId }
-        state.battleUserMap.value = state.battleUserMap.value - battleUser.userId
-        state.logger.log(0, "Listener: onUserExitBattle called")
+        store.battleUserList.value = store.battleUserList.value.filter { it.userID != battleUser.userId }
+        store.battleUserMap.value = store.battleUserMap.value - battleUser.userId
+        store.logger.log(0, "Listener: onUserExitBattle called")
 
-        state.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notifyListeners(
             UserExitBattleEvent(
                 battleId = battleId,
                 battleUser = battleUser
@@ -44,8 +44,8 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
         invitee: TUILiveBattleManager.BattleUser
     ) {
         // Request callbacks change no store state; they only log and forward.
-        state.logger.log(0, "Listener: onBattleRequestReceived called")
-        state.listenerRegistry.notifyListeners(
+        store.logger.log(0, "Listener: onBattleRequestReceived called")
+        store.listenerRegistry.notifyListeners(
             BattleRequestReceivedEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -62,8 +62,8 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        state.logger.log(0, "Listener: onBattleRequestCancelled called")
-        state.listenerRegistry.notifyListeners(
+        store.logger.log(0, "Listener: onBattleRequestCancelled called")
+        store.listenerRegistry.notifyListeners(
             BattleRequestCancelledEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -77,8 +77,8 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        state.logger.log(0, "Listener: onBattleRequestAccept called")
-        state.listenerRegistry.notifyListeners(
+        store.logger.log(0, "Listener: onBattleRequestAccept called")
+        store.listenerRegistry.notifyListeners(
             BattleRequestAcceptedEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -92,8 +92,8 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        state.logger.log(0, "Listener: onBattleRequestReject called")
-        state.listenerRegistry.notifyListeners(
+        store.logger.log(0, "Listener: onBattleRequestReject called")
+        store.listenerRegistry.notifyListeners(
             BattleRequestRejectedEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -107,8 +107,8 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
         inviter: TUILiveBattleManager.BattleUser?,
         invitee: TUILiveBattleManager.BattleUser?
     ) {
-        state.logger.log(0, "Listener: onBattleRequestTimeout called")
-        state.listenerRegistry.notifyListeners(
+        store.logger.log(0, "Listener: onBattleRequestTimeout called")
+        store.listenerRegistry.notifyListeners(
             BattleRequestTimeoutEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -119,14 +119,14 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
 
     override fun onBattleStarted(battleInfo: TUILiveBattleManager.BattleInfo) {
         val inviter = BattleUserMapper.toSeatUserInfo(battleInfo.inviter)
-        val invitee = battleInfo.inviteeList.map { BattleUserMapper.toSeatUserInfo(it) }
+        val invitees = battleInfo.inviteeList.map { BattleUserMapper.toSeatUserInfo(it) }
 
         // Replaces the list instead of merging it, with the inviter always first and then invitees
         // in engine order.
-        state.battleUserList.value = listOf(inviter) + invitee
+        store.battleUserList.value = listOf(inviter) + invitees
 
         // Copied field by field into the API type, so store readers never hold the engine object.
-        state.battleInfoState.value = BattleInfo(
+        store.battleInfoState.value = BattleInfo(
             battleID = battleInfo.battleId,
             config = BattleConfig(
                 duration = battleInfo.config.duration,
@@ -139,23 +139,23 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
 
         // State is written before notifying, so a listener reading the store already sees the
         // started battle.
-        state.logger.log(0, "Listener: onBattleStarted called")
-        state.listenerRegistry.notifyListeners(
+        store.logger.log(0, "Listener: onBattleStarted called")
+        store.listenerRegistry.notifyListeners(
             BattleStartedEvent(
-                store = state,
+                store = store,
                 inviter = inviter,
-                invitees = invitee
+                invitees = invitees
             )
         )
     }
 
     override fun onBattleEnded(battleInfo: TUILiveBattleManager.BattleInfo, reason: TUILiveBattleManager.BattleStoppedReason?) {
         // Ending resets the list and info to defaults but leaves battleUserMap as it was.
-        state.battleUserList.value = emptyList()
-        state.battleInfoState.value = BattleInfo()
+        store.battleUserList.value = emptyList()
+        store.battleInfoState.value = BattleInfo()
 
-        state.logger.log(0, "Listener: onBattleEnded called")
-        state.listenerRegistry.notifyListeners(
+        store.logger.log(0, "Listener: onBattleEnded called")
+        store.listenerRegistry.notifyListeners(
             BattleEndedEvent(
                 battleInfo = battleInfo
             )
@@ -165,7 +165,7 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
     override fun onBattleScoreChanged(battleId: String?, battleUsers: MutableList<TUILiveBattleManager.BattleUser>?) {
         // A null user list clears every score; battleId is not used.
         if (battleUsers == null) {
-            state.battleUserMap.value = emptyMap()
+            store.battleUserMap.value = emptyMap()
             return
         }
 
@@ -173,6 +173,6 @@ internal class BattleEventObserver(private val state: BattleStoreImpl) : TUILive
         // repeated userId the last entry wins: [(a,3),(b,5),(a,7)] gives {a=7, b=5}. Score changes
         // notify no listener.
         val scoreMap = battleUsers.associate { it.userId to it.score }
-        state.battleUserMap.value = scoreMap
+        store.battleUserMap.value = scoreMap
     }
 }

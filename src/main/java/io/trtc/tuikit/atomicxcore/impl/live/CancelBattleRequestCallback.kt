@@ -10,17 +10,17 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
  * only logged.
  */
 internal class CancelBattleRequestCallback(
-    private val state: BattleStoreImpl,
+    private val store: BattleStoreImpl,
     private val completionHandler: CompletionHandler?
 ) : TUIRoomDefine.ActionCallback {
     override fun onSuccess() {
-        state.logger.log(0, "Response: cancelBattleRequest success")
+        store.logger.log(0, "Response: cancelBattleRequest success")
         completionHandler?.onSuccess()
     }
 
-    override fun onError(error: TUICommonDefine.Error, s: String) {
+    override fun onError(error: TUICommonDefine.Error, message: String) {
         // Level 2 marks failures; the engine's numeric code and message pass through unchanged.
-        state.logger.log(2, "Response: cancelBattleRequest failed code=${error.value}, message=$s")
-        completionHandler?.onFailure(error.value, s)
+        store.logger.log(2, "Response: cancelBattleRequest failed code=${error.value}, message=$message")
+        completionHandler?.onFailure(error.value, message)
     }
 }

@@ -10,16 +10,16 @@ import io.trtc.tuikit.atomicxcore.api.CompletionHandler
  * just the log.
  */
 internal class ExitBattleCallback(
-    private val state: BattleStoreImpl,
+    private val store: BattleStoreImpl,
     private val completionHandler: CompletionHandler?
 ) : TUIRoomDefine.ActionCallback {
     override fun onSuccess() {
-        state.logger.log(0, "Response: exitBattle success")
+        store.logger.log(0, "Response: exitBattle success")
         completionHandler?.onSuccess()
     }
 
-    override fun onError(error: TUICommonDefine.Error, s: String) {
-        state.logger.log(2, "Response: exitBattle failed code=${error.value}, message=$s")
-        completionHandler?.onFailure(error.value, s)
+    override fun onError(error: TUICommonDefine.Error, message: String) {
+        store.logger.log(2, "Response: exitBattle failed code=${error.value}, message=$message")
+        completionHandler?.onFailure(error.value, message)
     }
 }

@@ -5,15 +5,15 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler
 
-internal class FetchAudienceCallback(private val roomState: LiveAudienceStoreImpl, private val completionHandler: CompletionHandler?) :
+internal class FetchAudienceCallback(private val store: LiveAudienceStoreImpl, private val completionHandler: CompletionHandler?) :
     TUIRoomDefine.GetUserListCallback {
     /**
      * Merges the fetched users into the current list: existing entries keep their order and new
      * ones are appended.
      */
     override fun onSuccess(result: TUIRoomDefine.UserListResult?) {
-        roomState.logger.log(0, "Response: fetchAudienceList success")
-        val currentList = roomState.audienceList.value.toMutableList()
+        store.logger.log(0, "Response: fetchAudienceList success")
+        val currentList = store.audienceList.value.toMutableList()
         result?.userInfoList?.let { userList ->
             val audienceList = userList.filter { userInfo ->
                 val exists = currentList.any { item ->
@@ -28,13 +28,13 @@ internal class FetchAudienceCallback(private val roomState: LiveAudienceStoreImp
             currentList.addAll(audienceList)
         }
         // A null result or user list rewrites the same contents and still reports success.
-        roomState.audienceList.value = currentList
+        store.audienceList.value = currentList
         completionHandler?.onSuccess()
     }
 
-    override fun onError(error: TUICommonDefine.Error?, s: String?) {
-        roomState.logger.log(2, "Response: fetchAudienceList failed code=${error?.value}, message=${s}")
+    override fun onError(error: TUICommonDefine.Error?, message: String?) {
+        store.logger.log(2, "Response: fetchAudienceList failed code=${error?.value}, message=${message}")
         // A missing error becomes -1 and a missing message becomes an empty string.
-        completionHandler?.onFailure(error?.value ?: -1, s ?: "")
+        completionHandler?.onFailure(error?.value ?: -1, message ?: "")
     }
 }

@@ -3,19 +3,19 @@ package io.trtc.tuikit.atomicxcore.impl.live
 import com.tencent.cloud.tuikit.engine.extension.TUILiveListManager
 
 /**
- * Copies live statistics from the engine into the holder's summary data.
+ * Copies live statistics from the engine into the store's summary data.
  */
-class LiveStatisticsObserver(private val holder: LiveSummaryStoreImpl) : TUILiveListManager.Observer() {
+class LiveStatisticsObserver(private val store: LiveSummaryStoreImpl) : TUILiveListManager.Observer() {
     override fun onLiveStatisticsChanged(
         liveId: String?,
         statisticData: TUILiveListManager.LiveStatisticsData,
         modifyFlagList: List<TUILiveListManager.LiveStatisticsModifyFlag>
     ) {
         // Events for other rooms are ignored.
-        if (liveId != holder.liveId) return
+        if (liveId != store.liveId) return
         // Works on a copy and assigns it back so collectors get a new value instead of an in-place
         // edit.
-        val newData = holder.summaryData.value.copy()
+        val newData = store.summaryData.value.copy()
 
         // Only fields named in modifyFlagList are taken; the rest keep their previous values.
         if (modifyFlagList.contains(TUILiveListManager.LiveStatisticsModifyFlag.TOTAL_VIEWERS)) {
@@ -36,6 +36,6 @@ class LiveStatisticsObserver(private val holder: LiveSummaryStoreImpl) : TUILive
         if (modifyFlagList.contains(TUILiveListManager.LiveStatisticsModifyFlag.TOTAL_MESSAGE_COUNT)) {
             newData.totalMessageSent = statisticData.totalMessageCount
         }
-        holder.summaryData.value = newData
+        store.summaryData.value = newData
     }
 }
