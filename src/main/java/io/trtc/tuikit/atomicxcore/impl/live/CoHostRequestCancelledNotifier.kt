@@ -5,13 +5,13 @@ import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
 import io.trtc.tuikit.atomicxcore.api.live.SeatUserInfo
 
 /**
- * seatUserInfo is passed on as given, while user is mapped to a CoHostUser for every listener.
+ * invitee is passed on as given, while inviter is mapped to a CoHostUser for every listener.
  */
 internal class CoHostRequestCancelledNotifier(
-    private val user: TUILiveConnectionManager.ConnectionUser,
-    private val seatUserInfo: SeatUserInfo
+    private val inviter: TUILiveConnectionManager.ConnectionUser,
+    private val invitee: SeatUserInfo
 ) : (CoHostListener) -> Unit {
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostRequestCancelled(CoHostUserMapper.toCoHostUser(user), seatUserInfo)
+        listener.onCoHostRequestCancelled(CoHostUserMapper.toCoHostUser(inviter), invitee)
     }
 }

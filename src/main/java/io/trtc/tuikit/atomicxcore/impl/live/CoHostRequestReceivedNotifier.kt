@@ -4,13 +4,13 @@ import com.tencent.cloud.tuikit.engine.extension.TUILiveConnectionManager
 import io.trtc.tuikit.atomicxcore.api.live.CoHostListener
 
 /**
- * requestUserId is passed through as a plain id. Only user is converted to a CoHostUser.
+ * extensionInfo is passed through as it is. Only inviter is converted to a CoHostUser.
  */
 internal class CoHostRequestReceivedNotifier(
-    private val user: TUILiveConnectionManager.ConnectionUser,
-    private val requestUserId: String
+    private val inviter: TUILiveConnectionManager.ConnectionUser,
+    private val extensionInfo: String
 ) : (CoHostListener) -> Unit {
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostRequestReceived(CoHostUserMapper.toCoHostUser(user), requestUserId)
+        listener.onCoHostRequestReceived(CoHostUserMapper.toCoHostUser(inviter), extensionInfo)
     }
 }
