@@ -9,7 +9,6 @@ import kotlinx.coroutines.launch
 internal class LiveStatisticsCallback(private val store: LiveSummaryStoreImpl) :
     TUILiveListManager.LiveStatisticsCallback {
     override fun onSuccess(statisticData: TUILiveListManager.LiveStatisticsData) {
-        val stats = statisticData
         BarrageLogHelper.log(
             0,
             store.logger,
@@ -20,13 +19,13 @@ internal class LiveStatisticsCallback(private val store: LiveSummaryStoreImpl) :
         // The server snapshot overwrites local totals, including a totalDuration that ticks have
         // advanced.
         store.summaryData.value = LiveSummaryData(
-            stats.liveDuration,
-            stats.totalViewers,
-            stats.totalGiftsSent,
-            stats.totalUniqueGiftSenders,
-            stats.totalGiftCoins,
-            stats.totalLikesReceived,
-            stats.totalMessageCount
+            statisticData.liveDuration,
+            statisticData.totalViewers,
+            statisticData.totalGiftsSent,
+            statisticData.totalUniqueGiftSenders,
+            statisticData.totalGiftCoins,
+            statisticData.totalLikesReceived,
+            statisticData.totalMessageCount
         )
         // Reset polling: cancel existing and restart
         store.refreshJob?.cancel()
