@@ -36,7 +36,7 @@ class LiveSummaryStoreImpl(internal val liveId: String) : LiveSummaryStore(), Li
     internal var refreshJob: Job? = null
 
     override fun afterEnterRoom(liveInfo: LiveInfo) {
-        logger.log(0, "API: afterEnterRoom called with liveInfo=$liveInfo")
+        logger.log(DEFAULT_LOG_LEVEL, "API: afterEnterRoom called with liveInfo=$liveInfo")
         // Statistics are requested only here, once per entry. Later changes arrive through
         // liveListObserver.
         liveListManager.getLiveStatistics(liveId, LiveStatisticsCallback(this))
