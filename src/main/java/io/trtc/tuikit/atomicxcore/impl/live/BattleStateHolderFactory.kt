@@ -1,8 +1,8 @@
 package io.trtc.tuikit.atomicxcore.impl.live
 
 /**
- * Each call builds a new LiveStateHolder2; no instance is cached or shared.
+ * Each call builds a new BattleStateHolder; no instance is cached or shared.
  */
-internal object BattleStateHolderFactory : () -> LiveStateHolder2 {
-    override fun invoke(): LiveStateHolder2 = LiveStateHolder2()
+internal object BattleStateHolderFactory : () -> BattleStateHolder {
+    override fun invoke(): BattleStateHolder = BattleStateHolder()
 }

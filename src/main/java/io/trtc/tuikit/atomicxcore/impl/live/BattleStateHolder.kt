@@ -3,4 +3,4 @@ package io.trtc.tuikit.atomicxcore.impl.live
 /**
  * Built by BattleStateHolderFactory; holds nothing.
  */
-internal class LiveStateHolder2
+internal class BattleStateHolder
