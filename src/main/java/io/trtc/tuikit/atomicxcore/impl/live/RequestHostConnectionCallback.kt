@@ -7,11 +7,11 @@ import io.trtc.tuikit.atomicxcore.impl.barrage.BarrageLogHelper
 
 internal class RequestHostConnectionCallback(
     private val store: CoHostStoreImpl,
-    private val liveId: String,
+    private val targetHostLiveID: String,
     private val callback: CompletionHandler?
 ) : TUILiveConnectionManager.ConnectionRequestCallback {
     /**
-     * Only the code for the requested liveId decides the outcome; other entries are ignored.
+     * Only the code for the requested live decides the outcome; other entries are ignored.
      */
     override fun onSuccess(result: MutableMap<String, TUILiveConnectionManager.ConnectionCode>?) {
         BarrageLogHelper.log(
@@ -23,19 +23,19 @@ internal class RequestHostConnectionCallback(
         )
         // A null result fires neither onSuccess nor onFailure.
         if (result != null) {
-            if (result.containsKey(liveId)) {
-                val code = result[liveId]
+            if (result.containsKey(targetHostLiveID)) {
+                val code = result[targetHostLiveID]
                 if (code == TUILiveConnectionManager.ConnectionCode.SUCCESS) {
                     callback?.onSuccess()
                 } else {
                     // Any non-SUCCESS code removes seats for that live before reporting failure.
-                    store.seatsFlow.value = store.seatsFlow.value.filterNot { it.liveID == liveId }
+                    store.seatsFlow.value = store.seatsFlow.value.filterNot { it.liveID == targetHostLiveID }
                     // A null code is reported as -1 with an empty message.
                     callback?.onFailure(code?.value ?: -1, code?.name ?: "")
                 }
             } else {
-                // A missing liveId key counts as failure with -1.
-                store.seatsFlow.value = store.seatsFlow.value.filterNot { it.liveID == liveId }
+                // A missing key for the requested live counts as failure with -1.
+                store.seatsFlow.value = store.seatsFlow.value.filterNot { it.liveID == targetHostLiveID }
                 callback?.onFailure(-1, "")
             }
         }
@@ -44,7 +44,7 @@ internal class RequestHostConnectionCallback(
     override fun onError(error: TUICommonDefine.Error, message: String) {
         store.logger.error("Response: requestHostConnection failed code=${error.value}, message=$message")
         // An engine error also removes seats for the requested live.
-        store.seatsFlow.value = store.seatsFlow.value.filterNot { it.liveID == liveId }
+        store.seatsFlow.value = store.seatsFlow.value.filterNot { it.liveID == targetHostLiveID }
         callback?.onFailure(error.value, message)
     }
 }
