@@ -28,24 +28,24 @@ import kotlinx.coroutines.flow.update
  * Seat store for one live room. It keeps the seat list, canvas and user map in flows and turns
  * seat API calls into TUIRoomEngine requests.
  */
-class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), BarrageService {
+class LiveSeatStoreImpl(val liveID: String) : LiveSeatStore(), LiveRoomLifecycle {
 
     private val roomEngine = TUIRoomEngine.sharedInstance()
     internal val seatListFlow = MutableStateFlow<List<SeatInfo>>(emptyList())
     internal val canvasFlow = MutableStateFlow(LiveCanvas())
     private var liveInfo: LiveInfo? = null
-    internal val userStateFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
+    internal val speakingUsersFlow = MutableStateFlow<Map<String, Int>>(emptyMap())
     internal val logger: Logger = LoggerFactory.createLogger("LiveSeatStoreImpl", "file", "LiveSeatStoreImpl")
     internal val listenerManager = ListenerRegistry<LiveSeatListener>()
-    private val roomEngineObserver = CoGuestRoomObserver(this)
+    private val roomEngineObserver = LiveSeatRoomObserver(this)
     private val layoutObserver = SeatLayoutObserver(this)
     private val layoutManager =
         roomEngine.getExtension(TUICommonDefine.ExtensionType.LIVE_LAYOUT_MANAGER) as TUILiveLayoutManager
-    internal var tempSeatInfo = TUIRoomDefine.SeatInfo()
+    internal var selfSeatInfo = TUIRoomDefine.SeatInfo()
     internal val hasAudioStreamUserList = mutableSetOf<String>()
     internal val hasVideoStreamUserList = mutableSetOf<String>()
     override val liveSeatState: LiveSeatState =
-        LiveSeatState(seatListFlow, canvasFlow, userStateFlow)
+        LiveSeatState(seatListFlow, canvasFlow, speakingUsersFlow)
 
     override fun afterEnterRoom(liveInfo: LiveInfo) {
         logger.log(0, "API: afterEnterRoom called with liveInfo=$liveInfo")

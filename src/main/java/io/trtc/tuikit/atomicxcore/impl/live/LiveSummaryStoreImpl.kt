@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * Store for one live room's summary. The observer is registered before entering the room, and the
  * statistics are fetched once after entering.
  */
-class LiveSummaryStoreImpl(internal val liveId: String) : LiveSummaryStore(), BarrageService {
+class LiveSummaryStoreImpl(internal val liveId: String) : LiveSummaryStore(), LiveRoomLifecycle {
     internal val logger = LoggerFactory.createLogger("LiveSummaryStoreImpl", "file", "LiveSummaryStoreImpl")
     internal val liveListManager: TUILiveListManager =
             TUIRoomEngine.sharedInstance()
@@ -36,7 +36,7 @@ class LiveSummaryStoreImpl(internal val liveId: String) : LiveSummaryStore(), Ba
     internal var refreshJob: Job? = null
 
     override fun afterEnterRoom(liveInfo: LiveInfo) {
-        logger.log(0, "API: afterEnterRoom called with liveInfo=$liveInfo")
+        logger.log(DEFAULT_LOG_LEVEL, "API: afterEnterRoom called with liveInfo=$liveInfo")
         // Statistics are requested only here, once per entry. Later changes arrive through
         // liveListObserver.
         liveListManager.getLiveStatistics(liveId, LiveStatisticsCallback(this))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Keeps the seat store in step with engine room events. Only seat-list and audio changes touch
  * seatListFlow, and only when the layout template is valid.
  */
-internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRoomObserver() {
+internal class LiveSeatRoomObserver(private val store: LiveSeatStoreImpl) : TUIRoomObserver() {
 
     override fun onSeatListChanged(
         seatList: List<TUIRoomDefine.SeatInfo>,
@@ -19,7 +19,7 @@ internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRo
     ) {
         // Tell listeners when an admin locks or unlocks the local user's camera or microphone.
         seatList.find { it.userId == TUIRoomEngine.getSelfInfo().userId }?.let { newSeatInfo ->
-            if (newSeatInfo.isVideoLocked != store.tempSeatInfo.isVideoLocked) {
+            if (newSeatInfo.isVideoLocked != store.selfSeatInfo.isVideoLocked) {
                 if (newSeatInfo.isVideoLocked) {
                     store.listenerManager.notify(LocalCameraClosedNotifier)
                 } else {
@@ -27,7 +27,7 @@ internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRo
                 }
             }
 
-            if (newSeatInfo.isAudioLocked != store.tempSeatInfo.isAudioLocked) {
+            if (newSeatInfo.isAudioLocked != store.selfSeatInfo.isAudioLocked) {
                 if (newSeatInfo.isAudioLocked) {
                     store.listenerManager.notify(LocalMicrophoneClosedNotifier)
                 } else {
@@ -36,11 +36,11 @@ internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRo
             }
             // Saves the baseline for the next comparison. Without it, every later seat event would
             // fire the same lock notification again.
-            store.tempSeatInfo = newSeatInfo
+            store.selfSeatInfo = newSeatInfo
         } ?: run {
             // When the local user has no seat, the baseline resets, so lock flags are compared
             // against a fresh SeatInfo once a seat is taken again.
-            store.tempSeatInfo = TUIRoomDefine.SeatInfo()
+            store.selfSeatInfo = TUIRoomDefine.SeatInfo()
         }
 
         if (LiveSeatStoreImpl.isSeatLayoutTemplateValid(store)) {
@@ -102,6 +102,6 @@ internal class CoGuestRoomObserver(private val store: LiveSeatStoreImpl) : TUIRo
         volumeMap.forEach { (k, v) ->
             result[k] = v
         }
-        store.userStateFlow.update { result }
+        store.speakingUsersFlow.update { result }
     }
 }
