@@ -74,8 +74,8 @@ class CallParticipantStoreImpl : CallParticipantStore() {
             // keep the first four fields, reset role, status and both flags
             storeImpl.selfInfoFlow.update { current ->
                 current.copy(
-                    current.component1(), current.component2(), current.component3(), current.component4(),
-                    TUICallDefine.Role.None, TUICallDefine.Status.None, false, false
+                    role = TUICallDefine.Role.None, status = TUICallDefine.Status.None,
+                    isMicrophoneOpened = false, isCameraOpened = false
                 )
             }
             // Participants, speaker volumes and network qualities are replaced with fresh empty

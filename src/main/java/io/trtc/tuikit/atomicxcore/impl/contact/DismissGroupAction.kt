@@ -9,7 +9,7 @@ internal class DismissGroupAction(
     private val store: GroupSettingStoreImpl,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = execute()
+    override suspend fun invoke(scope: CoroutineScope) = execute()
 
     suspend fun execute() {
         try {

@@ -13,7 +13,7 @@ internal abstract class GroupSettingCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     abstract suspend fun run()
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         try {
             run()
             handler?.onSuccess()

@@ -9,7 +9,7 @@ class InviteMembersAction(
     private val userIDList: List<String>,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = execute()
+    override suspend fun invoke(scope: CoroutineScope) = execute()
 
     /**
      * onSuccess fires before the group state reload. A CoreException thrown by the reload still

@@ -10,7 +10,7 @@ class KickMembersAction(
     private val members: List<GroupMember>,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = execute()
+    override suspend fun invoke(scope: CoroutineScope) = execute()
 
     /**
      * onSuccess fires before the group state reload. A CoreException from the reload still reaches

@@ -18,7 +18,7 @@ internal class LoadGroupInfoAction(
     private val store: GroupSettingStoreImpl,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = execute()
+    override suspend fun invoke(scope: CoroutineScope) = execute()
 
     /**
      * Group info is loaded before the conversation; a CoreException from either step skips

@@ -10,7 +10,7 @@ internal class LoadGroupMembersAction(
     private val role: GroupMemberRole,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = execute()
+    override suspend fun invoke(scope: CoroutineScope) = execute()
 
     suspend fun execute() {
         try {

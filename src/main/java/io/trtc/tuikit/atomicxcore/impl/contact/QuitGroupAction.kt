@@ -10,7 +10,7 @@ internal class QuitGroupAction(
     private val store: GroupSettingStoreImpl,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = handle()
+    override suspend fun invoke(scope: CoroutineScope) = handle()
 
     suspend fun handle() {
         try {

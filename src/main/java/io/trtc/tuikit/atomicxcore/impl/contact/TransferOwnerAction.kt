@@ -9,7 +9,7 @@ class TransferOwnerAction(
     private val newOwnerID: String,
     private val handler: CompletionHandler?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(p1: CoroutineScope) = execute()
+    override suspend fun invoke(scope: CoroutineScope) = execute()
 
     /**
      * Transfers ownership to newOwnerID and does not reload group state. Only CoreException is
