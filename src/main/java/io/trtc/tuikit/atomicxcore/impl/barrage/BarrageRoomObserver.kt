@@ -24,7 +24,7 @@ class BarrageRoomObserver(private val store: BarrageStoreImpl) : TUIRoomObserver
         store.appendMessage(
             Barrage(
                 liveID = customMessage.roomId,
-                sender = UserInfoConverter.convert(customMessage.sender),
+                sender = UserInfoConverter.toLiveUserInfo(customMessage.sender),
                 sequence = customMessage.sequence,
                 timestampInSecond = customMessage.timestampInSecond,
                 messageType = BarrageType.CUSTOM,
@@ -40,7 +40,7 @@ class BarrageRoomObserver(private val store: BarrageStoreImpl) : TUIRoomObserver
         store.appendMessage(
             Barrage(
                 liveID = textMessage.roomId,
-                sender = UserInfoConverter.convert(textMessage.sender),
+                sender = UserInfoConverter.toLiveUserInfo(textMessage.sender),
                 sequence = textMessage.sequence,
                 timestampInSecond = textMessage.timestampInSecond,
                 textContent = textMessage.textContent,

@@ -20,8 +20,4 @@ class ListenerRegistry<T> {
             if (listener != null) action(listener)
         }
     }
-
-    fun dispatch(action: (T & Any) -> Unit) = notify(action)
-
-    fun notifyListeners(action: (T & Any) -> Unit) = notify(action)
 }

@@ -15,7 +15,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         // adds a second row.
         store.battleUserList.value = store.battleUserList.value + BattleUserMapper.toSeatUserInfo(battleUser)
         store.logger.log(0, "Listener: onUserJoinBattle called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             UserJoinBattleEvent(
                 battleId = battleId,
                 battleUser = battleUser
@@ -30,7 +30,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         store.battleUserMap.value = store.battleUserMap.value - battleUser.userId
         store.logger.log(0, "Listener: onUserExitBattle called")
 
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             UserExitBattleEvent(
                 battleId = battleId,
                 battleUser = battleUser
@@ -45,7 +45,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
     ) {
         // Request callbacks change no store state; they only log and forward.
         store.logger.log(0, "Listener: onBattleRequestReceived called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             BattleRequestReceivedEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -63,7 +63,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         invitee: TUILiveBattleManager.BattleUser?
     ) {
         store.logger.log(0, "Listener: onBattleRequestCancelled called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             BattleRequestCancelledEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -78,7 +78,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         invitee: TUILiveBattleManager.BattleUser?
     ) {
         store.logger.log(0, "Listener: onBattleRequestAccept called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             BattleRequestAcceptedEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -93,7 +93,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         invitee: TUILiveBattleManager.BattleUser?
     ) {
         store.logger.log(0, "Listener: onBattleRequestReject called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             BattleRequestRejectedEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -108,7 +108,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         invitee: TUILiveBattleManager.BattleUser?
     ) {
         store.logger.log(0, "Listener: onBattleRequestTimeout called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             BattleRequestTimeoutEvent(
                 battleInfo = battleInfo,
                 inviter = inviter,
@@ -140,7 +140,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         // State is written before notifying, so a listener reading the store already sees the
         // started battle.
         store.logger.log(0, "Listener: onBattleStarted called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             BattleStartedEvent(
                 store = store,
                 inviter = inviter,
@@ -155,7 +155,7 @@ internal class BattleEventObserver(private val store: BattleStoreImpl) : TUILive
         store.battleInfoState.value = BattleInfo()
 
         store.logger.log(0, "Listener: onBattleEnded called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             BattleEndedEvent(
                 battleInfo = battleInfo
             )

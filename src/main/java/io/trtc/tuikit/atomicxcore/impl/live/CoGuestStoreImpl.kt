@@ -171,7 +171,7 @@ class CoGuestStoreImpl(private val liveID: String) : CoGuestStore(), LiveRoomLif
             timeout,
             InviteToSeatCallback(this, completion)
         )!!
-        inviteeList.value = inviteeList.value + UserInfoConverter.convert(request)
+        inviteeList.value = inviteeList.value + UserInfoConverter.toLiveUserInfo(request)
         // Keyed by request.userId; removeInvitee later drops this entry and every list entry with
         // that ID.
         invitationRequests[request.userId] = request

@@ -37,7 +37,7 @@ internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TU
                 "message",
                 "Listener: onCoHostUserJoined called"
             )
-            store.listeners.notifyListeners(CoHostUserJoinedLambda(user))
+            store.listeners.notify(CoHostUserJoinedLambda(user))
         }
         left?.filterNotNull()?.forEach { user ->
             BarrageLogHelper.log(
@@ -47,7 +47,7 @@ internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TU
                 "message",
                 "Listener: onCoHostUserLeft called"
             )
-            store.listeners.notifyListeners(CoHostUserLeftLambda(user))
+            store.listeners.notify(CoHostUserLeftLambda(user))
         }
     }
 
@@ -66,7 +66,7 @@ internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TU
             "message",
             "Listener: onCoHostRequestReceived called"
         )
-        store.listeners.notifyListeners(CoHostRequestReceivedNotifier(inviter, extensionInfo))
+        store.listeners.notify(CoHostRequestReceivedNotifier(inviter, extensionInfo))
     }
 
     override fun onConnectionRequestCancelled(
@@ -92,7 +92,7 @@ internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TU
                 "message",
                 "Listener: onCoHostRequestCancelled called"
             )
-            store.listeners.notifyListeners(CoHostRequestCancelledNotifier(inviter, currentHostUser))
+            store.listeners.notify(CoHostRequestCancelledNotifier(inviter, currentHostUser))
         }
     }
 
@@ -115,7 +115,7 @@ internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TU
             "message",
             "Listener: onCoHostRequestTimeout called"
         )
-        store.listeners.notifyListeners(CoHostRequestTimeoutNotifier(inviter, invitee))
+        store.listeners.notify(CoHostRequestTimeoutNotifier(inviter, invitee))
     }
 
     override fun onConnectionRequestAccept(
@@ -131,7 +131,7 @@ internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TU
             "message",
             "Listener: onCoHostRequestAccepted called"
         )
-        store.listeners.notifyListeners(CoHostRequestAcceptedNotifier(invitee))
+        store.listeners.notify(CoHostRequestAcceptedNotifier(invitee))
     }
 
     override fun onConnectionRequestReject(
@@ -146,6 +146,6 @@ internal class CoHostConnectionListener(private val store: CoHostStoreImpl) : TU
             "message",
             "Listener: onCoHostRequestRejected called"
         )
-        store.listeners.notifyListeners(CoHostRequestRejectedNotifier(invitee))
+        store.listeners.notify(CoHostRequestRejectedNotifier(invitee))
     }
 }

@@ -8,6 +8,6 @@ internal class CoHostUserJoinedLambda(private val user: TUILiveConnectionManager
      * Notifies one listener with the mapped co-host user that joined.
      */
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostUserJoined(CoHostUserMapper.map(user))
+        listener.onCoHostUserJoined(CoHostUserMapper.toCoHostUser(user))
     }
 }

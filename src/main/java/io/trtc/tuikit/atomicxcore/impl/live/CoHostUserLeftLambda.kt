@@ -9,7 +9,7 @@ class CoHostUserLeftLambda(val user: TUILiveConnectionManager.ConnectionUser) : 
      * Notifies one listener with the mapped co-host user that left.
      */
     override fun invoke(listener: CoHostListener) {
-        listener.onCoHostUserLeft(CoHostUserMapper.map(user))
+        listener.onCoHostUserLeft(CoHostUserMapper.toCoHostUser(user))
     }
 
 }

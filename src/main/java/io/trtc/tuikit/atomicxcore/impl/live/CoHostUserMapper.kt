@@ -36,6 +36,4 @@ object CoHostUserMapper {
             avatarURL = user.avatarUrl ?: "",
             liveID = user.roomId ?: ""
         )
-
-    fun map(user: TUILiveConnectionManager.ConnectionUser): SeatUserInfo = toCoHostUser(user)
 }

@@ -13,7 +13,7 @@ internal class GetSeatApplicationListCallback(
     override fun onSuccess(requestList: List<TUIRoomDefine.Request>) {
         store.applicationRequests.clear()
         requestList.forEach { store.applicationRequests[it.userId] = it }
-        store.applicantList.value = store.applicationRequests.values.map { UserInfoConverter.convert(it) }
+        store.applicantList.value = store.applicationRequests.values.map { UserInfoConverter.toLiveUserInfo(it) }
     }
 
     override fun onError(code: TUICommonDefine.Error, message: String) {

@@ -17,7 +17,7 @@ internal class RoomEngineObserver(private val store: CoGuestStoreImpl) : TUIRoom
     }
 
     override fun onRequestReceived(request: TUIRoomDefine.Request) {
-        val user = UserInfoConverter.convert(request)
+        val user = UserInfoConverter.toLiveUserInfo(request)
         when (request.requestAction) {
             TUIRoomDefine.RequestAction.REQUEST_TAKE_SEAT -> {
                 store.logger.info("Listener: onGuestApplicationReceived with userID=${request.userId}")

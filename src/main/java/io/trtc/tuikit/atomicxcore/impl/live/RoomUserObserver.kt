@@ -35,7 +35,7 @@ internal class RoomUserObserver(private val store: LiveAudienceStoreImpl) : TUIR
             store.audienceList.value = newList
         }
         store.logger.log(0, "Listener: onRemoteUserEnterRoom called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             RemoteUserEnteredEvent(
                 userInfo = userInfo
             )
@@ -54,7 +54,7 @@ internal class RoomUserObserver(private val store: LiveAudienceStoreImpl) : TUIR
         }
         store.audienceList.value = newList
         store.logger.log(0, "Listener: onRemoteUserLeaveRoom called")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             RemoteUserLeftEvent(
                 userInfo = userInfo
             )
@@ -67,7 +67,7 @@ internal class RoomUserObserver(private val store: LiveAudienceStoreImpl) : TUIR
         }
         // Only forwarded as an event; the store keeps no per-user message-disable state.
         store.logger.log(0, "Listener: onAudienceMessageDisabled roomId:$roomId, userID:$userId, isDisable:$isDisable")
-        store.listenerRegistry.notifyListeners(
+        store.listenerRegistry.notify(
             SendMessageDisabledEvent(
                 userId = userId,
                 isDisable = isDisable

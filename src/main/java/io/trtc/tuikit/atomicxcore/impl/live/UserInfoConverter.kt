@@ -4,7 +4,7 @@ import com.tencent.cloud.tuikit.engine.room.TUIRoomDefine
 import io.trtc.tuikit.atomicxcore.api.live.LiveUserInfo
 
 /**
- * Engine users and request senders as LiveUserInfo; convert and toLiveUserInfo give the same result.
+ * Engine users and request senders as LiveUserInfo.
  */
 object UserInfoConverter {
     fun toLiveUserInfo(request: TUIRoomDefine.Request): LiveUserInfo =
@@ -12,8 +12,4 @@ object UserInfoConverter {
 
     fun toLiveUserInfo(userInfo: TUIRoomDefine.UserInfo): LiveUserInfo =
         LiveUserInfo(userInfo.userId ?: "", userInfo.userName ?: "", userInfo.avatarUrl ?: "")
-
-    fun convert(request: TUIRoomDefine.Request): LiveUserInfo = toLiveUserInfo(request)
-
-    fun convert(sender: TUIRoomDefine.UserInfo): LiveUserInfo = toLiveUserInfo(sender)
 }

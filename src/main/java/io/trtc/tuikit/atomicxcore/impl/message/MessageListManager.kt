@@ -154,8 +154,6 @@ class MessageListManager(override val conversationID: String) : MessageListStore
         if (msgID != null) progressFlow.update { it + (msgID to progress) }
     }
 
-    internal fun updateProgress(msgID: String?, progress: Int) = updateDownloadProgress(msgID, progress)
-
     private fun updateMessage(msgID: String?, transform: (MessageInfo) -> MessageInfo?) {
         messageListFlow.update { list -> list.mapNotNull { if (msgID != null && it.msgID == msgID) transform(it) else it } }
     }

@@ -13,14 +13,14 @@ class ThumbImageDownloadCallback(
 ) : V2TIMDownloadCallback {
 
     override fun onError(code: Int, desc: String) {
-        manager.updateProgress(messageInfo.msgID, progress = 0)
+        manager.updateDownloadProgress(messageInfo.msgID, progress = 0)
         handler?.onFailure(code, desc)
     }
 
     override fun onProgress(progressInfo: V2TIMElem.V2ProgressInfo) {
         // Percentage done, e.g. 300 of 1200 bytes gives 25.
         val progress = (progressInfo.currentSize * 100 / progressInfo.totalSize).toInt()
-        manager.updateProgress(messageInfo.msgID, progress)
+        manager.updateDownloadProgress(messageInfo.msgID, progress)
     }
 
     override fun onSuccess() {

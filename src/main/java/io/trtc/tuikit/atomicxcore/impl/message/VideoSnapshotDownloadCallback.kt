@@ -17,7 +17,7 @@ class VideoSnapshotDownloadCallback(
      * an empty bar.
      */
     override fun onError(code: Int, desc: String) {
-        manager.updateProgress(messageInfo.msgID, progress = 0)
+        manager.updateDownloadProgress(messageInfo.msgID, progress = 0)
         handler?.onFailure(code, desc)
     }
 
@@ -25,7 +25,7 @@ class VideoSnapshotDownloadCallback(
         // Multiplies before dividing so integer division keeps the percentage: 512 of 2048 bytes
         // gives 51200 / 2048 = 25.
         val progress = (progressInfo.currentSize * 100 / progressInfo.totalSize).toInt()
-        manager.updateProgress(messageInfo.msgID, progress)
+        manager.updateDownloadProgress(messageInfo.msgID, progress)
     }
 
     /**

@@ -22,21 +22,21 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
         when (RoomRequestSwitchMaps.requestActionMap.getOrElse(request.requestAction?.ordinal ?: -1) { -1 }) {
             1 -> {
                 store.deviceRequestStore.addApplication(DeviceType.CAMERA, request)
-                store.listenerRegistry.dispatch(CameraRequestReceivedEvent(request))
+                store.listenerRegistry.notify(CameraRequestReceivedEvent(request))
             }
             2 -> {
                 store.deviceRequestStore.addApplication(DeviceType.MICROPHONE, request)
-                store.listenerRegistry.dispatch(MicrophoneRequestReceivedEvent(request))
+                store.listenerRegistry.notify(MicrophoneRequestReceivedEvent(request))
             }
             3 -> {
                 // Stored under the room owner's ID, the one that the listener is given and that
                 // accept, decline and the matching clear in onRequestCancelled use.
                 store.deviceRequestStore.storeReceivedInvitation(DeviceType.CAMERA, store.roomOwner.roomUser.userID, request)
-                store.listenerRegistry.dispatch(CameraInvitationReceivedEvent(request, store))
+                store.listenerRegistry.notify(CameraInvitationReceivedEvent(request, store))
             }
             4 -> {
                 store.deviceRequestStore.storeReceivedInvitation(DeviceType.MICROPHONE, store.roomOwner.roomUser.userID, request)
-                store.listenerRegistry.dispatch(MicrophoneInvitationReceivedEvent(request, store))
+                store.listenerRegistry.notify(MicrophoneInvitationReceivedEvent(request, store))
             }
         }
     }
@@ -46,19 +46,19 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
             1 -> {
                 // Cancelling an application removes only this device's entry for the sender.
                 store.deviceRequestStore.removeApplication(DeviceType.CAMERA, request.userId)
-                store.listenerRegistry.dispatch(CameraRequestCancelledEvent(request))
+                store.listenerRegistry.notify(CameraRequestCancelledEvent(request))
             }
             2 -> {
                 store.deviceRequestStore.removeApplication(DeviceType.MICROPHONE, request.userId)
-                store.listenerRegistry.dispatch(MicrophoneRequestCancelledEvent(request))
+                store.listenerRegistry.notify(MicrophoneRequestCancelledEvent(request))
             }
             3 -> {
                 store.deviceRequestStore.removeReceivedInvitation(DeviceType.CAMERA, store.roomOwner.roomUser.userID)
-                store.listenerRegistry.dispatch(CameraInvitationCancelledEvent(request, store))
+                store.listenerRegistry.notify(CameraInvitationCancelledEvent(request, store))
             }
             4 -> {
                 store.deviceRequestStore.removeReceivedInvitation(DeviceType.MICROPHONE, store.roomOwner.roomUser.userID)
-                store.listenerRegistry.dispatch(MicrophoneInvitationCancelledEvent(request, store))
+                store.listenerRegistry.notify(MicrophoneInvitationCancelledEvent(request, store))
             }
         }
     }
@@ -67,33 +67,33 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
         when (RoomRequestSwitchMaps.requestActionMap.getOrElse(request.requestAction?.ordinal ?: -1) { -1 }) {
             1 -> {
                 store.deviceRequestStore.removeApplication(DeviceType.CAMERA, request.userId)
-                store.listenerRegistry.dispatch(CameraRequestProcessedEvent(request, operateUser))
+                store.listenerRegistry.notify(CameraRequestProcessedEvent(request, operateUser))
             }
             2 -> {
                 store.deviceRequestStore.removeApplication(DeviceType.MICROPHONE, request.userId)
-                store.listenerRegistry.dispatch(MicrophoneRequestProcessedEvent(request, operateUser))
+                store.listenerRegistry.notify(MicrophoneRequestProcessedEvent(request, operateUser))
             }
         }
     }
 
     override fun onAllUserCameraDisableChanged(roomId: String, isDisable: Boolean) {
-        store.listenerRegistry.dispatch(CameraDisabledNotifier(isDisable, store))
+        store.listenerRegistry.notify(CameraDisabledNotifier(isDisable, store))
     }
 
     override fun onAllUserMicrophoneDisableChanged(roomId: String, isDisable: Boolean) {
-        store.listenerRegistry.dispatch(MicrophoneDisabledNotifier(isDisable, store))
+        store.listenerRegistry.notify(MicrophoneDisabledNotifier(isDisable, store))
     }
 
     override fun onSendMessageForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
-        store.listenerRegistry.dispatch(SendMessageAllDisabledEvent(isDisable, store))
+        store.listenerRegistry.notify(SendMessageAllDisabledEvent(isDisable, store))
     }
 
     override fun onSendMessageForUserDisableChanged(roomId: String, userId: String, isDisable: Boolean) {
-        store.listenerRegistry.dispatch(SendMessageUserDisabledEvent(userId, isDisable, store))
+        store.listenerRegistry.notify(SendMessageUserDisabledEvent(userId, isDisable, store))
     }
 
     override fun onScreenShareForAllUserDisableChanged(roomId: String, isDisable: Boolean) {
-        store.listenerRegistry.dispatch(ScreenShareAllDisabledEvent(isDisable, store))
+        store.listenerRegistry.notify(ScreenShareAllDisabledEvent(isDisable, store))
     }
 
     override fun onRemoteUserEnterRoom(roomId: String, userInfo: TUIRoomDefine.UserInfo) {
@@ -104,7 +104,7 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
         if (TUIRoomEngine.getSelfInfo().userId == participant.roomUser.userID) {
             store.selfParticipantFlow.value = participant
         }
-        store.listenerRegistry.dispatch(RemoteUserEnteredEvent(userInfo))
+        store.listenerRegistry.notify(RemoteUserEnteredEvent(userInfo))
     }
 
     override fun onRemoteUserLeaveRoom(roomId: String, userInfo: TUIRoomDefine.UserInfo) {
@@ -120,11 +120,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
         }
         // Dispatched after the state updates, so listeners read lists that no longer contain the
         // user.
-        store.listenerRegistry.dispatch(RemoteUserLeftEvent(userInfo))
+        store.listenerRegistry.notify(RemoteUserLeftEvent(userInfo))
     }
 
     override fun onKickedOutOfRoom(roomId: String, reason: TUIRoomDefine.KickedOutOfRoomReason, message: String) {
-        store.listenerRegistry.dispatch(KickedOutEvent(reason, message))
+        store.listenerRegistry.notify(KickedOutEvent(reason, message))
     }
 
     override fun onUserInfoChanged(userInfo: TUIRoomDefine.UserInfo, modifyFlag: MutableList<TUIRoomDefine.UserInfoModifyFlag>) {
@@ -150,11 +150,11 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                         avatarURL = p.roomUser.avatarURL
                     }
                     when (ParticipantRoleSwitchMap.roleIndices.getOrElse(newRole.ordinal) { -1 }) {
-                        1 -> store.listenerRegistry.dispatch(OwnerChangedNotify(user))
-                        2 -> store.listenerRegistry.dispatch(AdminSetNotify(user))
+                        1 -> store.listenerRegistry.notify(OwnerChangedNotify(user))
+                        2 -> store.listenerRegistry.notify(AdminSetNotify(user))
                         // A revoke is announced only when the previous role was ADMIN, so a
                         // general user staying general sends nothing.
-                        3 -> if (p.role == ParticipantRole.ADMIN) store.listenerRegistry.dispatch(AdminRevokedNotify(user))
+                        3 -> if (p.role == ParticipantRole.ADMIN) store.listenerRegistry.notify(AdminRevokedNotify(user))
                     }
                     p.copy(role = newRole)
                 }
@@ -169,7 +169,7 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
                 // The revoke event fires only when the local user's camera turns off and the
                 // change reason is BY_ADMIN.
                 if (!hasVideo && TUIRoomEngine.getSelfInfo().userId == userId && reason == TUIRoomDefine.ChangeReason.BY_ADMIN) {
-                    store.listenerRegistry.dispatch(SelfVideoRevokedEvent(store))
+                    store.listenerRegistry.notify(SelfVideoRevokedEvent(store))
                 }
             }
             TUIRoomDefine.VideoStreamType.SCREEN_STREAM -> {
@@ -182,7 +182,7 @@ class RoomEventObserver(private val store: RoomParticipantStoreImpl) : TUIRoomOb
     override fun onUserAudioStateChanged(userId: String, hasAudio: Boolean, reason: TUIRoomDefine.ChangeReason) {
         RoomParticipantStoreImpl.applyDeviceStatus(store, userId, MediaKind.MICROPHONE, hasAudio)
         if (!hasAudio && TUIRoomEngine.getSelfInfo().userId == userId && reason == TUIRoomDefine.ChangeReason.BY_ADMIN) {
-            store.listenerRegistry.dispatch(SelfAudioRevokedEvent(store))
+            store.listenerRegistry.notify(SelfAudioRevokedEvent(store))
         }
     }
 
